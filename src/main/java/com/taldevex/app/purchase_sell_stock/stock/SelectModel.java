@@ -1,0 +1,52 @@
+package com.taldevex.app.purchase_sell_stock.stock;
+
+import com.taldevex.app.util.PingYinUtil;
+
+/**
+ * 首字母选择搜索
+ */
+public class SelectModel {
+
+	public String name;
+	public String telnum;
+	public String pinyin;
+	public boolean isSelect;
+	public String group;
+	public String vendorId;
+	public int type;
+	
+	
+	/**
+	 * When py is null the pinyin is derived from name.
+	 */
+	public SelectModel(String name, String telnum, String py, String vendorId, int type) {
+		this.name = name;
+		this.telnum = telnum;
+		this.type = type;
+		this.vendorId = vendorId;
+		if (py == null) {
+			this.pinyin = PingYinUtil.getPingYin(name);
+		} else {
+			this.pinyin = py;
+		}
+
+	}
+
+	/**
+	 * Identity is the phone number alone; a null telnum throws in equals and hashCode.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if(!(o instanceof SelectModel)){
+			return false;
+		}else{
+			SelectModel uxin = (SelectModel)o;
+			return telnum.equals(uxin.telnum);
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		return telnum.hashCode();
+	}
+}
