@@ -1,0 +1,120 @@
+package com.taldevex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taldevex.app.http.RestClient;
+import com.taldevex.stub.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app's screens under Robolectric against the backend stand-in, as the host does. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Starts the backend stand-in on this machine and points the app's server setting at it. */
+    public static BackendServer startBackend() throws IOException {
+        BackendServer server = new BackendServer().start();
+        System.setProperty(RestClient.SERVER_SETTING, server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until done holds (HTTP answers arrive on it) or the time is up. */
+    public static void idleUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start a screen, then creates, starts and shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(long timeoutMs) {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = nextStarted()) != null, timeoutMs);
+        if (next[0] == null) {
+            return null;
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(cls, next[0]).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible TextViews (buttons and inputs included), top to bottom. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Prints the screen (activity and visible texts) and saves a screenshot under target/screenshots. */
+    public static void show(Activity activity, String name) {
+        System.out.println("[screen] " + activity.getClass().getName() + " " + texts(activity));
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return;
+        }
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            System.out.println("[screen] no screenshot: " + e);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.taldevex.stub.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.Date;
+
+import static com.taldevex.stub.server.Store.text;
+
+/** Accounts: registration with an SMS code, login by phone or WeChat, passwords, logout. */
+final class AccountApi {
+    private AccountApi() {
+    }
+
+    static void register(BackendServer server) {
+        Store store = server.store;
+        server.on("sms.app", req -> {
+            String phone = req.need("phoneno");
+            if ("2".equals(req.get("type")) && store.first("users", "regPhoneno", phone) == null) {
+                throw new BackendServer.Fail("1001", "登录账号不存在");
+            }
+            store.sendSmsCode(phone);
+            return null;
+        });
+        server.on("checkRegist.app", req -> {
+            String phone = req.need("userName");
+            if (store.first("users", "regPhoneno", phone) != null) {
+                return null; // "0000": the phone is registered
+            }
+            String code = req.get("securityCode");
+            if (code != null && !code.isEmpty() && !store.checkSmsCode(phone, code)) {
+                throw new BackendServer.Fail("2002", "验证码错误");
+            }
+            throw new BackendServer.Fail("1111", "用户不存在");
+        });
+        server.on("regist.app", req -> {
+            String phone = req.need("userName");
+            if (store.first("users", "regPhoneno", phone) != null) {
+                throw new BackendServer.Fail("1111", "该手机号已注册");
+            }
+            if (!store.isVerified(phone)) {
+                throw new BackendServer.Fail("2002", "验证码错误");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("id", store.newId());
+            user.addProperty("regid", text(user, "id"));
+            user.addProperty("regPhoneno", phone);
+            user.addProperty("phoneno", phone);
+            user.addProperty("password", req.need("password"));
+            user.addProperty("usertype", req.get("userType") == null ? "0" : req.get("userType"));
+            user.addProperty("nickname", phone);
+            user.addProperty("orangeKey", req.get("orangeKey"));
+            user.add("createDate", BackendServer.GSON.toJsonTree(new Date()));
+            store.insert("users", user);
+            return publicView(user);
+        });
+        server.on("login.app", req -> {
+            JsonObject user = store.first("users", "regPhoneno", req.need("userName"));
+            if (user == null) {
+                throw new BackendServer.Fail("1001", "登录账号不存在");
+            }
+            if (!req.need("password").equals(text(user, "password"))) {
+                throw new BackendServer.Fail("1002", "密码错误");
+            }
+            return publicView(user);
+        });
+        server.on("weixinLogin.app", req -> {
+            String openId = req.need("openId");
+            JsonObject user = store.first("users", "openId", openId);
+            if (user != null) {
+                return new BackendServer.Reply(publicView(user), "微信登录成功!");
+            }
+            user = new JsonObject();
+            user.addProperty("id", store.newId());
+            user.addProperty("regid", text(user, "id"));
+            user.addProperty("openId", openId);
+            user.addProperty("usertype", "0");
+            user.addProperty("nickname", "微信用户" + text(user, "id"));
+            user.add("createDate", BackendServer.GSON.toJsonTree(new Date()));
+            store.insert("users", user);
+            return new BackendServer.Reply(publicView(user), "微信登录注册成功!");
+        });
+        server.on("validateCode.app", req -> {
+            String phone = req.need("userName");
+            checkCode(store, phone, req.get("securityCode"));
+            return publicView(store.need("users", "regPhoneno", phone, "登录账号不存在"));
+        });
+        server.on("resetPwd.app", req -> {
+            String phone = req.need("userName");
+            checkCode(store, phone, req.get("securityCode"));
+            JsonObject user = store.need("users", "regPhoneno", phone, "登录账号不存在");
+            user.addProperty("password", req.need("password"));
+            return publicView(user);
+        });
+        server.on("modifyPassword.app", req -> {
+            JsonObject user = store.need("users", "regPhoneno", req.need("userName"), "登录账号不存在");
+            if (!req.need("password").equals(text(user, "password"))) {
+                throw new BackendServer.Fail("1002", "原密码错误");
+            }
+            String newPwd = req.need("newPwd1");
+            if (!newPwd.equals(req.get("newPwd2"))) {
+                throw new BackendServer.Fail("2002", "两次输入的密码不一致");
+            }
+            user.addProperty("password", newPwd);
+            return null;
+        });
+        server.on("bindPhone.app", req -> {
+            String phone = req.need("userName");
+            checkCode(store, phone, req.get("securityCode"));
+            JsonObject user = store.need("users", "openId", req.need("openId"), "微信用户不存在");
+            JsonObject owner = store.first("users", "regPhoneno", phone);
+            if (owner != null && owner != user) {
+                throw new BackendServer.Fail("1111", "该手机号已被绑定");
+            }
+            user.addProperty("regPhoneno", phone);
+            user.addProperty("phoneno", phone);
+            user.addProperty("password", req.need("password"));
+            return null;
+        });
+        server.on("logout.app", req -> {
+            store.need("users", "id", req.need("userid"), "登录账号不存在");
+            return null;
+        });
+    }
+
+    static void checkCode(Store store, String phone, String code) throws BackendServer.Fail {
+        if (!store.checkSmsCode(phone, code)) {
+            throw new BackendServer.Fail("2002", "验证码错误");
+        }
+    }
+
+    /** The user as other parties see it: without the password. */
+    static JsonObject publicView(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+}

@@ -1,0 +1,155 @@
+package com.taldevex.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend server, which can't be had: a small HTTP server on a free port of
+ * 127.0.0.1 that answers the app's ".app" paths from an in-memory store (see Store). Replies have the
+ * backend's shape {"resultCode": "0000", "message": ..., "result": ...}; a failure carries another
+ * resultCode and a message. Each area of the app registers its paths in its own *Api class.
+ */
+public class BackendServer {
+    /** Answers one request: returns the data for "result", or throws Fail. */
+    public interface Handler {
+        Object handle(Req req) throws Fail;
+    }
+
+    /** A failed request: the resultCode and message the app sees. */
+    public static class Fail extends Exception {
+        public final String code;
+
+        public Fail(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** A successful answer with its own message (some screens read the message text). */
+    public static class Reply {
+        final Object data;
+        final String message;
+
+        public Reply(Object data, String message) {
+            this.data = data;
+            this.message = message;
+        }
+    }
+
+    public static final String CONTEXT = "/ysbb/";
+    static final Gson GSON = new GsonBuilder().setDateFormat("yyyyMMddHHmmss").serializeNulls().create();
+
+    public final Store store = new Store();
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private HttpServer http;
+
+    public BackendServer() {
+        AccountApi.register(this);
+    }
+
+    public void on(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    public BackendServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        log("listening on " + baseUrl());
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXT;
+    }
+
+    static void log(String line) {
+        System.out.println("[backend] " + line);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path.substring(1);
+        Req req = new Req(path);
+        parse(ex.getRequestURI().getRawQuery(), req);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), req);
+        }
+        JsonObject out = new JsonObject();
+        Handler handler = handlers.get(path);
+        try {
+            if (handler == null) {
+                throw new Fail("1000", "bizCode 业务编码不存在: " + path);
+            }
+            Object result;
+            synchronized (store) {
+                result = handler.handle(req);
+            }
+            String message = "返回成功";
+            if (result instanceof Reply) {
+                message = ((Reply) result).message;
+                result = ((Reply) result).data;
+            }
+            out.addProperty("resultCode", "0000");
+            out.addProperty("message", message);
+            out.add("result", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
+        } catch (Fail f) {
+            out.addProperty("resultCode", f.code);
+            out.addProperty("message", f.getMessage());
+        } catch (RuntimeException e) {
+            out.addProperty("resultCode", "8000");
+            out.addProperty("message", "服务器内部错误 " + e);
+            e.printStackTrace();
+        }
+        log(path + " " + req.params + " -> " + out.get("resultCode").getAsString());
+        byte[] bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static void parse(String query, Req req) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            req.add(key, value);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
