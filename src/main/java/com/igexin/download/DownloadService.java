@@ -31,7 +31,7 @@ public class DownloadService extends Service {
 	 * time left until restartTime, in the units of now. Only status 193 with at least one failure
 	 * waits; restartTime 5000 and now 3000 give 2000.
 	 */
-	private long getRetryDelay(int index, long now) {
+	long getRetryDelay(int index, long now) {
 		DownloadInfo info = (DownloadInfo) mDownloads.get(index);
 		long delay;
 		if (Downloads.isStatusCompleted(info.mStatus))
@@ -186,7 +186,7 @@ public class DownloadService extends Service {
 	 * Runs under the service lock. With no scanner, or on any failure of the reflective scanFile
 	 * call, it returns false and leaves the row's scanned flag untouched.
 	 */
-	private boolean scanMediaFile(Cursor cursor, int index) {
+	boolean scanMediaFile(Cursor cursor, int index) {
 		DownloadInfo info = (DownloadInfo) mDownloads.get(index);
 		boolean flag;
 		synchronized (this) {
