@@ -22,6 +22,11 @@ class DownloadThread extends Thread {
 
     private final DownloadService service;
     private final DownloadInfo info;
+    // Kept here, not only in info: the dispatcher re-reads info's fields from the table while this runs.
+    private int totalBytes;
+    private int currentBytes;
+    private String mimeType;
+    private String etag;
 
     DownloadThread(DownloadService service, DownloadInfo info) {
         super("igexin-download-" + info.mId);
@@ -33,6 +38,7 @@ class DownloadThread extends Thread {
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         File target = targetFile();
+        mimeType = info.mMimeType;
         int status;
         try {
             status = transfer(target);
@@ -43,6 +49,10 @@ class DownloadThread extends Thread {
         if (status == Downloads.STATUS_CANCELED) target.delete();
         info.mStatus = status;
         info.mFileName = target.getPath();
+        info.mMimeType = mimeType;
+        info.mETag = etag;
+        info.mTotalBytes = totalBytes;
+        info.mCurrentBytes = currentBytes;
         info.mLastMod = System.currentTimeMillis();
         info.mHasActiveThread = false;
 
@@ -82,19 +92,19 @@ class DownloadThread extends Thread {
             int code = connection.getResponseCode();
             if (code >= 500) throw new IOException("HTTP " + code);
             if (code >= 400) return code;
-            info.mTotalBytes = connection.getContentLength();
-            info.mETag = connection.getHeaderField("ETag");
-            if (info.mMimeType == null) info.mMimeType = connection.getContentType();
+            totalBytes = connection.getContentLength();
+            etag = connection.getHeaderField("ETag");
+            if (mimeType == null) mimeType = connection.getContentType();
             in = connection.getInputStream();
         } else {
             File source = lower.startsWith("file:") ? new File(Uri.parse(uri).getPath()) : new File(uri);
             if (!source.isFile()) return Downloads.STATUS_UNKNOWN_ERROR;
-            info.mTotalBytes = (int) source.length();
+            totalBytes = (int) source.length();
             in = new FileInputStream(source);
         }
         File parent = target.getParentFile();
         if (parent != null && !parent.exists()) parent.mkdirs();
-        info.mCurrentBytes = 0;
+        currentBytes = 0;
         long lastReport = 0;
         try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
@@ -105,13 +115,13 @@ class DownloadThread extends Thread {
                     if (info.mControl == Downloads.CONTROL_PAUSED) return Downloads.STATUS_WAITING_RETRY;
                 }
                 out.write(buffer, 0, n);
-                info.mCurrentBytes += n;
+                currentBytes += n;
                 long now = System.currentTimeMillis();
                 if (now - lastReport >= PROGRESS_INTERVAL_MS) {
                     lastReport = now;
                     ContentValues progress = new ContentValues();
-                    progress.put("current_bytes", info.mCurrentBytes);
-                    progress.put("total_bytes", info.mTotalBytes);
+                    progress.put("current_bytes", currentBytes);
+                    progress.put("total_bytes", totalBytes);
                     updateRow(progress);
                 }
             }
