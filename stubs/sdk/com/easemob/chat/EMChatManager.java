@@ -52,6 +52,19 @@ public class EMChatManager {
         currentNick = null;
     }
 
+    /** Logs out and reports success off the main thread. */
+    public void logout(final EMCallBack callback) {
+        logout();
+        if (callback != null) {
+            new Thread("em-logout") {
+                @Override
+                public void run() {
+                    callback.onSuccess();
+                }
+            }.start();
+        }
+    }
+
     public String getCurrentUser() {
         return currentUser;
     }
