@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 
 /**
  * The chat (Easemob) helper: one instance, made by the app; it keeps the chat account's name and
@@ -57,8 +58,6 @@ public class HXSDKHelper {
     /** Signs the chat account out and forgets its password. */
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
         setPassword(null);
-        if (callback != null) {
-            callback.onSuccess();
-        }
+        EMChatManager.getInstance().logout(callback);
     }
 }
