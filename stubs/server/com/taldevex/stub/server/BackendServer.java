@@ -59,6 +59,11 @@ public class BackendServer {
 
     public BackendServer() {
         AccountApi.register(this);
+        GoodsApi.register(this);
+        SocialApi.register(this);
+        OrderApi.register(this);
+        BillingApi.register(this);
+        WalletApi.register(this);
     }
 
     public void on(String path, Handler handler) {

@@ -63,21 +63,16 @@ public class Req {
         }
     }
 
-    /** Indexed rows sent as prefix[0].field, prefix[1].field, ...: one map per index, in order. */
+    /** Indexed rows sent as prefix[i].field (indexes may skip): one map per index, in index order. */
     public List<Map<String, String>> rows(String prefix) {
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (int i = 0; ; i++) {
-            String head = prefix + "[" + i + "].";
-            Map<String, String> row = new LinkedHashMap<>();
-            for (Map.Entry<String, List<String>> e : params.entrySet()) {
-                if (e.getKey().startsWith(head) && !e.getValue().isEmpty()) {
-                    row.put(e.getKey().substring(head.length()), e.getValue().get(0));
-                }
+        java.util.TreeMap<Integer, Map<String, String>> rows = new java.util.TreeMap<>();
+        java.util.regex.Pattern p = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(prefix) + "\\[(\\d+)\\]\\.(.+)");
+        for (Map.Entry<String, List<String>> e : params.entrySet()) {
+            java.util.regex.Matcher m = p.matcher(e.getKey());
+            if (m.matches() && !e.getValue().isEmpty()) {
+                rows.computeIfAbsent(Integer.parseInt(m.group(1)), k -> new LinkedHashMap<>()).put(m.group(2), e.getValue().get(0));
             }
-            if (row.isEmpty()) {
-                return rows;
-            }
-            rows.add(row);
         }
+        return new ArrayList<>(rows.values());
     }
 }

@@ -1,0 +1,220 @@
+package com.taldevex.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import static com.taldevex.stub.server.Store.number;
+import static com.taldevex.stub.server.Store.obj;
+import static com.taldevex.stub.server.Store.text;
+
+/**
+ * Online orders: one order per seller, grouped in a merged order (mergeNo) per checkout. Status: 0
+ * unpaid, 1 paid (to ship), 8 shipping requested, 2 shipped, 3 done, 4 refund asked, 5 refunded,
+ * 6 refund refused, 7 closed. Each change leaves an order notice for the other party.
+ */
+final class OrderApi {
+    private OrderApi() {
+    }
+
+    static int soldCount(Store store, String goodid) {
+        int n = 0;
+        for (JsonObject order : store.table("orders")) {
+            if (number(order, "status") == 0 || number(order, "status") == 7) {
+                continue;
+            }
+            for (JsonElement e : order.getAsJsonArray("orderGoods")) {
+                if (goodid.equals(text(e.getAsJsonObject(), "goodid"))) {
+                    n += (int) number(e.getAsJsonObject(), "buyNum");
+                }
+            }
+        }
+        return n;
+    }
+
+    static int buyerCount(Store store, String sellerId) {
+        List<String> buyers = new ArrayList<>();
+        for (JsonObject order : store.where("orders", o -> sellerId.equals(text(o, "sellerId")) && number(o, "status") != 0)) {
+            if (!buyers.contains(text(order, "buyerId"))) {
+                buyers.add(text(order, "buyerId"));
+            }
+        }
+        return buyers.size();
+    }
+
+    /** Sets the order's status and leaves a notice of the given type for the user. */
+    static void change(Store store, JsonObject order, int status, int noticeType, String forUser, String note) {
+        order.addProperty("status", status);
+        JsonArray goods = order.getAsJsonArray("orderGoods");
+        store.insert("notices", obj("regId", forUser, "noticeType", noticeType, "orderid", text(order, "id"),
+                "mergeNo", order.get("mergeNo"), "addDate", new Date(), "notes", note,
+                "goodImage", goods.size() > 0 ? text(goods.get(0).getAsJsonObject(), "goodImage") : null));
+    }
+
+    static List<JsonObject> withStatus(List<JsonObject> rows, String statusArr) {
+        if (statusArr == null || statusArr.isEmpty()) {
+            return rows;
+        }
+        List<String> wanted = Arrays.asList(statusArr.split(","));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows) {
+            if (wanted.contains(String.valueOf((int) number(o, "status")))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        rows.sort((a, b) -> Long.compare(Long.parseLong(text(b, "id")), Long.parseLong(text(a, "id"))));
+        return rows;
+    }
+
+    /** The merged order with its orders, status and totals as the buyer's lists show it. */
+    static JsonObject merge(Store store, JsonObject merge) {
+        JsonObject m = merge.deepCopy();
+        List<JsonObject> orders = store.where("orders", o -> text(merge, "mergeNo").equals(text(o, "mergeNo")));
+        JsonArray list = new JsonArray();
+        int num = 0;
+        for (JsonObject o : orders) {
+            list.add(o);
+            num += (int) number(o, "totalBuyNum");
+        }
+        m.add("appShoppingOrderCustoms", list);
+        m.addProperty("totalBuyNum", num);
+        if (!orders.isEmpty()) {
+            m.addProperty("status", (int) number(orders.get(0), "status"));
+            m.addProperty("sfWayId", text(orders.get(0), "sfWayId"));
+        }
+        return m;
+    }
+
+    static JsonObject address(Store store, JsonObject order) {
+        JsonObject addr = store.first("addresses", "id", text(order, "shoppingAddrId"));
+        return addr == null ? new JsonObject() : addr;
+    }
+
+    static void register(BackendServer server) {
+        Store store = server.store;
+        server.on("order/findOrdersBySellerIdAndStatus.app", req -> {
+            String sellerId = req.need("sellerId");
+            return Store.page(newestFirst(withStatus(store.where("orders", o -> sellerId.equals(text(o, "sellerId"))
+                    && number(o, "status") != 0), req.get("statusArr"))), req.getInt("pageNum", 1), req.getInt("pageSize", 10));
+        });
+        server.on("order/findOrdersByBuyerIdAndStatus.app", req -> {
+            String buyerId = req.need("buyerId");
+            return Store.page(newestFirst(withStatus(store.where("orders", o -> buyerId.equals(text(o, "buyerId"))),
+                    req.get("statusArr"))), req.getInt("pageNum", 1), req.getInt("pageSize", 10));
+        });
+        server.on("order/findMergeOrdersByBuyerIdAndStatus.app", req -> {
+            String buyerId = req.need("buyerid");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : store.where("merges", m -> buyerId.equals(text(m, "buyerid")))) {
+                rows.add(merge(store, m));
+            }
+            return Store.page(newestFirst(withStatus(rows, req.get("statusArr"))), req.getInt("pageNum", 1), req.getInt("pageSize", 10));
+        });
+        server.on("order/shoppingOrderDetail.app", req -> {
+            JsonObject order = store.need("orders", "id", req.need("orderId"), "订单不存在");
+            JsonObject o = order.deepCopy();
+            o.add("appOrderDetailCustom", obj("status", (int) number(order, "status")));
+            JsonObject addr = address(store, order);
+            JsonObject buyer = store.first("users", "id", text(order, "buyerId"));
+            return obj("appShoppingOrderCustom", o, "buyerName", text(addr, "username"), "buyerPhone", text(addr, "phone"),
+                    "buyerAddr", addrText(addr), "buyerRegPhoneNo", buyer == null ? null : text(buyer, "regPhoneno"),
+                    "emUserId", buyer == null ? null : text(buyer, "regid"), "nickName", buyer == null ? null : text(buyer, "nickname"),
+                    "sfWayId", text(order, "sfWayId"), "totalBuyNum", (int) number(order, "totalBuyNum"),
+                    "tuikuanAmount", order.get("tuikuanAmount"), "tuikuanTime", order.get("tuikuanTime"));
+        });
+        server.on("order/detailMergeOrder.app", req -> {
+            JsonObject merge = store.need("merges", "mergeNo", new BigDecimal(req.need("mergeNo")).toPlainString(), "订单不存在");
+            JsonObject m = merge(store, merge);
+            JsonObject addr = store.first("addresses", "id", text(merge, "shoppingAddrId"));
+            JsonObject first = m.getAsJsonArray("appShoppingOrderCustoms").size() > 0
+                    ? m.getAsJsonArray("appShoppingOrderCustoms").get(0).getAsJsonObject() : new JsonObject();
+            return obj("appOrderMergeCenterCustom", m, "buyerName", addr == null ? null : text(addr, "username"),
+                    "buyerPhone", addr == null ? null : text(addr, "phone"), "buyerAddr", addr == null ? null : addrText(addr),
+                    "sfWayId", text(m, "sfWayId"), "tuikuanAmount", first.get("tuikuanAmount"), "tuikuanTime", first.get("tuikuanTime"));
+        });
+        server.on("order/orderTuiKuanEntry.app", req -> {
+            JsonObject order = store.need("orders", "id", req.need("orderId"), "订单不存在");
+            int status = (int) number(order, "status");
+            if (status != 1 && status != 8 && status != 2) {
+                throw new BackendServer.Fail("1111", "该订单不能申请退款");
+            }
+            order.addProperty("tuikuanAmount", number(order, "amountPay"));
+            order.add("tuikuanTime", BackendServer.GSON.toJsonTree(new Date()));
+            change(store, order, 4, 14, text(order, "sellerId"), "买家申请退款");
+            return "申请退款成功";
+        });
+        server.on("order/orderTuikuan.app", req -> {
+            JsonObject order = store.need("orders", "id", req.need("orderId"), "订单不存在");
+            if (number(order, "status") != 4) {
+                throw new BackendServer.Fail("1111", "该订单没有退款申请");
+            }
+            boolean agree = req.getInt("status", 1) == 1;
+            order.add("tuikuanTime", BackendServer.GSON.toJsonTree(new Date()));
+            change(store, order, agree ? 5 : 6, 16, text(order, "buyerId"), agree ? "卖家同意退款" : "卖家拒绝退款");
+            if (agree) {
+                WalletApi.income(store, text(order, "sellerId"), -number(order, "amountPay"), "订单退款 " + text(order, "orderNo"));
+            }
+            return agree ? "退款成功" : "已拒绝退款";
+        });
+        server.on("order/submitSendOrder.app", req -> {
+            JsonObject order = store.need("orders", "id", req.need("orderId"), "订单不存在");
+            if (number(order, "status") != 1) {
+                throw new BackendServer.Fail("1111", "该订单不是待发货状态");
+            }
+            store.need("addresses", "id", req.need("sendAddrId"), "请先设置发货地址");
+            order.addProperty("sfWayId", "SF" + store.newId());
+            order.addProperty("sendAddrId", req.get("sendAddrId"));
+            change(store, order, 8, 11, text(order, "buyerId"), "卖家已发货");
+            JsonObject out = new JsonObject();
+            out.addProperty("sfWayId", text(order, "sfWayId"));
+            return out;
+        });
+        server.on("order/remindSendOrder.app", req -> {
+            JsonObject order = store.need("orders", "id", req.need("orderId"), "订单不存在");
+            if (number(order, "status") != 1) {
+                throw new BackendServer.Fail("1111", "该订单不是待发货状态");
+            }
+            store.insert("notices", obj("regId", text(order, "sellerId"), "noticeType", 12, "orderid", text(order, "id"),
+                    "mergeNo", order.get("mergeNo"), "addDate", new Date(), "notes", "买家提醒发货"));
+            return null;
+        });
+        server.on("order/getOrderNotices.app", req -> {
+            String regId = req.need("regId");
+            return Store.page(newestFirst(store.where("notices", n -> regId.equals(text(n, "regId")))),
+                    req.getInt("pageNum", 1), req.getInt("pageSize", 10));
+        });
+        server.on("order/findHistoryDeals.app", req -> {
+            List<JsonObject> rows = newestFirst(store.where("orders", o -> req.get("buyerId") != null
+                    && req.get("buyerId").equals(text(o, "buyerId")) && String.valueOf(req.get("sellerId")).equals(text(o, "sellerId"))
+                    && number(o, "status") != 0 && number(o, "status") != 7));
+            double total = 0;
+            for (JsonObject o : rows) {
+                if (number(o, "status") != 5) {
+                    total += number(o, "amountPay");
+                }
+            }
+            return obj("totalAmount", BillingApi.round(total),
+                    "appOrderForUserOrders", Store.page(rows, req.getInt("pageNum", 1), req.getInt("pageSize", 10)));
+        });
+    }
+
+    static String addrText(JsonObject addr) {
+        StringBuilder s = new StringBuilder();
+        for (String f : new String[]{"province", "city", "country", "addr"}) {
+            if (text(addr, f) != null) {
+                s.append(text(addr, f));
+            }
+        }
+        return s.toString();
+    }
+}
