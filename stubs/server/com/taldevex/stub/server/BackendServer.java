@@ -64,6 +64,7 @@ public class BackendServer {
         OrderApi.register(this);
         BillingApi.register(this);
         WalletApi.register(this);
+        CartApi.register(this);
     }
 
     public void on(String path, Handler handler) {
