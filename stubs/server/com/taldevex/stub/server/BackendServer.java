@@ -65,6 +65,7 @@ public class BackendServer {
         BillingApi.register(this);
         WalletApi.register(this);
         CartApi.register(this);
+        StaffApi.register(this);
     }
 
     public void on(String path, Handler handler) {

@@ -63,8 +63,6 @@ final class GoodsApi {
         });
         server.on("goods/viewGoodsInfoById.app", req ->
                 info(store, store.need("goods", "id", req.need("goodsId"), "商品不存在"), req.get("buyerId")));
-        server.on("goods/viewShoppingCartGoods.app", req ->
-                info(store, store.need("goods", "id", req.need("goodsId"), "商品不存在"), req.get("buyerId")));
         server.on("goods/offlineGoodsInfo.app", req -> {
             for (JsonObject goods : owned(store, req.need("goodids"), req.need("userid"))) {
                 goods.addProperty("valid", 0);
