@@ -116,6 +116,32 @@ final class AccountApi {
             user.addProperty("password", req.need("password"));
             return null;
         });
+        server.on("seller/getWeiXinHeadImage.app", req -> {
+            JsonObject user = store.need("users", "openId", req.need("openId"), "微信用户不存在");
+            if (text(user, "headphoto") == null) {
+                user.addProperty("headphotoname", "wx_" + text(user, "id") + ".png");
+                user.addProperty("headphoto", server.baseUrl() + "files/" + text(user, "headphotoname"));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("photoUrl", text(user, "headphoto"));
+            out.addProperty("photoName", text(user, "headphotoname"));
+            return out;
+        });
+        server.on("buyer/buyerInfoOperation.app", req -> {
+            JsonObject user = store.need("users", "regid", req.need("regid"), "登录账号不存在");
+            if ("1".equals(req.get("operateType"))) {
+                return publicView(user);
+            }
+            for (String f : new String[]{"regPhoneno", "phoneno", "openId"}) {
+                if (req.get(f) != null && !req.get(f).isEmpty()) {
+                    user.addProperty(f, req.get(f));
+                }
+            }
+            user.addProperty("usertype", "2");
+            JsonObject out = new JsonObject();
+            out.addProperty("photoUrl", text(user, "headphoto"));
+            return out;
+        });
         server.on("logout.app", req -> {
             store.need("users", "id", req.need("userid"), "登录账号不存在");
             return null;
