@@ -418,7 +418,7 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
             public void onSuccess(JsonRet<Void> data) {
                 //点击取消关注的时候的popu弹出框
                 popu_title2.setText("取消关注");
-                popu_context2.setText("确定取消对该档口的关注吗?(该档口的商品会从您的商品列表内删除)");
+                popu_context2.setText("已取消对该档口的关注(该档口的商品会从您的商品列表内删除)");
                 Boolean MarketsMap_delFriend = DemoApplication.sp.getBoolean("MarketsMap_delFriend",false);
                 if (!MarketsMap_delFriend){
                     popu_send2.startAnimation(AnimationUtils.loadAnimation(BuyerShopActivity.this, R.anim.activity_translate_in));
@@ -428,8 +428,8 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
                 // The flag is set after the popup is shown. It tells the "don't remind again"
                 // button which preference to store: 1 is for unfollow and 2 is for follow.
                 popu_cancel_flag = 1;
-                // The unfollow request has already succeeded by this point. The popup text asks
-                // for confirmation, but closing it does not undo the unfollow.
+                // The unfollow request has already succeeded by this point; the popup only tells
+                // so.
                 user.setIsAttention(0);
                 operation.setImageResource(R.drawable.hc_marketsmapadapterright_attention_false);
             }

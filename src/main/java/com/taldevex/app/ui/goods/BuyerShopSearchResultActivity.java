@@ -625,7 +625,7 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
                     dropdownzuixin.setTextColor(getResources().getColor(
                             R.color.greytext6));
                     // 价格
-                    if (TextUtils.isEmpty("sortType")
+                    if (TextUtils.isEmpty(sortType)
                             || !sortType.equals("5")) {
                         // 升序
                         hc_qbgoodarrowtop

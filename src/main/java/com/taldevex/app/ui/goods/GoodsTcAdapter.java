@@ -73,7 +73,7 @@ public class GoodsTcAdapter extends BaseAdapter<Goods> {
 			public void onSuccess(JsonRet<Void> data) {
 				DialogTools.closeWaittingDialog();
 				Toaster.showShort(context, "商品推送成功");
-				EventBus.getDefault().post(new MessageEvent<Void>("商品推送", "商品推送"));
+				EventBus.getDefault().post(new MessageEvent<String>("商品推送", "商品推送"));
 			}
 
 			@Override

@@ -100,7 +100,7 @@ public class GoodsTuisongActivity extends BaseActivity {
 				pupu_tuisong.clearAnimation();
 				// Cancel posts the same "商品推送" event as a successful single push, so listeners
 				// cannot tell cancel from success.
-				EventBus.getDefault().post(new MessageEvent<Void>("商品推送", "商品推送"));
+				EventBus.getDefault().post(new MessageEvent<String>("商品推送", "商品推送"));
 				finish();
 			}
 		});
@@ -123,7 +123,7 @@ public class GoodsTuisongActivity extends BaseActivity {
 			public void onSuccess(JsonRet<Void> data) {
 				DialogTools.closeWaittingDialog();
 				Toaster.showShort(GoodsTuisongActivity.this, "商品推送成功");
-				EventBus.getDefault().post(new MessageEvent<Void>("商品推送", "商品推送"));
+				EventBus.getDefault().post(new MessageEvent<String>("商品推送", "商品推送"));
 				// The activity closes only on success. On failure it stays open so the selection
 				// can be sent again.
 				finish();
@@ -160,7 +160,7 @@ public class GoodsTuisongActivity extends BaseActivity {
 				Toaster.showShort(GoodsTuisongActivity.this, "商品推送成功");
 				// This path posts "再次推送" instead of "商品推送", so subscribers tell the two push kinds
 				// apart by this name.
-				EventBus.getDefault().post(new MessageEvent<Void>("再次推送", "再次推送"));
+				EventBus.getDefault().post(new MessageEvent<String>("再次推送", "再次推送"));
 				finish();
 			}
 

@@ -452,7 +452,7 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 				dropdownxiaoliang.setTextColor(getResources().getColor(R.color.greytext6));			//取消字符选中装填
 				dropdownzuixin.setTextColor(getResources().getColor(R.color.greytext6));			//取消字符选中装填
 				//价格升序，降序变颜色
-				if (!TextUtils.isEmpty("sortType") && sortType.equals("5")) {
+				if (!TextUtils.isEmpty(sortType) && sortType.equals("5")) {
 					hc_qbgoodarrowtop.setImageResource(R.drawable.hc_qbgoodarrowtop2);						//取消价格上选中图标
 					hc_qbgoodarrowdown.setImageResource(R.drawable.hc_qbgoodarrowdown2);					//价格下选中图标
 					sortType = "4";

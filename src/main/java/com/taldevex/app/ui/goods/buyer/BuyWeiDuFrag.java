@@ -188,7 +188,8 @@ public class BuyWeiDuFrag extends Fragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		User user = DemoApplication.sUser;
 		if (user != null) {
-			// Reloads page 1 from scratch; ssPageNum keeps its current value.
+			// Reloads page 1 from scratch, so the next pull-up asks for page 2.
+			ssPageNum = 1;
 			mWdAdapter.clear();
 			getPushList(user.getId(), 1, false);
 		}

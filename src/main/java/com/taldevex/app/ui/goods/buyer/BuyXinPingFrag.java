@@ -197,7 +197,8 @@ public class BuyXinPingFrag  extends Fragment implements PullToRefreshBase.OnRef
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		User user = DemoApplication.sUser;
 		if (user != null) {
-			// Clears both collections before reloading page 1; ssPageNum keeps its current value.
+			// Clears both collections before reloading page 1, so the next pull-up asks for page 2.
+			ssPageNum = 1;
 			newGoodsList.clear();
 			mBuyerGoodsAdapter.clear();
 			findGoodsInfoByUserid(user.getId(),1, false);

@@ -145,6 +145,14 @@ public class ShopAddrAdapter extends BaseAdapter implements
             }
         });
 
+        // The holder is the delete button that the row slides open.
+        itemHolder.deleteHolder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteAddr(position);
+            }
+        });
+
         return slideView;
     }
 

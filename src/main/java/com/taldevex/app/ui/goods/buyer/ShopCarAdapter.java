@@ -57,7 +57,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 						getList().get(i).setShopChecked(isChecked);
 						for (int j = 0; j < getList().get(i).getShoppingGoods().size(); j++) {
 							Goods good = getList().get(i).getShoppingGoods().get(j);
-							sum += good.getPrice() * good.getBuyNum();
+							sum += linePrice(good);
 							good.setChecked(isChecked);
 						}
 					}
@@ -399,7 +399,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 
 				/** 选中 && 有货 && 上架 */
 				if (good.isChecked() && good.getValid() == 1 && good.getStatus() != 2) {
-					sum += good.getPrice() * good.getBuyNum();
+					sum += linePrice(good);
 				}
 			}
 		}
@@ -410,6 +410,15 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 			heji.setText(String.format("%.2f", sum));
 		}
 
+	}
+
+	/**
+	 * Price of one cart line: the member price (vipPrice, when non-zero, for friendType 1) or the
+	 * price, times the count; the same rule as the settlement totals in OrderGoodsAdapter.
+	 */
+	static double linePrice(Goods good) {
+		double unitPrice = good.getVipPrice() != 0.0 && good.getFriendType() == 1 ? good.getVipPrice() : good.getPrice();
+		return unitPrice * good.getBuyNum();
 	}
 
 	/**
