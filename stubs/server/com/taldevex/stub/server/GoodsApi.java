@@ -152,6 +152,15 @@ final class GoodsApi {
             JsonObject goods = store.need("goods", "id", req.need("goodid"), "商品不存在");
             return obj("message", text(goods, "message"), "messageDateFormat", text(goods, "messageDateFormat"));
         });
+        server.on("goods/insertGoodMessage.app", req -> {
+            JsonObject goods = store.need("goods", "id", req.need("goodid"), "商品不存在");
+            if (!String.valueOf(req.get("userid")).equals(text(goods, "userId"))) {
+                throw new BackendServer.Fail("1003", "无权限访问");
+            }
+            goods.addProperty("message", req.need("message"));
+            goods.addProperty("messageDateFormat", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new Date()));
+            return null;
+        });
         server.on("buyer/buyerfavOperation.app", req -> {
             String buyer = req.need("buyerid");
             String goodid = req.need("goodid");

@@ -102,6 +102,7 @@ final class OrderApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
+        server.on("order/submitOrder.app", req -> submit(store, req));
         server.on("order/findOrdersBySellerIdAndStatus.app", req -> {
             String sellerId = req.need("sellerId");
             return Store.page(newestFirst(withStatus(store.where("orders", o -> sellerId.equals(text(o, "sellerId"))
@@ -216,5 +217,87 @@ final class OrderApi {
             }
         }
         return s.toString();
+    }
+
+    /**
+     * A checkout: one unpaid order per shop from the chosen cart lines, grouped under a new mergeNo;
+     * the lines leave the cart.
+     */
+    static JsonObject submit(Store store, Req req) throws BackendServer.Fail {
+        String buyerId = req.need("buyerId");
+        JsonObject buyer = store.need("users", "id", buyerId, "登录账号不存在");
+        JsonObject addr = store.need("addresses", "id", req.need("shoppingAddrId"), "请选择收货地址");
+        List<java.util.Map<String, String>> lines = req.rows("goodsList");
+        if (lines.isEmpty()) {
+            throw new BackendServer.Fail("2004", "请选择商品");
+        }
+        String mergeNo = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(new Date()) + store.newId();
+        java.util.Map<String, JsonObject> bySeller = new java.util.LinkedHashMap<>();
+        double total = 0;
+        int totalNum = 0;
+        for (java.util.Map<String, String> line : lines) {
+            JsonObject goods = store.need("goods", "id", line.get("goodId"), "商品不存在");
+            String sellerId = text(goods, "userId");
+            int num = (int) Double.parseDouble(line.getOrDefault("buyNum", "0"));
+            JsonObject factor = CartApi.factor(store, text(goods, "id"), line.get("color"), line.get("measure"));
+            if (num <= 0 || factor == null || number(factor, "store") < num) {
+                throw new BackendServer.Fail("1111", "库存不足: " + text(goods, "goodName"));
+            }
+            double price = SocialApi.friendType(store, buyerId, sellerId) == 1 && number(goods, "vipPrice") > 0
+                    ? number(goods, "vipPrice") : number(goods, "price");
+            JsonObject order = bySeller.get(sellerId);
+            if (order == null) {
+                JsonObject seller = store.first("users", "id", sellerId);
+                order = obj("buyerId", buyerId, "sellerId", sellerId, "mergeNo", new BigDecimal(mergeNo), "status", 0,
+                        "shopName", seller == null ? null : text(seller, "shopname"),
+                        "shopImage", seller == null ? null : text(seller, "headphoto"),
+                        "sellerPhoneNo", seller == null ? null : text(seller, "regPhoneno"),
+                        "emUserId", seller == null ? null : text(seller, "regid"),
+                        "nickName", text(buyer, "nickname"), "headPhoto", text(buyer, "headphoto"),
+                        "addDate", new Date(), "shoppingAddrId", text(addr, "id"), "payType", req.getInt("payType", 1),
+                        "expressType", req.getInt("expressType", 1), "payMethod", req.getInt("payMethod", 1),
+                        "freight", 0.0, "finalFrfight", 0.0, "orderGoods", new JsonArray(), "totalBuyNum", 0, "amountPay", 0);
+                for (String note : req.all("notes")) {
+                    if (note.startsWith(sellerId)) {
+                        order.addProperty("notes", note.substring(sellerId.length()));
+                    }
+                }
+                store.insert("orders", order);
+                order.addProperty("orderId", text(order, "id"));
+                order.addProperty("orderNo", mergeNo.substring(0, 8) + text(order, "id"));
+                bySeller.put(sellerId, order);
+            }
+            order.getAsJsonArray("orderGoods").add(obj("goodid", text(goods, "id"), "id", text(goods, "id"),
+                    "goodName", text(goods, "goodName"), "goodImage", text(goods, "imageName"), "price", price,
+                    "vipPrice", number(goods, "vipPrice"), "buyNum", num, "colorType", line.get("color"),
+                    "measure", line.get("measure")));
+            order.addProperty("totalBuyNum", (int) number(order, "totalBuyNum") + num);
+            order.addProperty("amountPay", BillingApi.round(number(order, "amountPay") + price * num));
+            order.addProperty("totalAmount", number(order, "amountPay"));
+            total += price * num;
+            totalNum += num;
+            if (line.get("cartId") != null) {
+                store.table("cart").removeIf(c -> line.get("cartId").equals(text(c, "id")));
+            }
+            store.table("cart").removeIf(c -> buyerId.equals(text(c, "userid")) && text(goods, "id").equals(text(c, "goodid"))
+                    && String.valueOf(line.get("color")).equals(text(c, "colorType")) && String.valueOf(line.get("measure")).equals(text(c, "measure")));
+        }
+        List<String> ids = new ArrayList<>();
+        StringBuilder goodImages = new StringBuilder();
+        for (JsonObject order : bySeller.values()) {
+            ids.add(text(order, "id"));
+            for (JsonElement e : order.getAsJsonArray("orderGoods")) {
+                goodImages.append(goodImages.length() == 0 ? "" : ",").append(text(e.getAsJsonObject(), "goodImage"));
+            }
+            order.addProperty("goodImageArr", goodImages.toString());
+            goodImages.setLength(0);
+            store.insert("notices", obj("regId", text(order, "sellerId"), "noticeType", 13, "orderid", text(order, "id"),
+                    "mergeNo", order.get("mergeNo"), "addDate", new Date(), "notes", "新订单"));
+        }
+        JsonObject merge = store.insert("merges", obj("buyerid", buyerId, "orderids", String.join(",", ids), "addDate", new Date(),
+                "mergeNo", new BigDecimal(mergeNo), "totalAmount", BillingApi.round(total), "freight", 0, "finalFrfight", 0,
+                "tradingFee", 0, "hbReplace", 0, "amountPay", BillingApi.round(total), "payType", req.getInt("payType", 1),
+                "shoppingAddrId", text(addr, "id"), "status", 0, "totalBuyNum", totalNum));
+        return merge(store, merge);
     }
 }
