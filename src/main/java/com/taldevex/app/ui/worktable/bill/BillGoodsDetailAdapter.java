@@ -125,11 +125,6 @@ public class BillGoodsDetailAdapter extends BaseAdapter<GoodsInfoById> {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// Totals are recomputed from all the inputs before this factor's store is
-					// written back.
-					updateSumandMoney(finalHolder.factorlist,
-							finalHolder.total_num, finalHolder.total_money,
-							finalHolder.money, position);
 					// A lone "-" is skipped because parseInt would throw on it, and the stored
 					// value stays as it was. An empty field stores 0.
 					if (!TextUtils.isEmpty(s.toString())
@@ -140,6 +135,11 @@ public class BillGoodsDetailAdapter extends BaseAdapter<GoodsInfoById> {
 						getList().get(position).getFactorList().get(finalI)
 								.setStore(0);
 					}
+					// Totals are recomputed once this factor's store is written back, since the
+					// bill's bottom totals sum the stored quantities.
+					updateSumandMoney(finalHolder.factorlist,
+							finalHolder.total_num, finalHolder.total_money,
+							finalHolder.money, position);
 
 				}
 			});
@@ -163,8 +163,8 @@ public class BillGoodsDetailAdapter extends BaseAdapter<GoodsInfoById> {
 				rPosition = position;
 				popu_send.startAnimation(AnimationUtils.loadAnimation(context,
 						R.anim.activity_translate_in));
-				popuSend.showAtLocation(getInflater().inflate(
-						R.layout.activity_printbill, null), Gravity.BOTTOM, 0,
+				// Anchored on the tapped view, which sits in the live activity's window.
+				popuSend.showAtLocation(v, Gravity.BOTTOM, 0,
 						0);
 			}
 		});

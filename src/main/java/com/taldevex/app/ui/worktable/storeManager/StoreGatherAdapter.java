@@ -1,5 +1,6 @@
 package com.taldevex.app.ui.worktable.storeManager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -207,12 +208,13 @@ public class StoreGatherAdapter extends BaseAdapter<GoodsFactor>implements
 		// starts in "stock in" mode with empty fields.
 		resetPopuData();
 		
-		popu_goods_info.setText("该商品规格为"+mGoodsFactor.getMeasure() + " 的当前库存为"+mGoodsFactor.getCartNum());
+		popu_goods_info.setText("该商品规格为"+mGoodsFactor.getMeasure() + " 的当前库存为"+mGoodsFactor.getStore());
 		// 加载动画
 		pupu_updata_kc_layout.startAnimation(AnimationUtils.loadAnimation(
 				context, R.anim.activity_translate_in));
 		// 设置位置
-		popuUpdataKc.showAtLocation(LayoutInflater.from(context).inflate(R.layout.activity_storegather, null), Gravity.CENTER, 0, 0);
+		// Anchored on the live activity's window (the adapter's context is its activity).
+		popuUpdataKc.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	private void resetPopuData() {
