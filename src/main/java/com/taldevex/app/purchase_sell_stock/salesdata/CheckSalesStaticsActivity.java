@@ -105,8 +105,9 @@ public class CheckSalesStaticsActivity extends AppCompatActivity implements View
         //首先获取总的金额数据
 
         startGetDataTotal(startData, endData);
-        // Page 1 with isPull true, so the list is replaced rather than appended.
-        checkSaleStaticsByPayType(startData, endData, currentType, 1, true);
+        // Highlights the selected summary box and loads page 1 (isPull true, so the list is
+        // replaced rather than appended).
+        setCurrentAmountType(currentAmountType);
 
     }
 
@@ -121,10 +122,6 @@ public class CheckSalesStaticsActivity extends AppCompatActivity implements View
         amountTotal_layout.setOnClickListener(this);
         amountPay_layout.setOnClickListener(this);
         amountDebt_layout.setOnClickListener(this);
-
-        // Called before the TextViews and list are bound, and it fires a list request; startData
-        // and endData are still null at this point.
-        setCurrentAmountType(currentAmountType);
 
         amountTotal = (TextView) findViewById(R.id.amountTotal);
         amountPay = (TextView) findViewById(R.id.amountPay);

@@ -225,10 +225,7 @@ public class SelectDataActivity extends AppCompatActivity implements View.OnClic
                  * 今天
                  */
                 long tomorrow = calendar.getTimeInMillis() + 24 * 60 * 60 * 1000l;
-                StringBuilder date2 = new StringBuilder().append(year).append("-").append((monthOfYear + 1) < 10 ?
-                        ("0" + (monthOfYear + 1)) : (monthOfYear + 1)).append("-").append
-                        ((dayOfMonth < 10) ? ("0" + dayOfMonth) : (dayOfMonth));
-                startData = date2.toString();
+                startData = formatter.format(calendar.getTime());
 
                 Date date3 = new Date(tomorrow);
                 endData = formatter.format(date3);

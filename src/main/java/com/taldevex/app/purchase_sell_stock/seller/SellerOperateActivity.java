@@ -196,7 +196,7 @@ public class SellerOperateActivity extends CityBaseActivity implements View.OnCl
 			typeName = "买家";
 			break;
 		case 3:
-			typeName = "卖家店长";
+			typeName = "店长";
 			break;
 		case 4:
 			typeName = "销售员";
@@ -312,6 +312,7 @@ public class SellerOperateActivity extends CityBaseActivity implements View.OnCl
 			}
 			params.put("password", passWord);
 		}
+		params.put("roleNo", sellerNumber);
 		params.put("rolename", sellerName);
 		DialogTools.showWaittingDialog(this);
 		RestClient.post("updateRole.app", params, new MyBaseJsonHttpResponseHandler<JsonRet<String>>() {
@@ -331,6 +332,7 @@ public class SellerOperateActivity extends CityBaseActivity implements View.OnCl
 				seller.setId(seller.getId());
 				seller.setUserType(currentChooseType);
 				seller.setUserName(sellerPhone);
+				seller.setRoleNo(sellerNumber);
 				seller.setPassword(passWord);
 				seller.setRolename(sellerName);
 				EventBus.getDefault().post(new MessageEvent<Seller>(seller, "店员修改成功"));
@@ -466,7 +468,6 @@ public class SellerOperateActivity extends CityBaseActivity implements View.OnCl
 			chooseType = 1;
 			break;
 		case 3:
-		case 4:
 			break;
 		default:
 			chooseType = 3;
