@@ -121,6 +121,74 @@ final class BillingApi {
             out.addProperty("orderId", text(bill, "id"));
             return out;
         });
+        server.on("billing/detailBilling.app", req -> {
+            JsonObject bill = store.need("bills", "id", req.need("orderId"), "订单不存在");
+            JsonObject customer = store.first("customers", "id", text(bill, "buyerId"));
+            Map<String, JsonObject> byGoods = new LinkedHashMap<>();
+            for (JsonElement e : bill.getAsJsonArray("goods")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject goods = store.first("goods", "id", text(line, "goodid"));
+                JsonObject vo = byGoods.computeIfAbsent(text(line, "goodid"), k -> obj("goodName", text(line, "goodName"),
+                        "price", number(line, "price"), "sumBuyNum", 0, "sumAmount", 0,
+                        "imageName", goods == null ? null : text(goods, "imageName"), "billingGoods", new JsonArray()));
+                vo.addProperty("sumBuyNum", (int) number(vo, "sumBuyNum") + (int) number(line, "buyNum"));
+                vo.addProperty("sumAmount", round(number(vo, "sumAmount") + number(line, "price") * number(line, "buyNum")));
+                vo.getAsJsonArray("billingGoods").add(obj("colorType", text(line, "colorType"), "measure", text(line, "measure"),
+                        "buyNum", (int) number(line, "buyNum")));
+            }
+            JsonArray pays = new JsonArray();
+            for (JsonElement p : bill.getAsJsonArray("pays")) {
+                pays.add(obj("payType", p.getAsJsonObject().get("payType").getAsInt()));
+            }
+            return obj("status", payState(bill),
+                    "appBillingCustom", obj("id", text(bill, "id"), "orderNo", text(bill, "orderNo"),
+                            "addDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date(bill)),
+                            "notes", text(bill, "notes"), "buyerId", text(bill, "buyerId"),
+                            "totalBuyNum", (int) number(bill, "totalBuyNum"), "totalKindNum", (int) number(bill, "totalKindNum"),
+                            "amountPay", number(bill, "amountPay"), "arrearsAmount", number(bill, "arrearsAmount"),
+                            "amountPayAble", number(bill, "amountPayAble")),
+                    "appCustomer", customer == null ? null : obj("id", text(customer, "id"),
+                            "customerName", text(customer, "customerName"), "customerPhoneno", text(customer, "customerPhoneno")),
+                    "billingPays", pays, "billingGoodQueryVos", new ArrayList<>(byGoods.values()));
+        });
+        server.on("billing/findArrearsBySellerId.app", req -> {
+            String sellerId = req.need("sellerId");
+            Map<String, Double> byBuyer = new LinkedHashMap<>();
+            double total = 0;
+            for (JsonObject bill : bills(store, sellerId)) {
+                if (number(bill, "arrearsAmount") > 0) {
+                    byBuyer.merge(String.valueOf(text(bill, "buyerId")), number(bill, "arrearsAmount"), Double::sum);
+                    total += number(bill, "arrearsAmount");
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Double> e : byBuyer.entrySet()) {
+                JsonObject c = store.first("customers", "id", e.getKey());
+                list.add(obj("buyerId", c == null ? null : e.getKey(), "customerName", c == null ? "散户" : text(c, "customerName"),
+                        "arrearsAmount", money(e.getValue())));
+            }
+            return obj("totalArrearsAmount", money(total), "arrearList", list);
+        });
+        server.on("seller/inComeRecordByPayType.app", req -> {
+            String sellerId = req.need("userId");
+            int payType = req.getInt("payType", 0);
+            double total = 0;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject bill : OrderApi.newestFirst(bills(store, sellerId))) {
+                for (JsonElement e : bill.getAsJsonArray("pays")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (p.get("payType").getAsInt() != payType) {
+                        continue;
+                    }
+                    total += number(p, "amount");
+                    JsonObject operator = store.first("users", "regid", p.has("operatorId") ? text(p, "operatorId") : text(bill, "operatorId"));
+                    rows.add(obj("amount", money(number(p, "amount")), "orderNo", text(bill, "orderNo"), "orderid", text(bill, "id"),
+                            "addDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date(p)),
+                            "operatorName", operator == null ? null : text(operator, "nickname")));
+                }
+            }
+            return obj("totalInComeAmount", money(total), "billingPays", rows);
+        });
         server.on("billing/findSumArrearsAmount.app", req -> arrears(store, req.need("sellerId"), req.get("buyerId")));
         server.on("billing/findArrearsForSeller.app", req -> {
             List<JsonObject> out = new ArrayList<>();
