@@ -77,15 +77,14 @@ public class PushReceiver extends BroadcastReceiver {
                     unReadGoodCount++;
                     break;
                 case 5:
-                    // These reads throw their result away, so types 5, 6 and 12 change nothing
-                    // here beyond the notification below.
-                    DemoApplication.sp.getBoolean("show_hbtip", true);
+                    // Types 5, 6 and 12 raise the red packet, balance and received tips.
+                    DemoApplication.sp.edit().putBoolean("show_hbtip", true).commit();
                     break;
                 case 6:
-                    DemoApplication.sp.getBoolean("show_yetip", true);
+                    DemoApplication.sp.edit().putBoolean("show_yetip", true).commit();
                     break;
                 case 12:
-                    DemoApplication.sp.getBoolean("show_ydztip", true);
+                    DemoApplication.sp.edit().putBoolean("show_ydztip", true).commit();
                     break;
             }
             // Type 13 starts a print of the order in params; type 14 only asks the print service

@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
 			@Override
 			public void onSuccess() {
 				if (DemoApplication.sUser != null) {
-					DemoApplication.getInstance().setUserName(DemoApplication.sUser.getRegPhoneno());
+					DemoApplication.getInstance().setUserName(DemoApplication.sUser.getRegid());
 					DemoApplication.getInstance().setPassword(DemoApplication.sUser.getPassword());
 					try {
 						// 加载所有本地群聊和会话
@@ -206,7 +206,7 @@ public class WelcomeActivity extends BaseActivity {
 						startActivity(new Intent(WelcomeActivity.this,MainActivity.class).putExtra("identity", userType));
 						finish();
 					}
-					loginEM(userName, "123456");
+					loginEM(DemoApplication.sUser.getRegid(), "123456");
 				}
 			}
 
@@ -278,14 +278,16 @@ public class WelcomeActivity extends BaseActivity {
 						startActivity(new Intent(WelcomeActivity.this,MainActivity.class).putExtra("identity", userType));
 						finish();
 					}
-					loginEM(wx_openid, "123456");
+					loginEM(DemoApplication.sUser.getRegid(), "123456");
 				} else if(data.getMsg().equals("微信登录注册成功!")){
 					DemoApplication.sUser = data.getData();
 					DemoApplication.sUser.setRegid(DemoApplication.sUser.getId()); // 将id赋给regid
+					DemoApplication.sUser.setWx_access_token(wx_access_token);
+					DemoApplication.sUser.setOpenId(wx_openid);
 					//进入 身份设置页面
 					startActivity(new Intent(WelcomeActivity.this,IdentiyActivity.class).putExtra("who", "is_WX"));
 					finish();
-					loginEM(wx_openid, "123456");
+					loginEM(DemoApplication.sUser.getRegid(), "123456");
 				}
 			}
 

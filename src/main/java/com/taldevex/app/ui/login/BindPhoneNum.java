@@ -330,6 +330,7 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener {
 						Toaster.showLong(BindPhoneNum.this, "绑定手机号码失败,请重试");
 						// On a failed binding the code link is freed at once, so the user can
 						// request a new code without waiting out the countdown.
+						time.cancel();
 						time.onFinish();
 					}
 

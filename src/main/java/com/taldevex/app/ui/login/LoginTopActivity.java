@@ -185,9 +185,13 @@ public class LoginTopActivity extends BaseActivity implements View.OnClickListen
 		mLoginHead = (ImageView) view.findViewById(R.id.login_head);
 		mLoginPhone = (EditText) view.findViewById(R.id.login_phone);
 		mLoginPhone.setTypeface(Typeface.MONOSPACE);
+		mLoginPhone.setOnFocusChangeListener(this);
+		mLoginPhone.addTextChangedListener(new TextWatcherError(mLoginPhone));
 		mLoginErrorPhone = ((TextView) view.findViewById(R.id.login_error_phone));
 		mLoginPwd = (EditText) view.findViewById(R.id.login_pwd);
 		mLoginPwd.setTypeface(Typeface.MONOSPACE);
+		mLoginPwd.setOnFocusChangeListener(this);
+		mLoginPwd.addTextChangedListener(new TextWatcherError(mLoginPwd));
 		mLoginErrorPwd = ((TextView) view.findViewById(R.id.login_error_pwd));
 		mLoginSub = (Button) view.findViewById(R.id.login_sub);
 		mLoginSub.setOnClickListener(this);
@@ -227,8 +231,12 @@ public class LoginTopActivity extends BaseActivity implements View.OnClickListen
 				.findViewById(R.id.register_newpwd);
 		mReg2Head = (ImageView) view.findViewById(R.id.reg2_head);
 		mReg2Pwd = (EditText) view.findViewById(R.id.reg2_pwd);//密码输入框
+		mReg2Pwd.setOnFocusChangeListener(this);
+		mReg2Pwd.addTextChangedListener(new TextWatcherError(mReg2Pwd));
 		mReg2ErrorPwd = ((TextView) view.findViewById(R.id.reg2_error_pwd));
 		mReg2Pwd2 = (EditText) view.findViewById(R.id.reg2_pwd2);//确认密码输入框
+		mReg2Pwd2.setOnFocusChangeListener(this);
+		mReg2Pwd2.addTextChangedListener(new TextWatcherError(mReg2Pwd2));
 		mReg2ErrorPwd2 = ((TextView) view.findViewById(R.id.reg2_error_pwd2));
 		mReg2Over = (Button) view.findViewById(R.id.reg2_over);//注册完成按钮
 
@@ -932,6 +940,7 @@ public class LoginTopActivity extends BaseActivity implements View.OnClickListen
 			public void onFailure(JsonRet<SmsCode> data)
 			{
 				Toaster.showLong(getApplicationContext(), "获取验证码失败,请重试");
+				time.cancel();
 				time.onFinish();
 				mVerificationCode_phone = "";
 			}
