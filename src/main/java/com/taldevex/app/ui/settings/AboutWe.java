@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.taldevex.app.R;
+import com.taldevex.app.http.RestClient;
 
 /**
  * Shows one of four fixed web pages, chosen by the int "type" extra (1 to 4). Any other value sets
@@ -44,16 +45,16 @@ public class AboutWe extends AppCompatActivity{
 		webview_we.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		if (type == 1) {
 			mTitleBar.setText("关于我们");
-			webview_we.loadUrl("http://203.0.113.10:8080/ysbb/statics/ysbb_HTML/about.html");
+			webview_we.loadUrl(RestClient.getBaseUrl() + "statics/ysbb_HTML/about.html");
 		}else if (type == 2) {
 			mTitleBar.setText("用户协议");
-			webview_we.loadUrl("http://203.0.113.10:8080/ysbb/statics/ysbb_HTML/user_agreement.html");
+			webview_we.loadUrl(RestClient.getBaseUrl() + "statics/ysbb_HTML/user_agreement.html");
 		}else if (type == 3) {
 			mTitleBar.setText("使用帮助");
-			webview_we.loadUrl("http://203.0.113.10:8080/ysbb/statics/ysbb_HTML/FAQ/FAQ.html");
+			webview_we.loadUrl(RestClient.getBaseUrl() + "statics/ysbb_HTML/FAQ/FAQ.html");
 		}else if (type == 4) {
 			mTitleBar.setText("物流说明");
-			webview_we.loadUrl("http://203.0.113.10:8080/ysbb/statics/ysbb_HTML/express.html");
+			webview_we.loadUrl(RestClient.getBaseUrl() + "statics/ysbb_HTML/express.html");
 		}
 		webview_we.setWebViewClient(new WebViewClient() {
 			@Override
