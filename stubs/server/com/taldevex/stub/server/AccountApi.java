@@ -142,6 +142,21 @@ final class AccountApi {
             out.addProperty("photoUrl", text(user, "headphoto"));
             return out;
         });
+        server.on("seller/sellerInfoOperation.app", req -> {
+            JsonObject user = store.need("users", "regid", req.need("regid"), "登录账号不存在");
+            req.need("shopname");
+            req.need("marketId");
+            for (String f : new String[]{"regPhoneno", "phoneno", "shopname", "shopno", "market", "marketId", "province",
+                    "city", "headphoto", "openId"}) {
+                if (req.get(f) != null && !req.get(f).isEmpty()) {
+                    user.addProperty(f, req.get(f));
+                }
+            }
+            user.addProperty("mkShortName", text(user, "market"));
+            user.addProperty("marketShortName", text(user, "market"));
+            user.addProperty("usertype", "1");
+            return publicView(user);
+        });
         server.on("logout.app", req -> {
             store.need("users", "id", req.need("userid"), "登录账号不存在");
             return null;
