@@ -67,12 +67,14 @@ public class CustomerCategory extends BaseActivity {
         right_letter = (MyLetterView)findViewById(R.id.category_right_letter);
         //设置字母导航触摸监听
         right_letter.setOnTouchingLetterChangedListener(new LetterListViewListener());
+        // The friend maps read in queryDatas are filled by this request.
+        DemoApplication.getInstance().getUserFriends();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume reloads the data and adds a fresh overlay to the window; onStop removes that
+        // Each resume reloads the data and adds a fresh overlay to the window; onPause removes that
         // overlay, so the two calls stay paired.
         queryDatas();       //查询数据
         initOverlay();      //悬浮导航
@@ -200,8 +202,8 @@ public class CustomerCategory extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         // Overlay is null until the first onResume has added it.
         if(overlay!=null){
             getWindowManager().removeViewImmediate(overlay);

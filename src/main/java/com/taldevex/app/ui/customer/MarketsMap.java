@@ -20,7 +20,6 @@ import com.loopj.android.http.RequestParams;
 import com.taldevex.app.R;
 import com.taldevex.app.entity.BuyerFindFloorsByMarketId;
 import com.taldevex.app.entity.JsonRet;
-import com.taldevex.app.entity.User;
 import com.taldevex.app.http.MyBaseJsonHttpResponseHandler;
 import com.taldevex.app.http.RestClient;
 import com.taldevex.app.ui.BaseActivity;
@@ -247,8 +246,7 @@ public class MarketsMap extends BaseActivity implements PullToRefreshBase.OnRefr
 				}
 				
 				if (users != null && users.size() >= 1) {
-					// Pull-down here means the flag, which pull-up paging passes as true: that
-					// path sets the list instead of appending.
+					// A pull-down reload sets the list; pull-up paging and first loads append.
 					if (isPullDown) {
 						marketsMapAdapterRight.setList(data.getData());
 					} else {
@@ -297,7 +295,7 @@ public class MarketsMap extends BaseActivity implements PullToRefreshBase.OnRefr
 			// Rows are cleared before the reload, so the list stays empty if the request fails.
 			marketsMapAdapterRight.clear();
 			pageNum = 1;
-			findShopsByFloorId(floorId, pageNum, false);
+			findShopsByFloorId(floorId, pageNum, true);
 		}
     	
     }
@@ -308,7 +306,7 @@ public class MarketsMap extends BaseActivity implements PullToRefreshBase.OnRefr
     	// once with a no-more message.
     	if (isAdd){
 			pageNum++;
-			findShopsByFloorId(floorId, pageNum, true);
+			findShopsByFloorId(floorId, pageNum, false);
 		}else if (!isAdd) {
 			pullSellerShops.onRefreshComplete();
 			Toaster.showShort(this,"没有更多了~");

@@ -1,5 +1,6 @@
 package com.taldevex.app.ui.customer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -215,10 +216,9 @@ public class MarketsMapAdapterRight extends BaseAdapter<User> {
 						if (!MarketsMap_inviteShop) {
 							popu_send2.startAnimation(AnimationUtils
 									.loadAnimation(context, R.anim.activity_translate_in));
-							// A layout is inflated only to get a view with a window token for
-							// placement.
-							popuSend2.showAtLocation(getInflater().inflate(
-									R.layout.activity_marketsmap, null), Gravity.CENTER,
+							// The popup is placed over the live activity's window.
+							popuSend2.showAtLocation(((Activity) context).getWindow()
+									.getDecorView(), Gravity.CENTER,
 									0, 0);
 
 						}
@@ -347,8 +347,8 @@ public class MarketsMapAdapterRight extends BaseAdapter<User> {
 						if (!MarketsMap_addFollow) {
 							popu_send2.startAnimation(AnimationUtils
 									.loadAnimation(context, R.anim.activity_translate_in));
-							popuSend2.showAtLocation(getInflater().inflate(
-									R.layout.activity_marketsmap, null), Gravity.CENTER,
+							popuSend2.showAtLocation(((Activity) context).getWindow()
+									.getDecorView(), Gravity.CENTER,
 									0, 0);
 
 						}
@@ -393,8 +393,8 @@ public class MarketsMapAdapterRight extends BaseAdapter<User> {
 						if (!MarketsMap_delFriend) {
 							popu_send2.startAnimation(AnimationUtils
 									.loadAnimation(context, R.anim.activity_translate_in));
-							popuSend2.showAtLocation(getInflater().inflate(
-									R.layout.activity_marketsmap, null), Gravity.CENTER,
+							popuSend2.showAtLocation(((Activity) context).getWindow()
+									.getDecorView(), Gravity.CENTER,
 									0, 0);
 
 						}

@@ -97,12 +97,14 @@ public class TradeHistoryActivity extends BaseActivity implements PullToRefreshB
         // Clears the adapter and reloads page 1 on every resume, so returning to this screen
         // always shows fresh data from the top.
         tradeAdapter.clear();
+        PageNum = 1;
         findHistoryDeals(1, false);
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         tradeAdapter.clear();
+        PageNum = 1;
         findHistoryDeals(1, false);
     }
 

@@ -235,15 +235,16 @@ public class NoticeActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list is reset and page 1 reloaded on every resume. PageNum is not reset, so a later
-		// pull-up asks for the page after the last one fetched.
+		// The list is reset and page 1 reloaded on every resume, so paging restarts from page 1.
 		orderAdapter.clear();
+		PageNum = 1;
 		getOrderNotices(1, false);
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		orderAdapter.clear();
+		PageNum = 1;
 		getOrderNotices(1, false);
 
 	}

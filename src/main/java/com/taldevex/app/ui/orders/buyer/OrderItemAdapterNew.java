@@ -81,7 +81,7 @@ public class OrderItemAdapterNew extends BaseAdapter<Order> {
                 GoodsMerge goodsMerge = new GoodsMerge();
                 goodsMerge.setGoodsId(temp1.getGoodid());
                 goodsMerge.setGoodImage(temp1.getGoodImage());
-                goodsMerge.setGoodsInfo(temp1.getGoodsName());
+                goodsMerge.setGoodsInfo(temp1.getGoodName());
                 //原来的单价 要判断关注卖家的vip考虑问题
                 if (temp1.getVipPrice() == 0 || temp1.getFriendType() != 1) {
                     goodsMerge.setUnitPrice(temp1.getPrice());

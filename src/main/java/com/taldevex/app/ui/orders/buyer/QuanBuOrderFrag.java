@@ -85,7 +85,6 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		PageNum = 1;
-		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		if("1".equals(identifyer)){
 			tradeAdapter1.clear();
 			findOrdersBySellerIdAndStatus(1, false);
@@ -331,6 +330,7 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 	@Override
 	public void onResume() {
 		super.onResume();
+		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 	}
 
 	@Override
