@@ -103,6 +103,28 @@ final class OrderApi {
     static void register(BackendServer server) {
         Store store = server.store;
         server.on("order/submitOrder.app", req -> submit(store, req));
+        server.on("order/payMergeOrder.app", req -> {
+            String buyerId = req.need("buyerId");
+            List<JsonObject> orders = req.get("mergeNo") != null && !req.get("mergeNo").isEmpty()
+                    ? store.where("orders", o -> new BigDecimal(req.get("mergeNo")).toPlainString().equals(text(o, "mergeNo")))
+                    : store.where("orders", o -> String.valueOf(req.get("orderId")).equals(text(o, "id")));
+            if (orders.isEmpty()) {
+                throw new BackendServer.Fail("1999", "订单不存在");
+            }
+            for (JsonObject order : orders) {
+                if (!buyerId.equals(text(order, "buyerId"))) {
+                    throw new BackendServer.Fail("1003", "无权限访问");
+                }
+                if (number(order, "status") != 0) {
+                    throw new BackendServer.Fail("1111", "订单已付款");
+                }
+            }
+            for (JsonObject order : orders) {
+                change(store, order, 1, 13, text(order, "sellerId"), "买家已付款");
+                WalletApi.income(store, text(order, "sellerId"), number(order, "amountPay"), "订单收入 " + text(order, "orderNo"));
+            }
+            return null;
+        });
         server.on("order/findOrdersBySellerIdAndStatus.app", req -> {
             String sellerId = req.need("sellerId");
             return Store.page(newestFirst(withStatus(store.where("orders", o -> sellerId.equals(text(o, "sellerId"))
@@ -173,6 +195,13 @@ final class OrderApi {
                 throw new BackendServer.Fail("1111", "该订单不是待发货状态");
             }
             store.need("addresses", "id", req.need("sendAddrId"), "请先设置发货地址");
+            if ((int) number(order, "payMethod") == 1) {
+                JsonObject account = WalletApi.account(store, text(order, "sellerId"));
+                if (number(account, "balance") < number(order, "freight")) {
+                    throw new BackendServer.Fail("1003", "余额不足以支付运费" + BillingApi.money(number(order, "freight")) + "元, 请先充值");
+                }
+                WalletApi.income(store, text(order, "sellerId"), -number(order, "freight"), "运费 " + text(order, "orderNo"));
+            }
             order.addProperty("sfWayId", "SF" + store.newId());
             order.addProperty("sendAddrId", req.get("sendAddrId"));
             change(store, order, 8, 11, text(order, "buyerId"), "卖家已发货");
@@ -209,6 +238,20 @@ final class OrderApi {
         });
     }
 
+    /** The freight of one parcel by express type (1, 2, 6 or 13). */
+    static double freight(int expressType) {
+        switch (expressType) {
+            case 2:
+                return 10;
+            case 6:
+                return 8;
+            case 13:
+                return 15;
+            default:
+                return 12;
+        }
+    }
+
     static String addrText(JsonObject addr) {
         StringBuilder s = new StringBuilder();
         for (String f : new String[]{"province", "city", "country", "addr"}) {
@@ -235,6 +278,7 @@ final class OrderApi {
         java.util.Map<String, JsonObject> bySeller = new java.util.LinkedHashMap<>();
         double total = 0;
         int totalNum = 0;
+        java.util.Map<String, Double> totalFreight = new java.util.HashMap<>();
         for (java.util.Map<String, String> line : lines) {
             JsonObject goods = store.need("goods", "id", line.get("goodId"), "商品不存在");
             String sellerId = text(goods, "userId");
@@ -256,7 +300,9 @@ final class OrderApi {
                         "nickName", text(buyer, "nickname"), "headPhoto", text(buyer, "headphoto"),
                         "addDate", new Date(), "shoppingAddrId", text(addr, "id"), "payType", req.getInt("payType", 1),
                         "expressType", req.getInt("expressType", 1), "payMethod", req.getInt("payMethod", 1),
-                        "freight", 0.0, "finalFrfight", 0.0, "orderGoods", new JsonArray(), "totalBuyNum", 0, "amountPay", 0);
+                        "freight", freight(req.getInt("expressType", 1)), "orderGoods", new JsonArray(), "totalBuyNum", 0);
+                order.addProperty("finalFrfight", req.getInt("payMethod", 1) == 2 ? number(order, "freight") : 0.0);
+                order.addProperty("amountPay", number(order, "finalFrfight"));
                 for (String note : req.all("notes")) {
                     if (note.startsWith(sellerId)) {
                         order.addProperty("notes", note.substring(sellerId.length()));
@@ -273,8 +319,9 @@ final class OrderApi {
                     "measure", line.get("measure")));
             order.addProperty("totalBuyNum", (int) number(order, "totalBuyNum") + num);
             order.addProperty("amountPay", BillingApi.round(number(order, "amountPay") + price * num));
-            order.addProperty("totalAmount", number(order, "amountPay"));
+            order.addProperty("totalAmount", BillingApi.round(number(order, "amountPay") - number(order, "finalFrfight")));
             total += price * num;
+            totalFreight.put(sellerId, number(order, "finalFrfight"));
             totalNum += num;
             if (line.get("cartId") != null) {
                 store.table("cart").removeIf(c -> line.get("cartId").equals(text(c, "id")));
@@ -294,9 +341,13 @@ final class OrderApi {
             store.insert("notices", obj("regId", text(order, "sellerId"), "noticeType", 13, "orderid", text(order, "id"),
                     "mergeNo", order.get("mergeNo"), "addDate", new Date(), "notes", "新订单"));
         }
+        double freight = 0;
+        for (double f : totalFreight.values()) {
+            freight += f;
+        }
         JsonObject merge = store.insert("merges", obj("buyerid", buyerId, "orderids", String.join(",", ids), "addDate", new Date(),
-                "mergeNo", new BigDecimal(mergeNo), "totalAmount", BillingApi.round(total), "freight", 0, "finalFrfight", 0,
-                "tradingFee", 0, "hbReplace", 0, "amountPay", BillingApi.round(total), "payType", req.getInt("payType", 1),
+                "mergeNo", new BigDecimal(mergeNo), "totalAmount", BillingApi.round(total), "freight", freight, "finalFrfight", freight,
+                "tradingFee", 0, "hbReplace", 0, "amountPay", BillingApi.round(total + freight), "payType", req.getInt("payType", 1),
                 "shoppingAddrId", text(addr, "id"), "status", 0, "totalBuyNum", totalNum));
         return merge(store, merge);
     }

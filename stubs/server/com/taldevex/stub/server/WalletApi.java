@@ -44,6 +44,17 @@ final class WalletApi {
             List<JsonObject> rows = store.where("history", h -> req.get("regid").equals(text(h, "regid")) && type.equals(text(h, "amountType")));
             return OrderApi.newestFirst(rows);
         });
+        server.on("rechargeBalance.app", req -> {
+            double amount = req.getDouble("amount", 0);
+            if (amount <= 0) {
+                throw new BackendServer.Fail("2002", "请输入充值金额");
+            }
+            JsonObject account = account(store, req.need("regid"));
+            account.addProperty("balance", BillingApi.round(number(account, "balance") + amount));
+            store.insert("history", obj("regid", req.get("regid"), "amountType", "2", "billType", 3, "amount", amount,
+                    "notes", "充值", "addDate", new Date()));
+            return null;
+        });
         BackendServer.Handler withdraw = req -> {
             JsonObject account = account(store, req.need("regid"));
             String field = req.path.equals("withDrawHB.app") ? "hbBalance" : "balance";

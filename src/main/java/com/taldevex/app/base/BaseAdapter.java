@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * List adapter over its own copy of the rows. A null list is taken as empty. Subclasses draw a row
+ * List adapter over its own copy of the rows; every change tells the list view. A null list is taken as empty. Subclasses draw a row
  * in getItemView and hear when the last row comes into view (to load the next page).
  */
 public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
@@ -43,24 +43,29 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
     /** Replaces the rows with a copy of the given list (null gives no rows). */
     public void setList(List<T> list) {
         this.list = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
+        notifyDataSetChanged();
     }
 
     public void addAll(Collection<? extends T> items) {
         if (items != null) {
             list.addAll(items);
         }
+        notifyDataSetChanged();
     }
 
     public void add(T item) {
         list.add(item);
+        notifyDataSetChanged();
     }
 
     public void remove(int position) {
         list.remove(position);
+        notifyDataSetChanged();
     }
 
     public void clear() {
         list.clear();
+        notifyDataSetChanged();
     }
 
     @Override
