@@ -48,6 +48,12 @@ final class SocialApi {
         return r;
     }
 
+    /** A shop's floor: the first digit of its stall number ("2015" is on floor 2), else floor 1. */
+    static String floorOf(JsonObject shop) {
+        String no = text(shop, "shopno");
+        return no != null && !no.isEmpty() && Character.isDigit(no.charAt(0)) ? no.substring(0, 1) : "1";
+    }
+
     static void register(BackendServer server) {
         Store store = server.store;
         server.on("buyer/addFollow.app", req -> {
@@ -155,6 +161,41 @@ final class SocialApi {
                 out.add(obj("userid", user == null ? null : text(user, "id"), "phone", phone, "inviteStatus", status));
             }
             return out;
+        });
+        server.on("seller/shop/findFloorsByMarketId.app", req -> {
+            String marketId = req.need("marketId");
+            java.util.TreeSet<String> floors = new java.util.TreeSet<>();
+            for (JsonObject shop : store.where("users", u -> marketId.equals(text(u, "marketId")) && text(u, "sellerRoleType") == null)) {
+                floors.add(floorOf(shop));
+            }
+            if (floors.isEmpty()) {
+                floors.add("1");
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (String floor : floors) {
+                out.add(obj("floorId", marketId + "-" + floor, "floorName", floor + "楼"));
+            }
+            return out;
+        });
+        server.on("seller/shop/findShopsByFloorId.app", req -> {
+            String floorId = req.need("floorId");
+            String buyerId = req.get("buyerId");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject shop : store.where("users", u -> "1".equals(text(u, "usertype")) && text(u, "sellerRoleType") == null
+                    && floorId.equals(text(u, "marketId") + "-" + floorOf(u)))) {
+                JsonObject u = AccountApi.publicView(shop);
+                JsonObject r = relation(store, buyerId, text(shop, "id"));
+                u.addProperty("isReg", 1);
+                u.addProperty("isAttention", r != null && number(r, "follow") == 1 ? 1 : 0);
+                u.addProperty("totalGoodsNum", store.where("goods", g -> text(shop, "id").equals(text(g, "userId")) && number(g, "valid") == 1).size());
+                out.add(u);
+            }
+            return Store.page(out, req.getInt("pageNum", 1), req.getInt("pageSize", 10));
+        });
+        server.on("seller/shop/InviteShop.app", req -> {
+            JsonObject shop = store.need("users", "id", req.need("shopId"), "档口不存在");
+            store.insert("invites", obj("shopId", text(shop, "id"), "buyerId", req.need("buyerId"), "addDate", new Date()));
+            return null;
         });
         server.on("seller/addCustomer.app", req -> {
             String sellerId = req.need("sellerId");
