@@ -214,6 +214,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
             // list, and shareImageList then walks them along with the new ones.
             imageViews.add(image);
             images_container.addView(image);
+            final int index = i;
             ImageLoader.getInstance().displayImage(goodsImageList.get(i).getUrl(), image,
                     new SimpleImageLoadingListener() {
                         @Override
@@ -228,13 +229,12 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
                             // example a suffix of 0 then 1.
                             String fileName = Utils.getSystemDatatimeYY() + downloadPhotoNum + "_goods.png";
                             imageItem.setImagePath(path+"/" + fileName);
-                            // downloadPhotoNum counts finished loads, not the index of this image,
-                            // so if loads complete out of order the name taken here can belong to
-                            // a different image than the bitmap.
-                            imageItem.setImageName(imageName.get(downloadPhotoNum));
+                            // The name is taken by this image's index, so it stays with its bitmap
+                            // whatever order the loads finish in.
+                            imageItem.setImageName(imageName.get(index));
                             ULog.e("downloadPhotoNum = "+downloadPhotoNum);
                             ULog.e("loadedImage = "+loadedImage);
-                            ULog.e("imageName.get(downloadPhotoNum) = "+imageName.get(downloadPhotoNum));
+                            ULog.e("imageName.get(index) = "+imageName.get(index));
                             Bimp.tempSelectBitmap.add(imageItem);
                             downloadPhotoNum++;
                             // The posted count is the number of images loaded so far; listeners

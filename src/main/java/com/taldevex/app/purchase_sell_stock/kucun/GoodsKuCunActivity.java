@@ -1,10 +1,12 @@
 package com.taldevex.app.purchase_sell_stock.kucun;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -23,13 +25,26 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
 import com.taldevex.app.R;
+import com.taldevex.app.entity.GoodsByUserIdForBill;
 import com.taldevex.app.entity.GoodsFactor;
+import com.taldevex.app.entity.GoodsInfoById;
+import com.taldevex.app.entity.JsonRet;
+import com.taldevex.app.http.MyBaseJsonHttpResponseHandler;
+import com.taldevex.app.http.RestClient;
+import com.taldevex.app.ui.negotiate.DemoApplication;
+import com.taldevex.app.ui.worktable.storeManager.StoreChangeRecord;
+import com.taldevex.app.util.Toaster;
 import com.taldevex.app.util.ULog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stock list per goods factor, with a stats popup and an adjust-stock popup; rows expand to show
@@ -65,6 +80,7 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
      * 0 = in stock, 1 = out stock, 2 = stock check; set by the three popup tabs.
      */
     private int popu_current_select;
+    private GoodsFactor currentFactor;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +95,7 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
         // The stats popup is built eagerly; the adjust popup only on first use in
         // showUpdataKcWindow.
         initKcTongJiWindow();
+        startGetData();
     }
 
     private void setToolBar() {
@@ -114,7 +131,120 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
         return super.onOptionsItemSelected(item);
     }
 
+    /** Goods still waiting for their colour/size rows in the current load. */
+    private int pendingGoods;
+    /** Price of each goods by id, for the stock value in the stats popup. */
+    private final Map<String, Double> goodsPrice = new HashMap<>();
+
+    /**
+     * Loads the seller's goods (goods/findGoodsByUserIdForBill.app), then the colour/size rows of
+     * each (goods/viewGoodsInfoById.app) into allfactorList; when the last one has come, the
+     * search text is applied again and the stats are filled in.
+     */
     private void startGetData() {
+        RequestParams params = new RequestParams();
+        params.put("userId", DemoApplication.sUser.getId());
+        RestClient.post("goods/findGoodsByUserIdForBill.app", params,
+                new MyBaseJsonHttpResponseHandler<JsonRet<List<GoodsByUserIdForBill>>>() {
+                    @Override
+                    public void onSuccess(JsonRet<List<GoodsByUserIdForBill>> data) {
+                        allfactorList.clear();
+                        goodsPrice.clear();
+                        List<GoodsByUserIdForBill> goodsList = data.getData();
+                        pendingGoods = goodsList == null ? 0 : goodsList.size();
+                        if (pendingGoods == 0) {
+                            showData();
+                            return;
+                        }
+                        for (GoodsByUserIdForBill goods : goodsList) {
+                            getGoodsFactors(goods);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(JsonRet<List<GoodsByUserIdForBill>> data) {
+                        Toaster.showShort(GoodsKuCunActivity.this, "获取库存失败");
+                    }
+
+                    @Override
+                    public TypeToken<JsonRet<List<GoodsByUserIdForBill>>> getTypeToken() {
+                        return new TypeToken<JsonRet<List<GoodsByUserIdForBill>>>() {
+                        };
+                    }
+                });
+    }
+
+    private void getGoodsFactors(final GoodsByUserIdForBill goods) {
+        RequestParams params = new RequestParams();
+        params.put("goodsId", goods.getId());
+        RestClient.get("goods/viewGoodsInfoById.app", params,
+                new MyBaseJsonHttpResponseHandler<JsonRet<GoodsInfoById>>() {
+                    @Override
+                    public void onSuccess(JsonRet<GoodsInfoById> data) {
+                        GoodsInfoById info = data.getData();
+                        if (info != null && info.getFactorList() != null) {
+                            if (info.getGoodsInfo() != null && info.getGoodsInfo().size() > 0) {
+                                goodsPrice.put(goods.getId(), info.getGoodsInfo().get(0).getPrice());
+                            }
+                            for (GoodsFactor factor : info.getFactorList()) {
+                                if (factor.getGoodno() == null) {
+                                    factor.setGoodno(goods.getGoodno());
+                                }
+                                if (factor.getGoodid() == null) {
+                                    factor.setGoodid(goods.getId());
+                                }
+                                allfactorList.add(factor);
+                            }
+                        }
+                        goodsDone();
+                    }
+
+                    @Override
+                    public void onFailure(JsonRet<GoodsInfoById> data) {
+                        goodsDone();
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        goodsDone();
+                    }
+
+                    @Override
+                    public TypeToken<JsonRet<GoodsInfoById>> getTypeToken() {
+                        return new TypeToken<JsonRet<GoodsInfoById>>() {
+                        };
+                    }
+                });
+    }
+
+    private void goodsDone() {
+        pendingGoods--;
+        if (pendingGoods <= 0) {
+            showData();
+        }
+    }
+
+    private void showData() {
+        searchResult();
+        setTongJi();
+    }
+
+    /** Stock value (stock × price), total stock, and the number of rows out of stock. */
+    private void setTongJi() {
+        double money = 0;
+        int kc = 0;
+        int quehuo = 0;
+        for (GoodsFactor factor : allfactorList) {
+            Double price = goodsPrice.get(factor.getGoodid());
+            money += factor.getStore() * (price == null ? 0 : price);
+            kc += factor.getStore();
+            if (factor.getStore() <= 0) {
+                quehuo++;
+            }
+        }
+        total_money.setText(String.format("%.2f", money));
+        total_kc.setText(kc + "");
+        total_quehuo.setText(quehuo + "");
     }
 
     private void initView() {
@@ -155,7 +285,24 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
 
     }
 
+    /**
+     * Shows the rows whose goods number, colour or size contains the search text (any case); with
+     * fewer than three characters typed, every row.
+     */
     private void searchResult() {
+        String text = search_edit_text.getText().toString().trim().toLowerCase();
+        selectfactorList.clear();
+        for (GoodsFactor factor : allfactorList) {
+            if (text.length() < 3 || contains(factor.getGoodno(), text) || contains(factor.getColor(), text)
+                    || contains(factor.getMeasure(), text)) {
+                selectfactorList.add(factor);
+            }
+        }
+        myAdapter.notifyDataSetChanged();
+    }
+
+    private static boolean contains(String value, String text) {
+        return value != null && value.toLowerCase().contains(text);
     }
 
     /**
@@ -192,9 +339,10 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
         if (popuUpdataKc==null){
             initUpdataKcWindow();
         }
-        // Shows the chosen factor's measure and current count; the popup fields keep their
-        // previous input.
-        popu_goods_info.setText("该商品规格为"+factor.getMeasure()+"当前库存为"+factor.getCartNum());
+        currentFactor = factor;
+        // Shows the chosen factor's measure and current stock, with the popup reset to in-stock.
+        resetPopuData();
+        popu_goods_info.setText("该商品规格为"+factor.getMeasure()+"当前库存为"+factor.getStore());
         Animation animation= AnimationUtils.loadAnimation(this, R.anim.activity_translate_in);
         pupu_updata_kc_layout.startAnimation(animation);
         popuUpdataKc.showAtLocation(listView, Gravity.CENTER,0,0);
@@ -233,6 +381,57 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
 
 
 
+    /**
+     * Sends the change of the current row (goods/insertGoodTransDetail.app, transType 2 in, 3 out,
+     * 4 check); on success the row's stock, the list and the stats follow, as in the goods
+     * detail's stock tab.
+     */
+    private void insertGoodTransDetail() {
+        final String number = updata_number.getText().toString();
+        RequestParams params = new RequestParams();
+        params.put("factorid", currentFactor.getId());
+        if (!TextUtils.isEmpty(number)) {
+            params.put("transNum", Integer.parseInt(number));
+        }
+        params.put("transType", popu_current_select + 2);
+        params.put("userType", Integer.parseInt(DemoApplication.sUser.getUsertype()));
+        params.put("regid", DemoApplication.sUser.getRegid());
+        params.put("remark", updata_remarks.getText().toString());
+        final GoodsFactor factor = currentFactor;
+        final int select = popu_current_select;
+        RestClient.post("goods/insertGoodTransDetail.app", params,
+                new MyBaseJsonHttpResponseHandler<JsonRet<Integer>>() {
+                    @Override
+                    public void onSuccess(JsonRet<Integer> data) {
+                        popuUpdataKc.dismiss();
+                        pupu_updata_kc_layout.clearAnimation();
+                        Toaster.show(GoodsKuCunActivity.this, "修改成功", Toast.LENGTH_SHORT);
+                        int n = TextUtils.isEmpty(number) ? 0 : Integer.parseInt(number);
+                        if (select == 0) {
+                            factor.setStore(factor.getStore() + n);
+                        } else if (select == 1) {
+                            factor.setStore(factor.getStore() - n);
+                        } else {
+                            factor.setStore(n);
+                        }
+                        myAdapter.notifyDataSetChanged();
+                        setTongJi();
+                    }
+
+                    @Override
+                    public void onFailure(JsonRet<Integer> data) {
+                        popuUpdataKc.dismiss();
+                        pupu_updata_kc_layout.clearAnimation();
+                    }
+
+                    @Override
+                    public TypeToken<JsonRet<Integer>> getTypeToken() {
+                        return new TypeToken<JsonRet<Integer>>() {
+                        };
+                    }
+                });
+    }
+
     @Override
     public void onClick(View view) {
         int id = view.getId();
@@ -242,8 +441,8 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
             case R.id.layout_kc_nums:
                 break;
             case R.id.sure:
-                // The chosen mode and typed values are only logged here.
                 ULog.e("当前选择的是"+popu_current_select+updata_number.getText().toString()+updata_remarks.getText().toString());
+                insertGoodTransDetail();
                 break;
             case R.id.cancel:
                 // Only reached once the adjust popup exists, since cancel is wired in
@@ -272,6 +471,7 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.search_clear:
                 search_edit_text.setText("");
+                searchResult();
                 break;
             default:
                 break;
@@ -338,11 +538,11 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
             }
 
             final GoodsFactor factor=factorList.get(position);
-            viewHolder.goods_num.setText(factor.getStore());
+            viewHolder.goods_num.setText(factor.getGoodno());
             viewHolder.goods_color.setText(factor.getColor());
             viewHolder.goods_sizes.setText(factor.getMeasure());
             // Appending "" makes setText take the number as text rather than as a resource id.
-            viewHolder.goods_kc_nums.setText(factor.getCartNum()+"");
+            viewHolder.goods_kc_nums.setText(factor.getStore()+"");
             // Every branch sets both icon and visibility so a recycled row keeps no old state.
             if(factor.isOpenstatus()){
                 viewHolder.open_status.setImageResource(R.drawable.status_open);
@@ -365,6 +565,7 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     ULog.e("点击第"+position+"kc_updat_history");
+                    startActivity(new Intent(GoodsKuCunActivity.this, StoreChangeRecord.class).putExtra("factorid", factor.getId()));
                 }
             });
             return convertView;

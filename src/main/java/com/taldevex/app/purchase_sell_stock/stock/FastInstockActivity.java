@@ -78,6 +78,7 @@ import com.taldevex.app.widget.DialogTools;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -286,7 +287,8 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 		
 	}
 	
-	@Subscribe
+	// "alllist" is posted from a worker thread (initList); MainThread delivers it on the UI thread.
+	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onEventMainThread(MessageEvent<?> event){
 		ULog.e("event mes"+event.getMessage());
 		
@@ -901,6 +903,8 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 					// position is captured when the view is bound; after a removal, cells still
 					// showing old views keep their old index until the grid rebinds.
 					Bimp.tempSelectBitmap.remove(position);
+					// loading() counts max up to the size and never stops while max is above it.
+					Bimp.max = Math.min(Bimp.max, Bimp.tempSelectBitmap.size());
 					notifyDataSetChanged();
 				}
 			});
@@ -1114,6 +1118,9 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("phoneno", phoneno);
 		if(allList.size()>0){
+			// Each press names the images anew and may submit once more.
+			imageNameList.clear();
+			flag = true;
 			for(int i = 0;i<allList.size();i++){
 				imageNameList.add(Utils.getSystemDatatimeYY()+i+"_photo.jpg");
 				params.add("imageList", imageNameList.get(i));
@@ -1134,9 +1141,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 					Log.e("uploadTokenMap", "uploadTokenMap size = "+(uploadTokenMap == null ? 0 : uploadTokenMap.size()));
 					if (filenameMap != null && filenameMap.size()>0 && uploadTokenMap!=null && uploadTokenMap.size()>0) {
 						// Indexes into imageNameList and allList line up only while the selected
-						// images stay unchanged between requesting tokens and this loop. Names
-						// from an earlier press stay at the front of imageNameList, so a second
-						// press reuses them.
+						// images stay unchanged between requesting tokens and this loop.
 						for (int i = 0; i < allList.size(); i++) {
 							String imageName = imageNameList.get(i);
 							ULog.e("imageName = "+imageName);

@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import com.taldevex.app.R;
 import com.taldevex.app.ui.BaseActivity;
+import com.taldevex.app.ui.negotiate.DemoApplication;
 
 public class VendorDetailActivity extends BaseActivity{
 
 
     private TextView history_company;
+    private Vendor vendor;
 
     private TextView vendor_name;
     private TextView vendor_contact;
@@ -30,10 +32,13 @@ public class VendorDetailActivity extends BaseActivity{
         // Reuses the manufacturer detail layout; every id looked up in initView must exist in it
         // or the cast fields stay null.
         setContentView(R.layout.activity_manufacturer_detail);
-        // The extras are fetched and dropped, so nothing passed by the caller fills the text views
-        // here.
-        getIntent().getExtras();
+        // The vendor to show comes as the "vendor" extra (from the vendor list).
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            vendor = (Vendor) bundle.get("vendor");
+        }
         initView();
+        showVendor();
         setTooBar();
         initListener();
 
@@ -74,6 +79,7 @@ public class VendorDetailActivity extends BaseActivity{
         } else if (item.getItemId() == R.id.up_info) {//点击跳转到修改信息的页面
             Intent intent = new Intent(this,VendorOperateActivity.class);
             intent.putExtra("operateStatus",3);
+            intent.putExtra("vendor", vendor);
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
@@ -89,6 +95,29 @@ public class VendorDetailActivity extends BaseActivity{
 
 
     private void initListener() {
+    }
+
+    /** Name and number of the vendor; Vendor holds no contact, web site or address. */
+    private void showVendor() {
+        if (vendor != null) {
+            vendor_name.setText(vendor.getVerdorName());
+            vendor_contact.setText(vendor.getVerdorName());
+            vendor_phone.setText(vendor.getVendorPhoneno());
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from editing: show the vendor as saved in the shared list.
+        if (vendor != null) {
+            for (Vendor v : DemoApplication.vendorList) {
+                if (v.getId() != null && v.getId().equals(vendor.getId())) {
+                    vendor = v;
+                }
+            }
+            showVendor();
+        }
     }
 
     @Override

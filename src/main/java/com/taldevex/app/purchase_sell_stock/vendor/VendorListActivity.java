@@ -113,6 +113,11 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // getItemAtPosition skips the pull-to-refresh header row.
+        Object vendor = parent.getItemAtPosition(position);
+        if (vendor instanceof Vendor) {
+            startActivity(new Intent(this, VendorDetailActivity.class).putExtra("vendor", (Vendor) vendor));
+        }
     }
 
 
@@ -170,9 +175,8 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
                 myAdapter.clear();
                 myAdapter.addAll(data.getData());
                 myAdapter.notifyDataSetChanged();
-                // Whether the empty message shows depends on totalGoodsList, not on the vendor
-                // list, so vendors can be hidden when goods are empty and the reverse.
-                if (DemoApplication.totalGoodsList == null || DemoApplication.totalGoodsList.size() < 1) {
+                // The empty message shows when the list on screen has no vendor.
+                if (myAdapter.isEmpty()) {
                     pullToRefreshListView.setVisibility(View.GONE);
                     emptyShow.setVisibility(View.VISIBLE);
                 } else {
