@@ -148,6 +148,25 @@ final class GoodsApi {
                     "nickname", user == null ? null : text(user, "nickname")));
             return after;
         });
+        server.on("goods/viewTransDetailByFactorId.app", req -> {
+            JsonObject factor = store.need("factors", "id", req.need("factorid"), "库存记录不存在");
+            JsonObject days = new JsonObject();
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA);
+            List<JsonObject> rows = store.where("trans", t -> text(factor, "id").equals(text(t, "factorid")));
+            java.util.Collections.reverse(rows);
+            for (JsonObject t : rows) {
+                Date at = BillingApi.date(t);
+                JsonObject row = t.deepCopy();
+                row.addProperty("dayfmt", day.format(at));
+                row.addProperty("timefmt", time.format(at));
+                if (!days.has(day.format(at))) {
+                    days.add(day.format(at), new JsonArray());
+                }
+                days.getAsJsonArray(day.format(at)).add(row);
+            }
+            return obj("factor", factor, "detailList", days);
+        });
         server.on("goods/getGoodMessageByGoodid.app", req -> {
             JsonObject goods = store.need("goods", "id", req.need("goodid"), "商品不存在");
             return obj("message", text(goods, "message"), "messageDateFormat", text(goods, "messageDateFormat"));

@@ -87,6 +87,25 @@ final class StaffApi {
             return null;
         });
         server.on("detailSellerRole.app", req -> detail(store, req.need("regId")));
+        BackendServer.Handler saveVendor = req -> {
+            String regId = req.need("regId");
+            JsonObject user = store.first("users", "regid", regId);
+            String shop = user == null ? regId : text(user, "id");
+            JsonObject vendor;
+            if (req.path.equals("vendor/updateVendor.app")) {
+                vendor = store.need("vendors", "id", req.need("id"), "厂商不存在");
+                if (!shop.equals(text(vendor, "sellerId"))) {
+                    throw new BackendServer.Fail("1003", "无权限访问");
+                }
+            } else {
+                vendor = store.insert("vendors", obj("sellerId", shop));
+            }
+            vendor.addProperty("verdorName", req.need("verdorName"));
+            vendor.addProperty("vendorPhoneno", req.get("vendorPhoneno"));
+            return vendor;
+        };
+        server.on("vendor/addVendor.app", saveVendor);
+        server.on("vendor/updateVendor.app", saveVendor);
         server.on("vendor/getVenderList.app", req -> {
             String regId = req.need("regId");
             JsonObject user = store.first("users", "regid", regId);
