@@ -66,6 +66,7 @@ public class BackendServer {
         WalletApi.register(this);
         CartApi.register(this);
         StaffApi.register(this);
+        PushApi.register(this);
     }
 
     public void on(String path, Handler handler) {

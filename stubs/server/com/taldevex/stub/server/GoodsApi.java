@@ -177,6 +177,7 @@ final class GoodsApi {
                 throw new BackendServer.Fail("1003", "无权限访问");
             }
             goods.addProperty("message", req.need("message"));
+            PushApi.post(store, store.need("users", "id", text(goods, "userId"), "卖家不存在"), "【" + text(goods, "goodName") + "】" + req.get("message"));
             goods.addProperty("messageDateFormat", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new Date()));
             return null;
         });
