@@ -11,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.taldevex.app.http.RestClient;
+import com.taldevex.app.ui.customer.User;
+import com.taldevex.app.ui.negotiate.DemoApplication;
+import com.taldevex.app.util.DefaultGson;
 import com.taldevex.stub.server.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -34,6 +38,37 @@ public final class Screens {
         BackendServer server = new BackendServer().start();
         System.setProperty(RestClient.SERVER_SETTING, server.baseUrl());
         return server;
+    }
+
+    /**
+     * A user kept by the backend stand-in, as registration and shop or market setup would leave it
+     * (usertype "1" seller with a shop, "2" buyer), for tests that start past the sign-in screens.
+     */
+    public static JsonObject seedUser(BackendServer server, String phone, String password, String usertype) {
+        synchronized (server.store) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", server.store.newId());
+            user.addProperty("regid", user.get("id").getAsString());
+            user.addProperty("regPhoneno", phone);
+            user.addProperty("phoneno", phone);
+            user.addProperty("password", password);
+            user.addProperty("usertype", usertype);
+            user.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
+            if ("1".equals(usertype)) {
+                user.addProperty("shopname", "档口" + phone.substring(phone.length() - 4));
+                user.addProperty("shopno", "2015");
+                user.addProperty("marketId", "1");
+                user.addProperty("market", "四季青服装市场");
+            }
+            return server.store.insert("users", user);
+        }
+    }
+
+    /** Makes the stand-in's user the app's signed-in user, as a login leaves it. */
+    public static User signIn(JsonObject user) {
+        User signedIn = DefaultGson.get().fromJson(user, User.class);
+        DemoApplication.sUser = signedIn;
+        return signedIn;
     }
 
     /** Runs the main looper until done holds (HTTP answers arrive on it) or the time is up. */
