@@ -487,7 +487,7 @@ public class PrintBill extends BaseActivity {
 						}
 						customerSearchAddedAdapter.clear();
 						// The adapter keeps two sources: clear/addAll set the already-added
-						// customers, and setList below sets the phone contacts not yet added.
+						// customers, and addAll below appends the phone contacts not yet added.
 						customerSearchAddedAdapter.addAll(data.getData());
 						// 手机通讯录
 						for (int i = 0; i < list_Contacts_not_add.size(); i++) {
@@ -513,7 +513,7 @@ public class PrintBill extends BaseActivity {
 							}
 						}
 						customerSearchAddedAdapter
-								.setList(list_Contacts_not_add);
+								.addAll(list_Contacts_not_add);
 						customerSearchAddedAdapter.notifyDataSetChanged();
 					}
 
@@ -901,7 +901,7 @@ public class PrintBill extends BaseActivity {
 				// panel and leaves the last results.
 				customerSearchAddedAdapter.clear();
 				customerSearchAddedAdapter.addAll(search_Contacts_added);
-				customerSearchAddedAdapter.setList(search_Contacts_not_add);
+				customerSearchAddedAdapter.addAll(search_Contacts_not_add);
 				customerSearchAddedAdapter.notifyDataSetChanged();
 				rLayout_select_customer.setVisibility(View.VISIBLE);
 			}

@@ -1,0 +1,177 @@
+package com.taldevex.app.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taldevex.app.R;
+import com.taldevex.app.Screens;
+import com.taldevex.app.purchase_sell_stock.billings.OrderInfoUnderLineActivity;
+import com.taldevex.app.ui.worktable.bill.ArrearsCancel;
+import com.taldevex.app.ui.worktable.bill.PrintBill;
+import com.taldevex.app.ui.worktable.bill.PrintBillPay;
+import com.taldevex.app.ui.worktable.bill.PrintBillPaySuccess;
+import com.taldevex.app.ui.worktable.printerManager.BluetoothPrintService;
+import com.taldevex.stub.printer.BluetoothPrinter;
+import com.taldevex.stub.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Quick billing: customer, goods, quantities, price, payment, bill done, arrears write-off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp-mdpi")
+public class QuickBillingTest {
+    private BackendServer server;
+    private JsonObject seller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startBackend();
+        seller = Screens.seedUser(server, "13700000001", "123456", "1");
+        Screens.signIn(seller);
+        Shop.addGoods(server, seller, "衬衫", "A01", 100, 90, 60, "红:M:10", "白:L:10");
+        Shop.addGoods(server, seller, "长裤", "B02", 50, 45, 30, "黑:均码:20");
+        Shop.contacts("张三", "+8613800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void billForAContactWithTwoGoodsPartPaidLeavesArrears() {
+        PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
+        ListView customers = bill.findViewById(R.id.listview_customer_added);
+        Screens.idleUntil(() -> customers.getAdapter().getCount() > 0, 10000);
+        ((EditText) bill.findViewById(R.id.input_customer_name)).setText("zhang");
+        System.out.println(Shop.rows(customers));
+        Shop.clickRow(customers, 0);
+        Screens.idleUntil(() -> !server.store.table("customers").isEmpty(), 10000);
+
+        ListView found = bill.findViewById(R.id.listview_goods);
+        ListView lines = bill.findViewById(R.id.listview_goods_detail);
+        EditText goods = bill.findViewById(R.id.input_goods_name);
+        Screens.idleUntil(() -> { goods.setText("A01"); return found.getAdapter().getCount() == 1; }, 10000);
+        Shop.clickRow(found, 0);
+        Screens.idleUntil(() -> lines.getAdapter().getCount() == 1, 10000);
+        goods.setText("B02");
+        Shop.clickRow(found, 0);
+        Screens.idleUntil(() -> lines.getAdapter().getCount() == 2, 10000);
+        List<EditText> counts = Shop.inputs(lines, R.id.input_store);
+        counts.get(0).setText("3");
+        counts.get(1).setText("2");
+        counts.get(2).setText("4");
+        Shop.views(lines, R.id.money).get(0).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.layout_for_vip_price).performClick();
+        ((EditText) bill.findViewById(R.id.et_notes)).setText("月底结清");
+        Screens.idleUntil(() -> false, 0);
+        Screens.show(bill, "bill-lines");
+        List<View> totals = Shop.views((ViewGroup) bill.getWindow().getDecorView(), R.id.total_money);
+        assertEquals("650.00", ((TextView) totals.get(totals.size() - 1)).getText().toString());
+        bill.findViewById(R.id.next).performClick();
+
+        PrintBillPay pay = Screens.follow(5000);
+        assertEquals("650.00", text(pay, R.id.tv_order_totalmoney));
+        ((EditText) pay.findViewById(R.id.input_money_cash)).setText("200");
+        ((EditText) pay.findViewById(R.id.input_money_wechat)).setText("100");
+        assertEquals("350.00", text(pay, R.id.tv_debt));
+        pay.findViewById(R.id.onlyupdatebill).performClick();
+        PrintBillPaySuccess done = Screens.follow(10000);
+        Screens.show(done, "bill-done");
+        assertEquals("350.00", text(done, R.id.tv_debt));
+
+        JsonObject saved = server.store.table("bills").get(0);
+        assertEquals(650, saved.get("amountPayAble").getAsDouble(), 0.001);
+        assertEquals(300, saved.get("amountPay").getAsDouble(), 0.001);
+        assertEquals(350, saved.get("arrearsAmount").getAsDouble(), 0.001);
+        assertEquals(server.store.table("customers").get(0).get("id"), saved.get("buyerId"));
+        assertEquals("月底结清", saved.get("notes").getAsString());
+        assertEquals(3, saved.getAsJsonArray("goods").size());
+    }
+
+    @Test
+    public void writingOffTheArrearsFromQuickBillingClearsThem() {
+        Shop.bill("张三", new String[]{"A01"}, new int[]{1, 1}, R.id.input_money_cash, 50);
+        PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
+        ListView customers = bill.findViewById(R.id.listview_customer_added);
+        Screens.idleUntil(() -> { ((EditText) bill.findViewById(R.id.input_customer_name)).setText("张三");
+            return customers.getAdapter().getCount() > 0; }, 10000);
+        Shop.clickRow(customers, 0);
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.layout_offset).getVisibility());
+        assertEquals("150.0", text(bill, R.id.tv_offset_money));
+
+        bill.findViewById(R.id.tv_arrearscancel).performClick();
+        ArrearsCancel cancel = Screens.follow(5000);
+        ListView rows = cancel.findViewById(R.id.listview);
+        Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, 10000);
+        ((CheckBox) cancel.findViewById(R.id.buttom_all_check)).setChecked(true);
+        assertEquals("150.00", text(cancel, R.id.tv_heji));
+        cancel.findViewById(R.id.tv_arrearscancel).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((RadioButton) popup.findViewById(R.id.pay_for_cash)).setChecked(true);
+        popup.findViewById(R.id.tv_sure).performClick();
+        Screens.idleUntil(cancel::isFinishing, 10000);
+        assertEquals("欠款核销成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(bill).receiveResult(shadowOf(bill).getNextStartedActivityForResult().intent, 0, new Intent());
+        Screens.idleUntil(() -> bill.findViewById(R.id.layout_offset).getVisibility() == View.GONE, 10000);
+        JsonObject saved = server.store.table("bills").get(0);
+        assertEquals(0, saved.get("arrearsAmount").getAsDouble(), 0.001);
+        assertEquals(200, saved.get("amountPay").getAsDouble(), 0.001);
+        assertEquals(5, saved.getAsJsonArray("pays").get(1).getAsJsonObject().get("payType").getAsInt());
+    }
+
+    @Test
+    public void billDonePrintsThroughThePrinterServiceAndShowsTheBill() {
+        BluetoothPrinter.getDefault().reset();
+        PrintBillPaySuccess done = Shop.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_alipay, 100);
+        done.findViewById(R.id.layout_for_printbill).performClick();
+        Screens.idleUntil(() -> !server.store.table("prints").isEmpty(), 10000);
+        String orderId = server.store.table("bills").get(0).get("id").getAsString();
+        // The server pushes the print job to the seller's phone (getui's pass-through message).
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APPID")
+                .putExtra("action", 10001).putExtra("payload", ("{\"type\":13,\"params\":{\"orderId\":\"" + orderId + "\"}}").getBytes()));
+        Screens.idleUntil(() -> false, 0);
+        Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(BluetoothPrintService.class, job).create().startCommand(0, 1);
+        Screens.idleUntil(() -> BluetoothPrinter.getDefault().getPrintedText().contains("欠款"), 10000);
+        assertTrue(BluetoothPrinter.getDefault().getPrintedText().contains("长裤  2 x 50.0 = 100.0"));
+
+        done.findViewById(R.id.layout_for_order).performClick();
+        OrderInfoUnderLineActivity order = Screens.follow(5000);
+        Screens.idleUntil(() -> text(order, R.id.orderNo).length() > 0, 10000);
+        Screens.show(order, "bill-order");
+        assertEquals("已完成", text(order, R.id.tv_trans_tag));
+        assertEquals("支付宝", text(order, R.id.tv_order_payway_content));
+        done.findViewById(R.id.layout_for_continue_bill).performClick();
+        assertEquals(PrintBill.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

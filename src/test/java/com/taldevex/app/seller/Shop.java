@@ -1,0 +1,212 @@
+package com.taldevex.app.seller;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taldevex.app.R;
+import com.taldevex.app.Screens;
+import com.taldevex.app.ui.worktable.bill.PrintBill;
+import com.taldevex.app.ui.worktable.bill.PrintBillPay;
+import com.taldevex.app.ui.worktable.bill.PrintBillPaySuccess;
+import com.taldevex.stub.server.BackendServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a seller's shop has before the tests: goods, phone contacts; and small screen helpers. */
+final class Shop {
+    private Shop() {
+    }
+
+    /** A form POST to the stand-in, as the app's other screens send it; returns the reply. */
+    static JsonObject call(BackendServer server, String path, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            in.transferTo(bytes);
+        }
+        return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** Stocks goods as the new-goods screen does; each row is "colour:size:count". Returns the goods id. */
+    static String addGoods(BackendServer server, JsonObject seller, String name, String no, double price, double vip,
+                           double cost, String... rows) throws Exception {
+        List<String> kv = new ArrayList<>(List.of("regid", seller.get("regid").getAsString(), "goodname", name, "goodno", no,
+                "price", "" + price, "vipPrice", "" + vip, "costPrice", "" + cost, "isOn", "1", "userType", "1"));
+        for (int i = 0; i < rows.length; i++) {
+            String[] r = rows[i].split(":");
+            kv.addAll(List.of("factorList[" + i + "].color", r[0], "factorList[" + i + "].measure", r[1],
+                    "factorList[" + i + "].store", r[2]));
+        }
+        JsonObject reply = call(server, "goods/inStorage.app", kv.toArray(new String[0]));
+        return reply.getAsJsonObject("result").getAsJsonArray("goodsInfo").get(0).getAsJsonObject().get("id").getAsString();
+    }
+
+    /**
+     * Makes a bill through quick billing and payment: the customer found by the search text (none:
+     * walk-in), the goods by number, a count for each colour/size row in order, then pay field id,
+     * amount pairs. Returns the bill-done screen.
+     */
+    static PrintBillPaySuccess bill(String customer, String[] goodsNos, int[] counts, Object... pays) {
+        PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
+        ListView found = bill.findViewById(R.id.listview_goods);
+        ListView lines = bill.findViewById(R.id.listview_goods_detail);
+        if (customer != null) {
+            ListView customers = bill.findViewById(R.id.listview_customer_added);
+            EditText search = bill.findViewById(R.id.input_customer_name);
+            Screens.idleUntil(() -> { search.setText(customer); return customers.getAdapter().getCount() > 0; }, 10000);
+            clickRow(customers, 0);
+        }
+        EditText search = bill.findViewById(R.id.input_goods_name);
+        for (int i = 0; i < goodsNos.length; i++) {
+            String no = goodsNos[i];
+            int n = i + 1;
+            Screens.idleUntil(() -> { search.setText(no); return found.getAdapter().getCount() == 1; }, 10000);
+            clickRow(found, 0);
+            Screens.idleUntil(() -> lines.getAdapter().getCount() == n, 10000);
+        }
+        Screens.idleUntil(() -> false, 0);
+        List<EditText> inputs = inputs(lines, R.id.input_store);
+        for (int i = 0; i < counts.length; i++) {
+            inputs.get(i).setText(String.valueOf(counts[i]));
+        }
+        bill.findViewById(R.id.next).performClick();
+        PrintBillPay pay = Screens.follow(10000);
+        for (int i = 0; i + 1 < pays.length; i += 2) {
+            ((EditText) pay.findViewById((Integer) pays[i])).setText(String.valueOf(pays[i + 1]));
+        }
+        pay.findViewById(R.id.onlyupdatebill).performClick();
+        return Screens.follow(10000);
+    }
+
+    /** The phone's address book: name, number pairs. */
+    static void contacts(String... namePhone) {
+        Contacts.rows.clear();
+        for (int i = 0; i + 1 < namePhone.length; i += 2) {
+            Contacts.rows.add(new Object[]{namePhone[i], namePhone[i + 1], 0, i});
+        }
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Clicks a list row as a tap does (header rows counted). */
+    static void clickRow(ListView list, int row) {
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(null, position, position);
+    }
+
+    /** The texts of the adapter's rows, built as the list shows them. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    /** The views with the id inside the list's rows on screen, top to bottom. */
+    static List<View> views(ViewGroup list, int id) {
+        List<View> out = new ArrayList<>();
+        find(list, id, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> List<T> inputs(ViewGroup list, int id) {
+        return (List<T>) views(list, id);
+    }
+
+    private static void find(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Phone contacts the way the contacts provider answers PrintBill's query. */
+    public static class Contacts extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
