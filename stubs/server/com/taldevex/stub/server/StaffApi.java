@@ -149,10 +149,10 @@ final class StaffApi {
                 }
                 yearSum += monthSum;
                 monthRows.add(obj("saleMonthAmount", BillingApi.money(monthSum), "saleMonthDate", month.getKey(),
-                        "saleMonthDateFmt", month.getKey().substring(5) + "月", "billings", billRows));
+                        "saleMonthDateFmt", String.valueOf(Integer.parseInt(month.getKey().substring(5))), "billings", billRows));
             }
             yearRows.add(obj("saleYearDate", year.getKey(), "saleYearAmount", BillingApi.money(yearSum),
-                    "saleYearDateFmt", year.getKey() + "年", "saleMonthRecords", monthRows));
+                    "saleYearDateFmt", year.getKey(), "saleMonthRecords", monthRows));
         }
         return obj("totalSaleAmount", BillingApi.money(total), "payAmount", (float) BillingApi.round(paid),
                 "arrearsAmount", (float) BillingApi.round(debt),

@@ -157,6 +157,13 @@ final class Shop {
         }
     }
 
+    /** The texts shown under the view, top to bottom. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
     static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -280,7 +280,7 @@ public class SellerOperateActivity extends CityBaseActivity implements View.OnCl
 
 					popu_send.startAnimation(AnimationUtils.loadAnimation(SellerOperateActivity.this,
 							R.anim.activity_translate_in));
-					popuNotice.showAtLocation(suresend, Gravity.CENTER, 0, 0);
+					popuNotice.showAtLocation(seller_post, Gravity.CENTER, 0, 0);
 				}
 			}
 
