@@ -147,7 +147,7 @@ final class BillingApi {
                             "totalBuyNum", (int) number(bill, "totalBuyNum"), "totalKindNum", (int) number(bill, "totalKindNum"),
                             "amountPay", number(bill, "amountPay"), "arrearsAmount", number(bill, "arrearsAmount"),
                             "amountPayAble", number(bill, "amountPayAble")),
-                    "appCustomer", customer == null ? null : obj("id", text(customer, "id"),
+                    "appCustomer", customer == null ? obj("customerName", "散户") : obj("id", text(customer, "id"),
                             "customerName", text(customer, "customerName"), "customerPhoneno", text(customer, "customerPhoneno")),
                     "billingPays", pays, "billingGoodQueryVos", new ArrayList<>(byGoods.values()));
         });

@@ -125,10 +125,15 @@ final class Shop {
         list.performItemClick(null, position, position);
     }
 
+    /** The rows (header rows not counted). */
+    static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** The texts of the adapter's rows, built as the list shows them. */
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             collect(list.getAdapter().getView(i, null, list), out);
         }
         return out;

@@ -22,7 +22,7 @@ import com.taldevex.app.http.RestClient;
 import com.taldevex.app.ui.BaseActivity;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 import com.taldevex.app.ui.worktable.bill.ArrearsCancel;
-import com.taldevex.app.util.PingYinUtil;
+import com.taldevex.app.purchase_sell_stock.contact.LocalContact;
 import com.taldevex.app.util.Toaster;
 import com.taldevex.app.util.ULog;
 
@@ -267,7 +267,7 @@ public class ReceiveableActivity extends BaseActivity
 		for (Arrear contact : findArrearsBySellerId.getArrearList()) {
 			// Pinyin is computed here once per row so searches don't recompute it on each
 			// keystroke.
-			contact.setPinyinName(PingYinUtil.getPingYin(contact.getCustomerName()));
+			contact.setPinyinName(LocalContact.toPinyin(contact.getCustomerName()));
 			// Appends without clearing, so a second successful load would duplicate rows.
 			allItems.add(contact);
 			searchItems.add(contact);

@@ -1,0 +1,158 @@
+package com.taldevex.app.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taldevex.app.R;
+import com.taldevex.app.Screens;
+import com.taldevex.app.purchase_sell_stock.billings.BillingPayActivity;
+import com.taldevex.app.purchase_sell_stock.billings.FundsMangerActivity;
+import com.taldevex.app.purchase_sell_stock.billings.OrderInfoUnderLineActivity;
+import com.taldevex.app.purchase_sell_stock.billings.ReceiveableActivity;
+import com.taldevex.app.purchase_sell_stock.salesdata.CheckSalesStaticsActivity;
+import com.taldevex.app.purchase_sell_stock.salesdata.SalesStatisticsActivity;
+import com.taldevex.app.ui.worktable.bill.ArrearsCancel;
+import com.taldevex.stub.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bills made through quick billing by the owner (for 张三: 200, 100 cash + 50 alipay, 50 owed) and by
+ * a salesman (walk-in: 100 by wechat) as they show in statistics, reconciliation, funds, income
+ * and receivables.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp-mdpi")
+public class SalesDataTest {
+    private BackendServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startBackend();
+        JsonObject owner = Screens.seedUser(server, "13700000001", "123456", "1");
+        Shop.call(server, "addRole.app", "sellerId", owner.get("id").getAsString(), "userType", "4", "phoneNo", "13800000002",
+                "password", "111111", "roleNo", "007", "rolename", "王五");
+        Shop.addGoods(server, owner, "衬衫", "A01", 100, 90, 60, "红:M:10", "白:L:10");
+        Shop.addGoods(server, owner, "长裤", "B02", 50, 45, 30, "黑:均码:20");
+        Shop.contacts("张三", "13800000001");
+        Screens.signIn(owner);
+        Shop.bill("张三", new String[]{"A01"}, new int[]{1, 1}, R.id.input_money_cash, 100, R.id.input_money_alipay, 50);
+        Screens.signIn(server.store.first("users", "regPhoneno", "13800000002"));
+        Shop.bill(null, new String[]{"B02"}, new int[]{2}, R.id.input_money_wechat, 100);
+        Screens.signIn(owner);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> c = Robolectric.buildActivity(type).setup().visible();
+        opened.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void statisticsAndReconciliationShowTheBillsPerStaffGoodsCustomerAndPayType() {
+        SalesStatisticsActivity stats = open(SalesStatisticsActivity.class);
+        List<ListView> tabs = new ArrayList<>();
+        for (View v : Shop.views((ViewGroup) stats.getWindow().getDecorView(), R.id.sales_list)) {
+            tabs.add(((PullToRefreshExpandableListView) v).getRefreshableView());
+        }
+        Screens.idleUntil(() -> Shop.count(tabs.get(0)) == 2 && Shop.count(tabs.get(1)) == 2 && Shop.count(tabs.get(2)) == 2, 10000);
+        assertEquals("总营业额 ¥：300.00", text(stats, R.id.totalAmount));
+        assertEquals("其中欠款：-¥：50.00", text(stats, R.id.debt));
+        assertEquals("[用户0001, (1单）, ¥200.00, -¥50.00, ¥80.00（利润）, 王五, (1单）, ¥100.00, -¥0.00, ¥40.00（利润）]",
+                Shop.rows(tabs.get(0)).toString());
+        assertTrue(Shop.rows(tabs.get(1)).containsAll(List.of("衬衫", "1单/2件", "长裤", "¥100.00")));
+        assertTrue(Shop.rows(tabs.get(2)).containsAll(List.of("张三", "散户", "-¥50.00")));
+
+        stats.findViewById(R.id.checkout_bills).performClick();
+        CheckSalesStaticsActivity check = Screens.follow(5000);
+        ListView orders = ((PullToRefreshListView) check.findViewById(R.id.pt_list_view)).getRefreshableView();
+        Screens.idleUntil(() -> text(check, R.id.amountTotal).equals("¥：300.00") && Shop.count(orders) == 1, 10000);
+        assertEquals("¥：250.00", text(check, R.id.amountPay));
+        assertEquals("¥：50.00", text(check, R.id.amountDebt));
+        assertEquals("￥100.00", text(check, R.id.current_sales_amount));
+        TabLayout payTypes = check.findViewById(R.id.id_tabs);
+        payTypes.getTabAt(4).select();
+        Screens.idleUntil(() -> Shop.rows(orders).contains("散户"), 10000);
+        assertEquals("微信账户收入", text(check, R.id.current_type));
+        check.findViewById(R.id.amountDebt_layout).performClick();
+        Screens.idleUntil(() -> Shop.count(orders) == 0, 10000);
+        assertEquals(View.VISIBLE, check.findViewById(R.id.emptyLL).getVisibility());
+        payTypes.getTabAt(3).select();
+        Screens.idleUntil(() -> Shop.rows(orders).contains("张三"), 10000);
+        assertEquals("￥50.00", text(check, R.id.current_sales_amount));
+        Shop.clickRow(orders, 0);
+        assertEquals(OrderInfoUnderLineActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void fundsIncomeAndReceivablesFollowTheBills() {
+        FundsMangerActivity funds = open(FundsMangerActivity.class);
+        GridView grid = funds.findViewById(R.id.funds_mng_gridview);
+        Screens.idleUntil(() -> text(funds, R.id.funds_total_money).equals("¥300.00"), 10000);
+        Screens.idleUntil(() -> false, 0);
+        assertEquals("[现金, ¥100.00, 转账, ¥0.00, 刷卡, ¥0.00, 支付宝, ¥50.00, 微信, ¥100.00, 应收账款, ¥50.00]",
+                Shop.texts(grid).toString());
+
+        grid.performItemClick(null, 4, 4);
+        BillingPayActivity wechat = Screens.follow(5000);
+        ListView income = ((PullToRefreshListView) wechat.findViewById(R.id.pt_list_view)).getRefreshableView();
+        Screens.idleUntil(() -> Shop.count(income) == 1, 10000);
+        assertEquals("微信账户收入：", text(wechat, R.id.payType_text));
+        assertEquals("100.00", text(wechat, R.id.totalInComeAmount));
+        assertTrue(Shop.rows(income).containsAll(List.of("￥100.00", "王五")));
+
+        grid.performItemClick(null, 5, 5);
+        ReceiveableActivity owed = Screens.follow(5000);
+        ListView debtors = owed.findViewById(R.id.receiveable_listview);
+        Screens.idleUntil(() -> Shop.count(debtors) == 1, 10000);
+        assertEquals("-￥50.00", text(owed, R.id.totalArrearsAmount));
+        EditText search = owed.findViewById(R.id.edit_text);
+        search.setText("ls");
+        assertEquals(0, Shop.count(debtors));
+        search.setText("zs");
+        assertEquals("[张三, -￥50.00]", Shop.rows(debtors).toString());
+        search.setText("张");
+        assertEquals(1, Shop.count(debtors));
+        Shop.clickRow(debtors, 0);
+        ArrearsCancel cancel = Screens.follow(5000);
+        ListView bills = cancel.findViewById(R.id.listview);
+        Screens.idleUntil(() -> Shop.count(bills) == 1, 10000);
+        assertTrue(Shop.rows(bills).toString(), Shop.rows(bills).containsAll(List.of("用户0001", "(老板)", "50.00")));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
