@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +27,7 @@ import com.taldevex.app.purchase_sell_stock.billings.OrderInfoUnderLineActivity;
 import com.taldevex.app.purchase_sell_stock.billings.ReceiveableActivity;
 import com.taldevex.app.purchase_sell_stock.salesdata.CheckSalesStaticsActivity;
 import com.taldevex.app.purchase_sell_stock.salesdata.SalesStatisticsActivity;
+import com.taldevex.app.purchase_sell_stock.salesdata.SelectDataActivity;
 import com.taldevex.app.ui.worktable.bill.ArrearsCancel;
 import com.taldevex.stub.server.BackendServer;
 
@@ -33,8 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +159,97 @@ public class SalesDataTest {
         ListView bills = cancel.findViewById(R.id.listview);
         Screens.idleUntil(() -> Shop.count(bills) == 1, 10000);
         assertTrue(Shop.rows(bills).toString(), Shop.rows(bills).containsAll(List.of("用户0001", "(老板)", "50.00")));
+    }
+
+    @Test
+    public void offlineBillDetailSendsTheSmsAndWritesOffItsArrears() {
+        JsonObject owed = server.store.table("bills").get(0);
+        OrderInfoUnderLineActivity order = Robolectric.buildActivity(OrderInfoUnderLineActivity.class,
+                new Intent().putExtra("orderId", owed.get("id").getAsString())).setup().visible().get();
+        Screens.idleUntil(() -> text(order, R.id.tv_trans_tag).length() > 0, 10000);
+        assertEquals("欠款", text(order, R.id.tv_trans_tag));
+        assertEquals("支付宝,现金", text(order, R.id.tv_order_payway_content));
+        assertEquals("张三", text(order, R.id.customerName));
+        order.findViewById(R.id.goods_info_layout).performClick();
+        Screens.idleUntil(() -> false, 0);
+        assertTrue(Screens.texts(order).containsAll(List.of("衬衫", "共1种", "2件")));
+        order.findViewById(R.id.bt_send_message).performClick();
+        Screens.idleUntil(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        order.findViewById(R.id.arrearscancel).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((RadioButton) popup.findViewById(R.id.pay_for_transfer)).setChecked(true);
+        popup.findViewById(R.id.tv_sure).performClick();
+        Screens.idleUntil(order::isFinishing, 10000);
+        assertEquals("欠款核销成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, owed.get("arrearsAmount").getAsDouble(), 0.001);
+        JsonObject writeOff = owed.getAsJsonArray("pays").get(2).getAsJsonObject();
+        assertEquals(4, writeOff.get("payType").getAsInt());
+        assertEquals(50, writeOff.get("amount").getAsDouble(), 0.001);
+
+        OrderInfoUnderLineActivity walkIn = Robolectric.buildActivity(OrderInfoUnderLineActivity.class,
+                new Intent().putExtra("orderId", server.store.table("bills").get(1).get("id").getAsString())).setup().get();
+        Screens.idleUntil(() -> text(walkIn, R.id.tv_trans_tag).length() > 0, 10000);
+        assertEquals(View.GONE, walkIn.findViewById(R.id.arrearscancel).getVisibility());
+        walkIn.findViewById(R.id.bt_send_message).performClick();
+        assertEquals("买家手机号格式不正确,请检查修改后重新操作!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chosenDateRangesFilterTheStatistics() {
+        Calendar today = Calendar.getInstance();
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DATE, -40);
+        server.store.table("bills").get(1).addProperty("addDate", new SimpleDateFormat("yyyyMMddHHmmss").format(before.getTime()));
+        SalesStatisticsActivity stats = open(SalesStatisticsActivity.class);
+        Screens.idleUntil(() -> text(stats, R.id.totalAmount).endsWith("200.00"), 10000);
+        String tomorrow = day(Calendar.DATE, 1);
+
+        SelectDataActivity select = choose(stats);
+        select.findViewById(R.id.start_data).performClick();
+        pick(before);
+        select.findViewById(R.id.end_data).performClick();
+        pick(today);
+        shadowOf(select).clickMenuItem(R.id.finish_item);
+        assertEquals(day(Calendar.DATE, -40) + " 至 " + day(Calendar.DATE, 0), text(stats, R.id.select_data));
+        Screens.idleUntil(() -> text(stats, R.id.totalAmount).endsWith("300.00"), 10000);
+
+        select = choose(stats);
+        select.findViewById(R.id.start_data).performClick();
+        pick(before);
+        select.findViewById(R.id.select_today).performClick();
+        assertEquals(day(Calendar.DATE, 0) + " 至 " + tomorrow, text(stats, R.id.select_data));
+        Screens.idleUntil(() -> text(stats, R.id.totalAmount).endsWith("200.00"), 10000);
+
+        int[] buttons = {R.id.three_today, R.id.select_7, R.id.select_10, R.id.select_month, R.id.select_week};
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar week = Calendar.getInstance();
+        week.add(Calendar.DATE, Calendar.SUNDAY - week.get(Calendar.DAY_OF_WEEK));
+        String[] starts = {day(Calendar.DATE, -2), day(Calendar.DATE, -6), day(Calendar.DATE, -9),
+                new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), new SimpleDateFormat("yyyy-MM-dd").format(week.getTime())};
+        for (int i = 0; i < buttons.length; i++) {
+            choose(stats).findViewById(buttons[i]).performClick();
+            assertEquals(starts[i] + " 至 " + tomorrow, text(stats, R.id.select_data));
+        }
+    }
+
+    private static SelectDataActivity choose(SalesStatisticsActivity stats) {
+        shadowOf(stats).clickMenuItem(R.id.menu_select_data);
+        return Screens.follow(5000);
+    }
+
+    private static void pick(Calendar date) {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((DatePicker) popup.findViewById(R.id.data_picker)).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+                date.get(Calendar.DAY_OF_MONTH));
+        popup.findViewById(R.id.sure).performClick();
+    }
+
+    private static String day(int field, int amount) {
+        Calendar c = Calendar.getInstance();
+        c.add(field, amount);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     private static String text(Activity a, int id) {
