@@ -165,7 +165,8 @@ final class PushApi {
     static void post(Store store, JsonObject seller, String message) {
         store.insert("board", obj("operatetype", "1", "sellerid", text(seller, "id"), "userid", text(seller, "id"),
                 "shopname", text(seller, "shopname"), "headphoto", text(seller, "headphoto"), "message", message,
-                "addDate", new Date(), "adate", now(), "ishead", 1));
+                "addDate", new Date(), "adate", now(), "ishead", 1, "buyeradate", now().substring(0, 16),
+                "sellerinfo", text(seller, "market") + " " + text(seller, "shopno") + " " + text(seller, "shopname")));
         seller.addProperty("messageIsHead", message);
     }
 }
