@@ -171,6 +171,123 @@ public class QuickBillingTest {
         assertEquals(PrintBill.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void customerSearchKeepsSavedCustomersAndUnsavedContactsApart() throws Exception {
+        Shop.call(server, "seller/addCustomer.app", "sellerId", seller.get("id").getAsString(),
+                "customerName", "李四", "customerPhoneno", "13900000002");
+        Shop.contacts("张三", "13800000001", "李四", "13900000002");
+        PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
+        ListView customers = bill.findViewById(R.id.listview_customer_added);
+        Screens.idleUntil(() -> customers.getAdapter().getCount() == 2, 10000);
+        assertEquals("[已添加, 李四, 13900000002, 未添加, 张三, 13800000001]", Shop.rows(customers).toString());
+        ((EditText) bill.findViewById(R.id.input_customer_name)).setText("li");
+        assertEquals("[已添加, 李四, 13900000002]", Shop.rows(customers).toString());
+        Shop.clickRow(customers, 0);
+        assertEquals(View.GONE, bill.findViewById(R.id.layout_offset).getVisibility());
+
+        bill.findViewById(R.id.layout_buttom_1).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.input_customer_name)).setText("王五");
+        ((EditText) popup.findViewById(R.id.input_customer_phone)).setText("12345678901");
+        popup.findViewById(R.id.sure).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup.findViewById(R.id.input_customer_phone)).setText("13600000003");
+        popup.findViewById(R.id.sure).performClick();
+        Screens.idleUntil(() -> server.store.table("customers").size() == 2, 10000);
+        assertEquals("新增客户成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void billLinesPricesAndNewGoodsKeepTheTotals() {
+        PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
+        ListView lines = bill.findViewById(R.id.listview_goods_detail);
+        bill.findViewById(R.id.layout_buttom_2).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.input_good_no)).setText("C03");
+        popup.findViewById(R.id.tv_instorage_addbill).performClick();
+        assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup.findViewById(R.id.input_normalmoney)).setText("30");
+        ((EditText) popup.findViewById(R.id.input_store)).setText("5");
+        popup.findViewById(R.id.tv_instorage_addbill).performClick();
+        Screens.idleUntil(() -> lines.getAdapter().getCount() == 1, 10000);
+        Screens.idleUntil(() -> false, 0);
+        JsonObject added = server.store.first("goods", "goodno", "C03");
+        assertTrue(added.get("goodName").getAsString().endsWith(" 用户0001 添加"));
+        assertEquals("[C03  " + added.get("goodName").getAsString() + ", 单价 ¥, 30.00, 颜色, 尺码, 数量, 均色, 均码, 5, 共 5 件, 小计 ¥, 150.00]",
+                Shop.rows(lines).toString());
+
+        Shop.views(lines, R.id.money).get(0).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.input_price)).setText("28.5");
+        popup.findViewById(R.id.sure).performClick();
+        Screens.idleUntil(() -> false, 0);
+        assertEquals("142.50", bottomTotal(bill));
+        Shop.views(lines, R.id.delete_good).get(0).performClick();
+        Screens.idleUntil(() -> false, 0);
+        assertEquals("0.00", bottomTotal(bill));
+        bill.findViewById(R.id.next).performClick();
+        assertTrue(ShadowToast.showedToast("请添加商品"));
+        assertEquals(null, Screens.nextStarted());
+    }
+
+    @Test
+    public void payMethodsSumUpAndTheDebtSwitchLeavesAllOwed() {
+        PrintBillPay pay = Shop.toPay("张三", new String[]{"B02"}, new int[]{3});
+        assertEquals("150.00", text(pay, R.id.tv_debt));
+        ((EditText) pay.findViewById(R.id.input_money_alipay)).setText("10.5");
+        ((EditText) pay.findViewById(R.id.input_money_card)).setText("20");
+        ((EditText) pay.findViewById(R.id.input_money_transaction)).setText("30");
+        assertEquals("60.50", text(pay, R.id.tv_actual_pay_money));
+        assertEquals("89.50", text(pay, R.id.tv_debt));
+        ((EditText) pay.findViewById(R.id.tv_actual_money)).setText("140");
+        assertEquals("79.50", text(pay, R.id.tv_debt));
+        pay.findViewById(R.id.BtSwitch).performClick();
+        assertEquals(View.GONE, pay.findViewById(R.id.layout_for_pay).getVisibility());
+        assertEquals("140", text(pay, R.id.tv_debt));
+        pay.findViewById(R.id.onlyupdatebill).performClick();
+        Screens.idleUntil(() -> !server.store.table("bills").isEmpty(), 10000);
+        JsonObject saved = server.store.table("bills").get(0);
+        assertEquals(150, saved.get("totalAmount").getAsDouble(), 0.001);
+        assertEquals(140, saved.get("amountPayAble").getAsDouble(), 0.001);
+        assertEquals(0, saved.get("amountPay").getAsDouble(), 0.001);
+        assertEquals(140, saved.get("arrearsAmount").getAsDouble(), 0.001);
+        assertEquals(0, saved.getAsJsonArray("pays").size());
+    }
+
+    @Test
+    public void writeOffSumsTheCheckedBillsAndNothingCheckedFails() {
+        Shop.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_cash, 30);
+        Shop.bill("张三", new String[]{"B02"}, new int[]{1}, R.id.input_money_cash, 10.5);
+        ArrearsCancel cancel = Robolectric.buildActivity(ArrearsCancel.class, new Intent()
+                .putExtra("buyerId", server.store.table("customers").get(0).get("id").getAsString())).setup().visible().get();
+        ListView rows = cancel.findViewById(R.id.listview);
+        Screens.idleUntil(() -> rows.getAdapter().getCount() == 2, 10000);
+        Screens.idleUntil(() -> false, 0);
+        cancel.findViewById(R.id.tv_arrearscancel).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_sure).performClick();
+        Screens.idleUntil(() -> "欠款核销失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(!cancel.isFinishing());
+
+        CheckBox all = cancel.findViewById(R.id.buttom_all_check);
+        all.setChecked(true);
+        assertEquals("109.50", text(cancel, R.id.tv_heji));
+        Screens.idleUntil(() -> false, 0);
+        Shop.views(rows, R.id.buttom_check).get(1).performClick();
+        assertEquals("70.00", text(cancel, R.id.tv_heji));
+        cancel.findViewById(R.id.tv_arrearscancel).performClick();
+        popup.findViewById(R.id.tv_sure).performClick();
+        Screens.idleUntil(cancel::isFinishing, 10000);
+        assertEquals(0, server.store.table("bills").get(0).get("arrearsAmount").getAsDouble(), 0.001);
+        assertEquals(39.5, server.store.table("bills").get(1).get("arrearsAmount").getAsDouble(), 0.001);
+        assertEquals(1, server.store.table("bills").get(0).getAsJsonArray("pays").get(1).getAsJsonObject().get("payType").getAsInt());
+    }
+
+    private static String bottomTotal(android.app.Activity a) {
+        List<View> totals = Shop.views((ViewGroup) a.getWindow().getDecorView(), R.id.total_money);
+        return ((TextView) totals.get(totals.size() - 1)).getText().toString();
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -79,6 +79,16 @@ final class Shop {
      * amount pairs. Returns the bill-done screen.
      */
     static PrintBillPaySuccess bill(String customer, String[] goodsNos, int[] counts, Object... pays) {
+        PrintBillPay pay = toPay(customer, goodsNos, counts);
+        for (int i = 0; i + 1 < pays.length; i += 2) {
+            ((EditText) pay.findViewById((Integer) pays[i])).setText(String.valueOf(pays[i + 1]));
+        }
+        pay.findViewById(R.id.onlyupdatebill).performClick();
+        return Screens.follow(10000);
+    }
+
+    /** Quick billing up to the payment screen. */
+    static PrintBillPay toPay(String customer, String[] goodsNos, int[] counts) {
         PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
         ListView found = bill.findViewById(R.id.listview_goods);
         ListView lines = bill.findViewById(R.id.listview_goods_detail);
@@ -102,11 +112,6 @@ final class Shop {
             inputs.get(i).setText(String.valueOf(counts[i]));
         }
         bill.findViewById(R.id.next).performClick();
-        PrintBillPay pay = Screens.follow(10000);
-        for (int i = 0; i + 1 < pays.length; i += 2) {
-            ((EditText) pay.findViewById((Integer) pays[i])).setText(String.valueOf(pays[i + 1]));
-        }
-        pay.findViewById(R.id.onlyupdatebill).performClick();
         return Screens.follow(10000);
     }
 

@@ -152,6 +152,8 @@ public class BillGoodsDetailAdapter extends BaseAdapter<GoodsInfoById> {
 			public void onClick(View v) {
 				remove(position);
 				notifyDataSetChanged();
+				// No row is rebound once the last line is gone, so the bottom totals are redone here.
+				((PrintBill) getContext()).updateBottomData();
 			}
 		});
 		holder.money.setOnClickListener(new View.OnClickListener() {
