@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taldevex.app.R;
@@ -30,6 +31,7 @@ import com.taldevex.app.purchase_sell_stock.salesdata.SalesStatisticsActivity;
 import com.taldevex.app.purchase_sell_stock.salesdata.SelectDataActivity;
 import com.taldevex.app.ui.worktable.bill.ArrearsCancel;
 import com.taldevex.stub.server.BackendServer;
+import com.taldevex.stub.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -231,6 +233,48 @@ public class SalesDataTest {
         for (int i = 0; i < buttons.length; i++) {
             choose(stats).findViewById(buttons[i]).performClick();
             assertEquals(starts[i] + " 至 " + tomorrow, text(stats, R.id.select_data));
+        }
+    }
+
+    @Test
+    public void pullingUpAppendsTheNextPage() {
+        JsonObject first = server.store.table("bills").get(0);
+        for (int i = 0; i < 10; i++) {
+            JsonObject customer = server.store.insert("customers", Store.obj("sellerId", first.get("sellerId"), "customerName", "客户" + i));
+            JsonObject copy = first.deepCopy();
+            copy.remove("id");
+            copy.add("buyerId", customer.get("id"));
+            server.store.insert("bills", copy);
+        }
+        SalesStatisticsActivity stats = open(SalesStatisticsActivity.class);
+        List<View> tabs = Shop.views((ViewGroup) stats.getWindow().getDecorView(), R.id.sales_list);
+        ListView customers = ((PullToRefreshExpandableListView) tabs.get(2)).getRefreshableView();
+        Screens.idleUntil(() -> Shop.count(customers) == 10, 10000);
+        pullUp((PullToRefreshBase) tabs.get(2));
+        Screens.idleUntil(() -> Shop.count(customers) == 12, 10000);
+        assertTrue(Shop.rows(customers).containsAll(List.of("张三", "散户", "客户9")));
+
+        stats.findViewById(R.id.checkout_bills).performClick();
+        CheckSalesStaticsActivity check = Screens.follow(5000);
+        PullToRefreshListView list = check.findViewById(R.id.pt_list_view);
+        Screens.idleUntil(() -> Shop.count(list.getRefreshableView()) == 10, 10000);
+        assertEquals("￥1100.00", text(check, R.id.current_sales_amount));
+        pullUp(list);
+        Screens.idleUntil(() -> Shop.count(list.getRefreshableView()) == 11, 10000);
+        pullUp(list);
+        Screens.idleUntil(() -> false, 1000);
+        assertEquals(11, Shop.count(list.getRefreshableView()));
+    }
+
+    /** The list's pull-up gesture: the list calls its listener's onPullUpToRefresh. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void pullUp(PullToRefreshBase list) {
+        try {
+            java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -87,6 +87,30 @@ public class StaffTest {
     }
 
     @Test
+    public void addFormAsksForEachMissingOrWrongField() {
+        SellerOperateActivity add = Robolectric.buildActivity(SellerOperateActivity.class, new android.content.Intent()
+                .putExtra("operateStatus", SellerOperateActivity.New)).setup().get();
+        View post = add.findViewById(R.id.seller_post);
+        post.performClick();
+        assertEquals("请输入姓名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.seller_name_edit)).setText("王五");
+        post.performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.seller_phone_editor)).setText("1380000");
+        post.performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.seller_phone_editor)).setText("13800000002");
+        post.performClick();
+        assertEquals("请选择职务", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.seller_chose_type_layout).performClick();
+        latestPopup().findViewById(R.id.choose_layout1).performClick();
+        post.performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("总经理", ((TextView) add.findViewById(R.id.seller_type)).getText().toString());
+        assertEquals(null, server.store.first("users", "regPhoneno", "13800000002"));
+    }
+
+    @Test
     public void staffDetailShowsInfoAndSalesAndDeletes() throws Exception {
         SellerDetailActivity detail = openStaffWithABill();
         View info = fragment(detail, SellerInfoFragment.class);
