@@ -67,7 +67,6 @@ public class QuickBillingTest {
         ListView customers = bill.findViewById(R.id.listview_customer_added);
         Screens.idleUntil(() -> customers.getAdapter().getCount() > 0, 10000);
         ((EditText) bill.findViewById(R.id.input_customer_name)).setText("zhang");
-        System.out.println(Shop.rows(customers));
         Shop.clickRow(customers, 0);
         Screens.idleUntil(() -> !server.store.table("customers").isEmpty(), 10000);
 
@@ -102,6 +101,8 @@ public class QuickBillingTest {
         pay.findViewById(R.id.onlyupdatebill).performClick();
         PrintBillPaySuccess done = Screens.follow(10000);
         Screens.show(done, "bill-done");
+        Screens.idleUntil(() -> ShadowToast.showedToast("短信发送成功"), 10000);
+        assertTrue(ShadowToast.showedToast("短信发送成功"));
         assertEquals("350.00", text(done, R.id.tv_debt));
 
         JsonObject saved = server.store.table("bills").get(0);
@@ -146,11 +147,15 @@ public class QuickBillingTest {
     }
 
     @Test
-    public void billDonePrintsThroughThePrinterServiceAndShowsTheBill() {
+    public void billAndPrintGoesThroughThePrinterServiceAndTheBillCanBeViewed() {
         BluetoothPrinter.getDefault().reset();
-        PrintBillPaySuccess done = Shop.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_alipay, 100);
+        PrintBillPay pay = Shop.toPay("张三", new String[]{"B02"}, new int[]{2});
+        ((EditText) pay.findViewById(R.id.input_money_alipay)).setText("100");
+        pay.findViewById(R.id.updatebillandprint).performClick();
+        PrintBillPaySuccess done = Screens.follow(10000);
+        Screens.idleUntil(() -> server.store.table("prints").size() == 1, 10000);
         done.findViewById(R.id.layout_for_printbill).performClick();
-        Screens.idleUntil(() -> !server.store.table("prints").isEmpty(), 10000);
+        Screens.idleUntil(() -> server.store.table("prints").size() == 2, 10000);
         String orderId = server.store.table("bills").get(0).get("id").getAsString();
         // The server pushes the print job to the seller's phone (getui's pass-through message).
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APPID")
