@@ -54,8 +54,11 @@ public class BackendServer {
     static final Gson GSON = new GsonBuilder().setDateFormat("yyyyMMddHHmmss").serializeNulls().create();
 
     public final Store store = new Store();
+    /** Uploaded files by their URL (see UploadReceiver). */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;
+    private java.net.ServerSocket uploads;
 
     public BackendServer() {
         AccountApi.register(this);
@@ -73,8 +76,17 @@ public class BackendServer {
         handlers.put(path, handler);
     }
 
+    /** Listens on a free port of 127.0.0.1, and takes uploads on the next port (the app's upload host). */
     public BackendServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        while (uploads == null) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            try {
+                uploads = new java.net.ServerSocket(http.getAddress().getPort() + 1, 50, http.getAddress().getAddress());
+            } catch (IOException busy) {
+                http.stop(0);
+            }
+        }
+        new UploadReceiver(uploads, this);
         http.createContext("/", this::serve);
         http.start();
         log("listening on " + baseUrl());
@@ -84,6 +96,12 @@ public class BackendServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+        }
+        try {
+            if (uploads != null) {
+                uploads.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 
@@ -98,6 +116,15 @@ public class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path.substring(1);
+        byte[] file = path.startsWith("files/") ? files.get(baseUrl() + path) : null;
+        if (file != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Req req = new Req(path);
         parse(ex.getRequestURI().getRawQuery(), req);
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -43,6 +43,8 @@ final class GoodsApi {
             for (String local : req.all("imageList")) {
                 names.addProperty(local, server.baseUrl() + "files/" + store.newId() + "_" + local);
                 tokens.addProperty(local, "token-" + store.newId());
+                // The upload host (UploadReceiver) takes the file under this name with this token.
+                store.insert("uploads", obj("key", names.get(local), "token", tokens.get(local)));
             }
             return obj("filenameMap", names, "uploadTokenMap", tokens);
         });
@@ -206,7 +208,9 @@ final class GoodsApi {
         put(goods, "goodName", req.get("goodname"));
         put(goods, "goodno", req.get("goodno"));
         put(goods, "notes", req.get("notes"));
-        put(goods, "classnameId", req.get("classnameId"));
+        if (req.get("classnameId") != null && !req.get("classnameId").isEmpty()) { // an edit sends it empty: kept
+            goods.addProperty("classnameId", req.get("classnameId"));
+        }
         put(goods, "vendorId", req.get("vendorId"));
         goods.addProperty("price", req.getDouble("price", number(goods, "price")));
         double vip = req.getDouble("vipPrice", req.getDouble("vipprice", number(goods, "vipPrice")));

@@ -47,6 +47,8 @@ import com.loopj.android.http.RequestParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.Zone;
 import com.taldevex.app.R;
 import com.taldevex.app.entity.Goods;
 import com.taldevex.app.entity.GoodsFactor;
@@ -1178,7 +1180,10 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	 */
 	private void uploadPhotos(int index, String imagePath, Bitmap bm,
 			String key, String token) {
-		UploadManager uploadManager = new UploadManager();
+		// The upload host sits beside the app's server, on the port after the server's.
+		java.net.URI server = java.net.URI.create(RestClient.getBaseUrl());
+		UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(server.getHost(),
+				server.getHost(), server.getHost())).upPort(server.getPort() + 1).build());
 		File file = new File(imagePath);
 		byte[] imageByte = null;
 		long imageLength = 0;
