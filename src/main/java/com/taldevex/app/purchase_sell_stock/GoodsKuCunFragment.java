@@ -400,18 +400,18 @@ public class GoodsKuCunFragment extends Fragment implements View.OnClickListener
 	 */
 	private void setItemStoreNums() {
 		if (currentFactor != null) {
+			// An empty number was sent without transNum, which the server takes as 0.
+			String text = updata_number.getText().toString();
+			int number = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
 			switch (popu_current_select) {
 			case 0:
-				currentFactor.setStore(currentFactor.getStore()
-						+ Integer.parseInt(updata_number.getText().toString()));
+				currentFactor.setStore(currentFactor.getStore() + number);
 				break;
 			case 1:
-				currentFactor.setStore(currentFactor.getStore()
-						- Integer.parseInt(updata_number.getText().toString()));
+				currentFactor.setStore(currentFactor.getStore() - number);
 				break;
 			case 2:
-				currentFactor.setStore(Integer.parseInt(updata_number.getText()
-						.toString()));
+				currentFactor.setStore(number);
 				break;
 			default:
 				break;

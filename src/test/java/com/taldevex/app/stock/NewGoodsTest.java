@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,7 +22,10 @@ import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.GoodInformationActivity;
 import com.taldevex.app.purchase_sell_stock.stock.FastInstockActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taldevex.app.purchase_sell_stock.vendor.Vendor;
+import com.taldevex.app.purchase_sell_stock.vendor.VendorDetailActivity;
+import com.taldevex.app.purchase_sell_stock.vendor.VendorListActivity;
 import com.taldevex.app.selectimg.util.Bimp;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 import com.taldevex.stub.server.BackendServer;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +66,8 @@ public class NewGoodsTest {
 
     @Test
     public void goodsEnteredWithTwoColoursAndTwoSizesShowInTheDetailWithTheirStock() throws Exception {
-        byte[] photo = Stock.takePhoto("shirt.jpg", Color.RED);
+        byte[] photo = Stock.takePhoto("shirt.jpg", 64);
+        Stock.takePhoto("blurred.jpg", 80);
         FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
         GridView grid = form.findViewById(R.id.goods_gridview);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -71,7 +75,14 @@ public class NewGoodsTest {
         Screens.show(album, "stock-album");
         GridView albumGrid = album.findViewById(R.id.album_grid);
         albumGrid.performItemClick(null, 0, 0);
+        albumGrid.performItemClick(null, 1, 1);
+        assertEquals("完成(2/7)", ((TextView) album.findViewById(R.id.album_ok)).getText().toString());
         album.findViewById(R.id.album_ok).performClick();
+        grid.performItemClick(null, 0, 0); // the newest photo, shown in the gallery, is dropped again
+        Activity gallery = Screens.follow(5000);
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.titleBar)).getText().toString());
+        gallery.findViewById(R.id.gallery_del).performClick();
+        gallery.findViewById(R.id.gallery_finish).performClick();
 
         ((EditText) form.findViewById(R.id.goods_number)).setText("A100");
         ((EditText) form.findViewById(R.id.goods_name)).setText("条纹衬衫");
@@ -151,7 +162,7 @@ public class NewGoodsTest {
 
     @Test
     public void editedGoodsShowTheirNewPriceInTheDetail() throws Exception {
-        byte[] photo = Stock.takePhoto("jeans.jpg", Color.BLUE);
+        byte[] photo = Stock.takePhoto("jeans.jpg", 64);
         String id = Stock.newGoods(server, seller, "B300", "直筒裤", 120, Collections.singletonList(photo), "蓝色/30/2");
         GoodInformationActivity detail = Robolectric.buildActivity(GoodInformationActivity.class,
                 new Intent().putExtra("goodsId", id)).setup().visible().get();
@@ -209,6 +220,45 @@ public class NewGoodsTest {
         JsonObject goods = server.store.table("goods").get(0);
         assertEquals("张三", goods.get("vendorName").getAsString());
         assertEquals(8.0, goods.get("price").getAsDouble(), 0);
+    }
+
+    @Test
+    public void vendorsAddedAndEditedShowInTheListAndTheDetail() {
+        ActivityController<VendorListActivity> screen = Robolectric.buildActivity(VendorListActivity.class).setup().visible();
+        VendorListActivity list = screen.get();
+        Screens.idleUntil(() -> list.findViewById(R.id.emptyShow).getVisibility() == View.VISIBLE, 10000);
+        shadowOf(list).clickMenuItem(R.id.menu_add_customer);
+        Activity add = Screens.follow(5000);
+        assertEquals("新增厂商", ((TextView) add.findViewById(R.id.titleBar)).getText().toString());
+        add.findViewById(R.id.vendor_post).performClick();
+        assertEquals("请输入厂商名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.vendor_name_edit)).setText("广州制衣厂");
+        add.findViewById(R.id.vendor_post).performClick();
+        assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.vendor_phone_edit)).setText("02011112222");
+        add.findViewById(R.id.vendor_post).performClick();
+        Screens.idleUntil(add::isFinishing, 10000);
+        assertEquals("保存厂商成功", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().stop().restart().start().resume();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.manufacturer_list)).getRefreshableView();
+        Screens.idleUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
+        Screens.show(list, "stock-vendors");
+        assertTrue(Screens.texts(list).contains("广州制衣厂"));
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        ActivityController<VendorDetailActivity> detailScreen = Robolectric.buildActivity(VendorDetailActivity.class, Screens.nextStarted()).setup();
+        VendorDetailActivity detail = detailScreen.get();
+        assertEquals("02011112222", ((TextView) detail.findViewById(R.id.vendor_phone)).getText().toString());
+        shadowOf(detail).clickMenuItem(R.id.up_info);
+        Activity edit = Screens.follow(5000);
+        assertEquals("编辑厂商", ((TextView) edit.findViewById(R.id.titleBar)).getText().toString());
+        ((EditText) edit.findViewById(R.id.vendor_phone_edit)).setText("02033334444");
+        edit.findViewById(R.id.vendor_post).performClick();
+        Screens.idleUntil(edit::isFinishing, 10000);
+        detailScreen.pause().stop().restart().start().resume();
+        assertEquals("02033334444", ((TextView) detail.findViewById(R.id.vendor_phone)).getText().toString());
+        assertEquals(1, server.store.table("vendors").size());
+        assertEquals("02033334444", server.store.table("vendors").get(0).get("vendorPhoneno").getAsString());
     }
 
     /** Taps a row's stock and types the count in the popup. */

@@ -95,13 +95,12 @@ final class Stock {
         Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
     }
 
-    /** Takes a photo: a JPEG under the pictures folder, entered in the media store. Returns its bytes. */
-    static byte[] takePhoto(String name, int color) throws IOException {
+    /** Takes a photo (width × 48): a JPEG under the pictures folder, entered in the media store. Returns its bytes. */
+    static byte[] takePhoto(String name, int width) throws IOException {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        Bitmap bitmap = Bitmap.createBitmap(width, 48, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

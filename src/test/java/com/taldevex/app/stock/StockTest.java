@@ -1,11 +1,14 @@
 package com.taldevex.app.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.GoodInformationActivity;
+import com.taldevex.app.purchase_sell_stock.kucun.GoodsKuCunActivity;
+import com.taldevex.app.selectimg.util.Bimp;
 import com.taldevex.stub.server.BackendServer;
 
 import org.junit.After;
@@ -26,10 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.List;
 
 /** The seller's goods detail with its stock tab, the stock change history and the stand-alone stock list. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +83,7 @@ public class StockTest {
 
     @Test
     public void stockAdjustedInAndOutChangesTheTotalAndTheHistory() throws Exception {
-        List<byte[]> none = Collections.emptyList();
-        String id = Stock.newGoods(server, seller, "B200", "牛仔裤", 120, none, "蓝色/30/3", "蓝色/31/4");
+        String id = Stock.newGoods(server, seller, "B200", "牛仔裤", 120, Collections.emptyList(), "蓝色/30/3", "蓝色/31/4");
         GoodInformationActivity detail = detail(id);
         assertEquals("共7件", total(detail));
         ListView rows = detail.findViewById(R.id.kc_listview);
@@ -96,6 +100,87 @@ public class StockTest {
         ListView records = history.findViewById(R.id.record_list);
         Screens.idleUntil(() -> records.getAdapter().getCount() > 0, 10000);
         Screens.show(history, "stock-history");
-        System.out.println(Screens.texts(history));
+        String shown = String.join(",", Screens.texts(history));
+        assertTrue(shown, shown.contains("当前库存 6 件"));
+        assertTrue(shown, shown.matches(".*出库,-2,8 → 6,.*出库2,入库,\\+5,3 → 8,.*入库5"));
+    }
+
+    @Test
+    public void stockOutPastTheStockIsRefusedAndACheckSetsTheCount() throws Exception {
+        String id = Stock.newGoods(server, seller, "B201", "阔腿裤", 99, Collections.emptyList(), "黑色/26/3", "黑色/27/1");
+        GoodInformationActivity detail = detail(id);
+        ListView rows = detail.findViewById(R.id.kc_listview);
+        adjust(rows, 0, "出库", "4");
+        assertEquals("共4件", total(detail));
+        assertEquals(3, (int) server.store.first("factors", "measure", "26").get("store").getAsDouble());
+        adjust(rows, 1, "校对", "9");
+        assertEquals("共12件", total(detail));
+        adjust(rows, 1, "入库", "");
+        assertEquals("共12件", total(detail));
+        assertEquals(9, (int) server.store.first("factors", "measure", "27").get("store").getAsDouble());
+    }
+
+    @Test
+    public void goodsTakenOffTheShelfThenDeleted() throws Exception {
+        String id = Stock.newGoods(server, seller, "B202", "短裤", 50, Collections.emptyList(), "白色/M/2");
+        GoodInformationActivity detail = detail(id);
+        detail.findViewById(R.id.relativeLayout2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定下架到仓库?(买家将看不到这件商品)", ((TextView) dialog.findViewById(R.id.titleTV)).getText().toString());
+        dialog.findViewById(R.id.confirmBt).performClick();
+        Screens.idleUntil(detail::isFinishing, 10000);
+        assertEquals("商品下架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store.first("goods", "id", id).get("valid").getAsInt());
+
+        detail = detail(id);
+        detail.findViewById(R.id.relativeLayout3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBt).performClick();
+        Screens.idleUntil(detail::isFinishing, 10000);
+        assertEquals("商品删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.first("goods", "id", id));
+        assertNull(server.store.first("factors", "goodid", id));
+    }
+
+    @Test
+    public void goodsSharedToWeChatMomentsWithTheirPhotosAndTheAppCode() throws Exception {
+        byte[] photo = Stock.takePhoto("coat.jpg", 64);
+        String id = Stock.newGoods(server, seller, "B203", "大衣", 300, Collections.singletonList(photo), "灰色/L/1");
+        GoodInformationActivity detail = detail(id);
+        Screens.idleUntil(() -> Bimp.tempSelectBitmap.size() == 1, 10000);
+        detail.findViewById(R.id.relativeLayout4).performClick();
+        assertEquals("您还未安装微信客户端,或是您的微信版本过低", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(detail.getPackageManager()).installPackage(wechat);
+        detail.findViewById(R.id.relativeLayout4).performClick();
+        Intent share = Screens.nextStarted();
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("Kdescription").startsWith("【货名】 大衣"));
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void stockListShowsEveryRowFindsByNumberAndAdjusts() throws Exception {
+        Stock.newGoods(server, seller, "K100", "毛衣", 100, Collections.emptyList(), "红色/M/2", "红色/L/0");
+        Stock.newGoods(server, seller, "K200", "夹克", 50, Collections.emptyList(), "黑色/XL/4");
+        GoodsKuCunActivity list = Robolectric.buildActivity(GoodsKuCunActivity.class).setup().visible().get();
+        ListView rows = list.findViewById(R.id.kc_listview);
+        Screens.idleUntil(() -> rows.getAdapter().getCount() == 3, 10000);
+        list.findViewById(R.id.kc_tongji).performClick();
+        View stats = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("400.00", ((TextView) stats.findViewById(R.id.total_money)).getText().toString());
+        assertEquals("6", ((TextView) stats.findViewById(R.id.total_kc)).getText().toString());
+        assertEquals("1", ((TextView) stats.findViewById(R.id.total_quehuo)).getText().toString());
+
+        ((EditText) list.findViewById(R.id.edit_text)).setText("k20");
+        assertEquals(1, rows.getAdapter().getCount());
+        Screens.show(list, "stock-list");
+        adjust(rows, 0, "入库", "6");
+        assertEquals("10", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.goods_kc_nums)).getText().toString());
+        assertEquals("700.00", ((TextView) stats.findViewById(R.id.total_money)).getText().toString());
+        assertEquals(10, (int) server.store.first("factors", "measure", "XL").get("store").getAsDouble());
+        list.findViewById(R.id.search_clear).performClick();
+        assertEquals(3, rows.getAdapter().getCount());
     }
 }
