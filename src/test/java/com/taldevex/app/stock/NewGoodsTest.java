@@ -200,6 +200,8 @@ public class NewGoodsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.popu_list);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 3, 5000);
+        ((EditText) popup.getContentView().findViewById(R.id.popu_edit)).setText("1370");
+        assertEquals(1, list.getAdapter().getCount());
         ((EditText) popup.getContentView().findViewById(R.id.popu_edit)).setText("zs");
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
