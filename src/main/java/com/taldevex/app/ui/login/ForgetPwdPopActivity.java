@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.taldevex.app.R;
+import com.taldevex.app.db.Dao;
 import com.taldevex.app.entity.JsonRet;
 import com.taldevex.app.http.MyBaseJsonHttpResponseHandler;
 import com.taldevex.app.http.RestClient;
@@ -105,6 +106,8 @@ public class ForgetPwdPopActivity extends BaseActivity implements View.OnClickLi
 						DialogTools.closeWaittingDialog();
 						Toaster.showShort(ForgetPwdPopActivity.this,"修改密码成功");
 						DemoApplication.sUser.setPassword(newPassword);
+						// the stored account too: the next start's auto-login sends this password
+						Dao.getInstance(ForgetPwdPopActivity.this).saveUser(DemoApplication.sUser);
 						finish();
 					}
 					@Override
