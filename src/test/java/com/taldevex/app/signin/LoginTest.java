@@ -22,6 +22,7 @@ import com.taldevex.app.ui.login.IdentiyActivity;
 import com.taldevex.app.ui.login.LoginTopActivity;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 import com.taldevex.app.util.DefaultGson;
+import com.taldevex.stub.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +48,16 @@ public class LoginTest extends Ui {
         JsonObject seller = Screens.seedUser(server, "13800000001", "secret1", "1");
         storedAccount(seller, "secret1", 0);
 
+        JsonObject buyer = Screens.seedUser(server, "13900000001", "secret", "2");
+        server.store.insert("friends", Store.obj("sellerId", field(seller, "id"), "buyerId", field(buyer, "id"),
+                "friendType", 1, "state", "friend"));
+
         open(WelcomeActivity.class);
-        Intent home = started(MainActivity.class);
-        assertEquals("1", home.getStringExtra("identity"));
+        MainActivity home = next(MainActivity.class);
+        assertEquals("1", home.getIntent().getStringExtra("identity"));
         assertEquals("档口0001", DemoApplication.sUser.getShopname());
+        Screens.idleUntil(() -> DemoApplication.getInstance().getYz_friendsList() != null, 5000);
+        assertEquals("用户0001", DemoApplication.getInstance().getYz_friendsList().values().iterator().next().getNickname());
         Screens.idleUntil(() -> field(seller, "regid").equals(DemoApplication.getInstance().getUserName()), 5000);
         assertEquals(field(seller, "regid"), EMChatManager.getInstance().getCurrentUser());
     }
