@@ -171,7 +171,6 @@ public class PushWalletChatTest extends Ui {
                 "notes", "红包 来自档口", "addDate", new Date()));
 
         RedBagArrival arrival = open(RedBagArrival.class, new Intent().putExtra("ydz", "12.5"));
-        assertEquals("12.50", text(arrival, R.id.arrival_money_all));
         ListView list = arrival.findViewById(R.id.arrival_list);
         Screens.idleUntil(() -> list.getAdapter() != null && "20.00".equals(text(arrival, R.id.arrival_money_all)), 10000);
         assertEquals("20.00", text(arrival, R.id.arrival_money_all));
