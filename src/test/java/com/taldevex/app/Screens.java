@@ -33,10 +33,11 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the backend stand-in on this machine and points the app's server setting at it. */
+    /** Starts the backend stand-in on this machine and points the app's server and upload settings at it. */
     public static BackendServer startBackend() throws IOException {
         BackendServer server = new BackendServer().start();
         System.setProperty(RestClient.SERVER_SETTING, server.baseUrl());
+        System.setProperty(RestClient.UPLOAD_SETTING, server.uploadHost());
         return server;
     }
 

@@ -76,16 +76,10 @@ public class BackendServer {
         handlers.put(path, handler);
     }
 
-    /** Listens on a free port of 127.0.0.1, and takes uploads on the next port (the app's upload host). */
+    /** Listens on a free port of 127.0.0.1, and takes uploads on another (see uploadHost()). */
     public BackendServer start() throws IOException {
-        while (uploads == null) {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            try {
-                uploads = new java.net.ServerSocket(http.getAddress().getPort() + 1, 50, http.getAddress().getAddress());
-            } catch (IOException busy) {
-                http.stop(0);
-            }
-        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        uploads = new java.net.ServerSocket(0, 50, http.getAddress().getAddress());
         new UploadReceiver(uploads, this);
         http.createContext("/", this::serve);
         http.start();
@@ -103,6 +97,11 @@ public class BackendServer {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    /** host:port of the image upload receiver (the app's upload setting). */
+    public String uploadHost() {
+        return "127.0.0.1:" + uploads.getLocalPort();
     }
 
     public String baseUrl() {

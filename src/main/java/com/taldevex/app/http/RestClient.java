@@ -7,10 +7,12 @@ import com.loopj.android.http.RequestParams;
 /**
  * The app's one HTTP client. Paths are relative to the server's base address, which comes from the
  * setting "taldevex.server" (a system property), so runs and tests point it at a server on this
- * machine.
+ * machine; "taldevex.upload" does the same for photo uploads.
  */
 public class RestClient {
     public static final String SERVER_SETTING = "taldevex.server";
+    /** host:port that goods photos are uploaded to; unset, the upload SDK uses its own host. */
+    public static final String UPLOAD_SETTING = "taldevex.upload";
     private static final String DEFAULT_BASE_URL = "http://203.0.113.10:8080/ysbb/";
     private static final AsyncHttpClient client = new AsyncHttpClient();
 

@@ -1180,10 +1180,11 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	 */
 	private void uploadPhotos(int index, String imagePath, Bitmap bm,
 			String key, String token) {
-		// The upload host sits beside the app's server, on the port after the server's.
-		java.net.URI server = java.net.URI.create(RestClient.getBaseUrl());
-		UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(server.getHost(),
-				server.getHost(), server.getHost())).upPort(server.getPort() + 1).build());
+		// The upload setting, when given, points the uploads at that host:port.
+		String uploadHost = System.getProperty(RestClient.UPLOAD_SETTING);
+		UploadManager uploadManager = uploadHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+				.zone(new Zone(uploadHost.split(":")[0], uploadHost.split(":")[0], uploadHost.split(":")[0]))
+				.upPort(Integer.parseInt(uploadHost.split(":")[1])).build());
 		File file = new File(imagePath);
 		byte[] imageByte = null;
 		long imageLength = 0;
