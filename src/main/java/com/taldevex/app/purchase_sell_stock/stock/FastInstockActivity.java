@@ -47,6 +47,8 @@ import com.loopj.android.http.RequestParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.Zone;
 import com.taldevex.app.R;
 import com.taldevex.app.entity.Goods;
 import com.taldevex.app.entity.GoodsFactor;
@@ -1178,7 +1180,11 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	 */
 	private void uploadPhotos(int index, String imagePath, Bitmap bm,
 			String key, String token) {
-		UploadManager uploadManager = new UploadManager();
+		// The upload setting, when given, points the uploads at that host:port.
+		String uploadHost = System.getProperty(RestClient.UPLOAD_SETTING);
+		UploadManager uploadManager = uploadHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+				.zone(new Zone(uploadHost.split(":")[0], uploadHost.split(":")[0], uploadHost.split(":")[0]))
+				.upPort(Integer.parseInt(uploadHost.split(":")[1])).build());
 		File file = new File(imagePath);
 		byte[] imageByte = null;
 		long imageLength = 0;
