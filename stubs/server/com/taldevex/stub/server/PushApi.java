@@ -166,7 +166,8 @@ final class PushApi {
         store.insert("board", obj("operatetype", "1", "sellerid", text(seller, "id"), "userid", text(seller, "id"),
                 "shopname", text(seller, "shopname"), "headphoto", text(seller, "headphoto"), "message", message,
                 "addDate", new Date(), "adate", now(), "ishead", 1, "buyeradate", now().substring(0, 16),
-                "sellerinfo", text(seller, "market") + " " + text(seller, "shopno") + " " + text(seller, "shopname")));
+                "sellerinfo", String.join(" ", java.util.stream.Stream.of(text(seller, "market"), text(seller, "shopno"),
+                        text(seller, "shopname")).filter(java.util.Objects::nonNull).toArray(String[]::new))));
         seller.addProperty("messageIsHead", message);
     }
 }

@@ -19,10 +19,10 @@ import com.taldevex.app.R;
 import com.taldevex.app.entity.JsonRet;
 import com.taldevex.app.http.MyBaseJsonHttpResponseHandler;
 import com.taldevex.app.http.RestClient;
+import com.taldevex.app.purchase_sell_stock.contact.LocalContact;
 import com.taldevex.app.ui.BaseActivity;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 import com.taldevex.app.ui.worktable.bill.ArrearsCancel;
-import com.taldevex.app.purchase_sell_stock.contact.LocalContact;
 import com.taldevex.app.util.Toaster;
 import com.taldevex.app.util.ULog;
 
