@@ -135,7 +135,7 @@ public class StaffTest {
     }
 
     @Test
-    public void editingKeepsTheRoleAndSendsTheStaffNumber() throws Exception {
+    public void editingKeepsTheRoleSendsTheNumberAndAFailedDeleteSaysSo() throws Exception {
         SellerDetailActivity detail = openStaffWithABill();
         shadowOf(detail).clickMenuItem(R.id.up_info);
         SellerOperateActivity edit = Screens.follow(5000);
@@ -151,6 +151,11 @@ public class StaffTest {
         assertEquals("009", Store.text(staff, "roleNo"));
         assertEquals("3", Store.text(staff, "sellerRoleType"));
         assertEquals("009", text(fragment(detail, SellerInfoFragment.class), R.id.seller_number_editor));
+
+        server.store.table("users").remove(staff);
+        fragment(detail, SellerInfoFragment.class).findViewById(R.id.delete).performClick();
+        Screens.idleUntil(() -> "店员删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(!detail.isFinishing());
     }
 
     /** A 店长 who made one bill (150, 100 paid in cash), opened from the owner's staff list. */
