@@ -1,8 +1,17 @@
 package com.taldevex.app.http;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * The app's one HTTP client. Paths are relative to the server's base address, which comes from the
@@ -14,7 +23,17 @@ public class RestClient {
     /** host:port that goods photos are uploaded to; unset, the upload SDK uses its own host. */
     public static final String UPLOAD_SETTING = "taldevex.upload";
     private static final String DEFAULT_BASE_URL = "http://203.0.113.10:8080/ysbb/";
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Each request gets its own context over the client's shared one: with one shared context, a
+     * request running alongside another could read the other's (already released) connection.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient c, HttpContext shared, HttpUriRequest request,
+                String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(c, new BasicHttpContext(shared), request, contentType, handler, context);
+        }
+    };
 
     static {
         client.setTimeout(20 * 1000);

@@ -53,7 +53,7 @@ public class BoardAndCenterTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class QuickBillingTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

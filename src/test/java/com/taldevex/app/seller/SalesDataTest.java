@@ -79,6 +79,7 @@ public class SalesDataTest {
 
     @After
     public void tearDown() {
+        Screens.idleUntil(() -> false, 500);
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }

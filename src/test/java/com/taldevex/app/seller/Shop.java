@@ -39,6 +39,15 @@ final class Shop {
     private Shop() {
     }
 
+    /**
+     * Lets the requests still under way get their answers, then stops the stand-in (a request left
+     * to a stopped server keeps retrying and holds one of the app's few HTTP connections).
+     */
+    static void stop(BackendServer server) {
+        Screens.idleUntil(() -> false, 500);
+        server.stop();
+    }
+
     /** A form POST to the stand-in, as the app's other screens send it; returns the reply. */
     static JsonObject call(BackendServer server, String path, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();

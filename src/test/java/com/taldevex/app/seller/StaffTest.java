@@ -52,7 +52,7 @@ public class StaffTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test
