@@ -67,6 +67,7 @@ public class QuickBillingTest {
         ListView customers = bill.findViewById(R.id.listview_customer_added);
         Screens.idleUntil(() -> customers.getAdapter().getCount() > 0, 10000);
         ((EditText) bill.findViewById(R.id.input_customer_name)).setText("zhang");
+        assertEquals("[未添加, 张三, 13800000001]", Shop.rows(customers).toString());
         Shop.clickRow(customers, 0);
         Screens.idleUntil(() -> !server.store.table("customers").isEmpty(), 10000);
 
@@ -89,8 +90,7 @@ public class QuickBillingTest {
         ((EditText) bill.findViewById(R.id.et_notes)).setText("月底结清");
         Screens.idleUntil(() -> false, 0);
         Screens.show(bill, "bill-lines");
-        List<View> totals = Shop.views((ViewGroup) bill.getWindow().getDecorView(), R.id.total_money);
-        assertEquals("650.00", ((TextView) totals.get(totals.size() - 1)).getText().toString());
+        assertEquals("650.00", bottomTotal(bill));
         bill.findViewById(R.id.next).performClick();
 
         PrintBillPay pay = Screens.follow(5000);
