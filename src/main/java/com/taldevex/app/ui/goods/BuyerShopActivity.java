@@ -386,11 +386,9 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
                 Boolean MarketsMap_addFollow = DemoApplication.sp.getBoolean("MarketsMap_addFollow",false);
                 if (!MarketsMap_addFollow){
                     popu_send2.startAnimation(AnimationUtils.loadAnimation(BuyerShopActivity.this, R.anim.activity_translate_in));
-                    // An unattached, freshly inflated view is passed only to supply a window token
-                    // source for showAtLocation. Gravity.CENTER with a 0,0 offset centres the
-                    // full-screen popup.
-                    popuSend2.showAtLocation(LayoutInflater.from(BuyerShopActivity.this)
-                            .inflate(R.layout.activity_marketsmap, null), Gravity.CENTER, 0, 0);
+                    // The popup is placed over the live activity's window. Gravity.CENTER with a
+                    // 0,0 offset centres the full-screen popup.
+                    popuSend2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
                 popu_cancel_flag = 2;
             }
@@ -422,8 +420,7 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
                 Boolean MarketsMap_delFriend = DemoApplication.sp.getBoolean("MarketsMap_delFriend",false);
                 if (!MarketsMap_delFriend){
                     popu_send2.startAnimation(AnimationUtils.loadAnimation(BuyerShopActivity.this, R.anim.activity_translate_in));
-                    popuSend2.showAtLocation(LayoutInflater.from(BuyerShopActivity.this)
-                            .inflate(R.layout.activity_marketsmap, null), Gravity.CENTER, 0, 0);
+                    popuSend2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
                 // The flag is set after the popup is shown. It tells the "don't remind again"
                 // button which preference to store: 1 is for unfollow and 2 is for follow.
@@ -514,11 +511,10 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
                             buyerShopAdapter.clear();
                         }
                         if (null != goods && goods.size() >= 1) {
-                            // When pullDown is true, the page replaces the adapter contents
-                            // through setList. When it is false, the page is appended and isAdd is
-                            // set, which unlocks pulling up for later pages.
+                            // The page is appended. When pullDown is false (a first page), isAdd
+                            // is also set, which unlocks pulling up for later pages.
                             if (pullDown) {
-                                buyerShopAdapter.setList(data.getData());
+                                buyerShopAdapter.addAll(data.getData());
                             }else{
                                 buyerShopAdapter.addAll(data.getData());
                                 isAdd = true;

@@ -270,10 +270,10 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
                             if (1 == pageNum) {
                                 searchGoodsAdapter.clear();
                             }
-                            // The pullDown flag picks between setList and addAll on the adapter.
-                            // Callers pass true only from onPullUpToRefresh.
+                            // Both branches append; callers pass pullDown true only from
+                            // onPullUpToRefresh.
                             if (pullDown) {
-                                searchGoodsAdapter.setList(data.getData());
+                                searchGoodsAdapter.addAll(data.getData());
                             } else {
                                 searchGoodsAdapter.addAll(data.getData());
                             }

@@ -364,11 +364,11 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 					}
 				} else {
 					emptySsGoodLl.setVisibility(View.GONE);
-					// pullDown is true only for pull-up paging, and there the adapter list is
-					// replaced with the new page. Page-1 loads pass false and append to an adapter
-					// already cleared by the caller.
+					// pullDown is true only for pull-up paging, and there the new page is
+					// appended. Page-1 loads pass false and append to an adapter already cleared
+					// by the caller.
 					if (pullDown) {
-						mBuyerGoodsAdapter.setList(data.getData());
+						mBuyerGoodsAdapter.addAll(data.getData());
 					 } else {
 						mBuyerGoodsAdapter.addAll(data.getData());
 						// isSsAdd is set once a non-paging load shows items and is never reset

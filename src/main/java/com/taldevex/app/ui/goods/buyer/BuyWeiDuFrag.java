@@ -107,8 +107,8 @@ public class BuyWeiDuFrag extends Fragment implements
 	}
 
 	/**
-	 * page is 1-based. pullDown chooses whether the adapter replaces its contents with this
-	 * response (setList) or appends it (addAll).
+	 * page is 1-based. The response is appended to the adapter; pullDown (a pull-up page) only
+	 * leaves isSsAdd as it is.
 	 */
 	private void getPushList(String userid, final int page, final boolean pullDown) {
 		RequestParams params = new RequestParams();
@@ -144,7 +144,7 @@ public class BuyWeiDuFrag extends Fragment implements
 							emptySsGoodLl.setVisibility(View.GONE);
 
 							if (pullDown) {
-								mWdAdapter.setList(data.getData());
+								mWdAdapter.addAll(data.getData());
 							} else {
 								mWdAdapter.addAll(data.getData());
 								isSsAdd = true;

@@ -152,7 +152,7 @@ public class BuyXinPingFrag  extends Fragment implements PullToRefreshBase.OnRef
 							emptySsGoodLl.setVisibility(View.GONE);
 
 							if (pullDown) {
-								mBuyerGoodsAdapter.setList(data.getData());
+								mBuyerGoodsAdapter.addAll(data.getData());
 							} else {
 								mBuyerGoodsAdapter.addAll(data.getData());
 								isSsAdd = true;

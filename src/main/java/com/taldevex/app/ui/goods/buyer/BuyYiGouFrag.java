@@ -98,8 +98,8 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 	
 
 	/**
-	 * page is 1-based. pullDown chooses whether the adapter replaces its contents with this
-	 * response (setList) or appends it (addAll).
+	 * page is 1-based. The response is appended to the adapter; pullDown (a pull-up page) only
+	 * leaves isSsAdd as it is.
 	 */
 	private void findHaveBuyedList(String buyerId, final int page, final boolean pullDown) {
 		RequestParams params = new RequestParams();
@@ -135,7 +135,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 							emptySsGoodLl.setVisibility(View.GONE);
 
 							if (pullDown) {
-								mYgAdapter.setList(data.getData());
+								mYgAdapter.addAll(data.getData());
 							} else {
 								mYgAdapter.addAll(data.getData());
 								isSsAdd = true;

@@ -1,0 +1,171 @@
+package com.taldevex.app.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taldevex.app.R;
+import com.taldevex.app.Screens;
+import com.taldevex.app.ui.MainActivity;
+import com.taldevex.app.ui.goods.buyer.BuyAllGoodsFrag;
+import com.taldevex.app.ui.goods.buyer.BuyXinPingFrag;
+import com.taldevex.app.ui.goods.buyer.BuyYiGouFrag;
+import com.taldevex.stub.server.BackendServer;
+import com.taldevex.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Date;
+import java.util.List;
+
+/** The buyer's goods feeds in the home screen: goods of the shops the buyer follows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class BuyerFeedsTest {
+    private BackendServer server;
+    private JsonObject buyer;
+    private JsonObject seller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startBackend();
+        buyer = Shop.user(server, "13900000001", "2");
+        seller = Shop.user(server, "13800000001", "1");
+        Screens.signIn(buyer);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("identity", "2")).setup().visible().get();
+    }
+
+    /** The tab's fragment, once the buyer has switched to it. */
+    static <T extends Fragment> T tab(MainActivity home, int index, Class<T> type) {
+        ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(index).select();
+        Screens.idleUntil(() -> false, 0);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The rows the feed's adapter holds (the pull list wraps it with its loading views). */
+    static int rows(Fragment f, int listId) {
+        ListView list = ((PullToRefreshListView) f.getView().findViewById(listId)).getRefreshableView();
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void allGoodsShowsFollowedShopsOnlyAndPullUpAppendsTheNextPage() {
+        Shop.follow(server, buyer, seller, 3);
+        for (int i = 1; i <= 12; i++) {
+            Shop.goods(server, seller, "连衣裙" + i, 100 + i, 90, "红/M/5");
+        }
+        Shop.goods(server, Shop.user(server, "13800000009", "1"), "不关注的店", 50, 0, "黑/L/1");
+        MainActivity home = home();
+        BuyAllGoodsFrag all = tab(home, 0, BuyAllGoodsFrag.class);
+        Screens.idleUntil(() -> rows(all, R.id.buyer_good2) == 10, 10000);
+        Screens.show(home, "feed-all");
+        assertTrue(Shop.texts(all.getView()).contains("连衣裙12"));
+
+        all.onPullUpToRefresh(null);
+        Screens.idleUntil(() -> rows(all, R.id.buyer_good2) > 10, 10000);
+        assertEquals(12, rows(all, R.id.buyer_good2));
+    }
+
+    @Test
+    public void sortBarAndCategoryPopupFilterTheFeed() {
+        Shop.follow(server, buyer, seller, 3);
+        Shop.classify(server, Shop.goods(server, seller, "棉衬衫", 80, 0, "白/M/5"), "女装上衣", "衬衫");
+        Shop.classify(server, Shop.goods(server, seller, "印花T恤", 150, 0, "白/M/5"), "女装上衣", "T恤");
+        Shop.classify(server, Shop.goods(server, seller, "直筒牛仔裤", 99, 0, "蓝/30/5"), "男装裤子", "牛仔裤");
+        MainActivity home = home();
+        BuyAllGoodsFrag all = tab(home, 0, BuyAllGoodsFrag.class);
+        Screens.idleUntil(() -> rows(all, R.id.buyer_good2) == 3, 10000);
+
+        all.getView().findViewById(R.id.dropdownjiagel).performClick(); // price, low to high
+        Screens.idleUntil(() -> order(all, "棉衬衫", "直筒牛仔裤", "印花T恤"), 10000);
+        assertTrue(order(all, "棉衬衫", "直筒牛仔裤", "印花T恤"));
+
+        all.getView().findViewById(R.id.hc_qbgooddropdownl).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        click(popup.getContentView().findViewById(R.id.pop_listview_left), 3); // 女装上衣
+        AbsListView classes = popup.getContentView().findViewById(R.id.pop_listview_right);
+        Screens.idleUntil(() -> classes.getCount() == 4 && classes.getChildCount() == 4, 10000); // 全部, T恤, 衬衫, 毛衣
+        click(classes, 2);
+        Screens.idleUntil(() -> order(all, "棉衬衫"), 10000);
+        assertFalse(popup.isShowing());
+        assertTrue(order(all, "棉衬衫"));
+    }
+
+    private static void click(AbsListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 600);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+    }
+
+    /** Whether the feed lists exactly these goods, in this order. */
+    private static boolean order(BuyAllGoodsFrag feed, String... names) {
+        ListView list = ((PullToRefreshListView) feed.getView().findViewById(R.id.buyer_good2)).getRefreshableView();
+        android.widget.Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add(((com.taldevex.app.entity.BuyerGoodsInfoByUserid) rows.getItem(i)).getGoodname());
+        }
+        return shown.equals(java.util.Arrays.asList(names));
+    }
+
+    @Test
+    public void newGoodsFeedShowsOnlyNewGoods() {
+        Shop.follow(server, buyer, seller, 3);
+        Shop.goods(server, seller, "新款风衣", 300, 0, "黑/L/2");
+        Shop.goods(server, seller, "旧款风衣", 200, 0, "黑/L/2").addProperty("status", 0);
+        MainActivity home = home();
+        BuyXinPingFrag fresh = tab(home, 1, BuyXinPingFrag.class);
+        Screens.idleUntil(() -> rows(fresh, R.id.buyer_good1) == 1, 10000);
+        assertEquals(1, rows(fresh, R.id.buyer_good1));
+        assertTrue(Shop.texts(fresh.getView()).contains("新款风衣"));
+    }
+
+    @Test
+    public void boughtFeedShowsGoodsOfPaidOrders() {
+        JsonObject coat = Shop.goods(server, seller, "羊毛大衣", 500, 0, "灰/L/2");
+        synchronized (server.store) {
+            com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+            lines.add(Store.obj("goodid", coat.get("id").getAsString(), "buyNum", 2, "price", 500.0));
+            server.store.insert("orders", Store.obj("buyerId", buyer.get("id").getAsString(), "sellerId",
+                    seller.get("id").getAsString(), "status", 1, "addDate", new Date(), "orderGoods", lines));
+        }
+        MainActivity home = home();
+        BuyYiGouFrag bought = tab(home, 3, BuyYiGouFrag.class);
+        Screens.idleUntil(() -> rows(bought, R.id.buyer_good4) == 1, 10000);
+        Screens.show(home, "feed-bought");
+        assertTrue(Shop.texts(bought.getView()).contains("羊毛大衣"));
+        assertTrue(Shop.texts(bought.getView()).stream().anyMatch(t -> t.startsWith("已购 2 件")));
+    }
+}
