@@ -54,8 +54,6 @@ final class CartApi {
             row.addProperty("measure", text(line, "measure"));
             row.addProperty("buyNum", (int) number(line, "buyNum"));
             row.addProperty("status", factor == null || number(factor, "store") < number(line, "buyNum") ? 2 : 1);
-            double price = row.get("friendType").getAsInt() == 1 && number(goods, "vipPrice") > 0 ? number(goods, "vipPrice") : number(goods, "price");
-            row.addProperty("priceToPay", price);
             shop.getAsJsonArray("shoppingGoods").add(row);
         }
         return new ArrayList<>(shops.values());

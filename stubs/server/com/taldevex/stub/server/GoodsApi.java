@@ -297,6 +297,7 @@ final class GoodsApi {
             row.addProperty("shopName", text(seller, "shopname"));
             row.addProperty("headPhoto", text(seller, "headphoto"));
             row.addProperty("regPhoneno", text(seller, "regPhoneno"));
+            row.addProperty("shopInfo", text(seller, "market") + " " + text(seller, "shopno"));
         }
         JsonArray images = new JsonArray();
         for (JsonObject image : store.where("images", i -> id.equals(text(i, "goodid")))) {
@@ -307,6 +308,9 @@ final class GoodsApi {
         row.addProperty("totalStore", stock(store, id));
         row.addProperty("buyCount", OrderApi.soldCount(store, id));
         row.addProperty("friendType", buyerId == null ? 0 : SocialApi.friendType(store, buyerId, text(goods, "userId")));
+        // What this buyer pays a piece: the member price for a 优质 customer (friendType 1), else the price.
+        row.addProperty("priceToPay", row.get("friendType").getAsInt() == 1 && number(goods, "vipPrice") > 0
+                ? number(goods, "vipPrice") : number(goods, "price"));
         return row;
     }
 
@@ -349,7 +353,7 @@ final class GoodsApi {
         JsonObject seller = store.first("users", "id", text(goods, "userId"));
         JsonArray list = new JsonArray();
         list.add(row(store, goods, buyerId));
-        return obj("seller", seller == null ? null : AccountApi.publicView(seller), "goodsInfo", list,
+        return obj("seller", seller == null ? null : SocialApi.shopView(store, seller, buyerId), "goodsInfo", list,
                 "factorList", store.where("factors", f -> id.equals(text(f, "goodid"))),
                 "goodsImageList", store.where("images", i -> id.equals(text(i, "goodid"))),
                 "goodsCount", obj("goodid", id, "buyCount", OrderApi.soldCount(store, id)),

@@ -274,6 +274,13 @@ final class OrderApi {
         if (lines.isEmpty()) {
             throw new BackendServer.Fail("2004", "请选择商品");
         }
+        for (java.util.Map<String, String> line : lines) { // all lines are checked before any order is kept
+            JsonObject goods = store.need("goods", "id", line.get("goodId"), "商品不存在");
+            JsonObject factor = CartApi.factor(store, text(goods, "id"), line.get("color"), line.get("measure"));
+            if (factor == null || number(factor, "store") < Double.parseDouble(line.getOrDefault("buyNum", "0"))) {
+                throw new BackendServer.Fail("1111", "库存不足: " + text(goods, "goodName"));
+            }
+        }
         String mergeNo = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(new Date()) + store.newId();
         java.util.Map<String, JsonObject> bySeller = new java.util.LinkedHashMap<>();
         double total = 0;

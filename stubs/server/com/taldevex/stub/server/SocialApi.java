@@ -54,6 +54,28 @@ final class SocialApi {
         return no != null && !no.isEmpty() && Character.isDigit(no.charAt(0)) ? no.substring(0, 1) : "1";
     }
 
+    /** A seller's shop as a buyer sees it: public fields, follow state and the shop's counts. */
+    static JsonObject shopView(Store store, JsonObject seller, String buyerId) {
+        JsonObject u = AccountApi.publicView(seller);
+        String sellerId = text(seller, "id");
+        long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        List<JsonObject> goods = store.where("goods", g -> sellerId.equals(text(g, "userId")) && number(g, "valid") == 1);
+        int newInMonth = 0;
+        for (JsonObject g : goods) {
+            Date last = BackendServer.GSON.fromJson(g.get("lastDate"), Date.class);
+            if (last != null && last.getTime() >= monthAgo) {
+                newInMonth++;
+            }
+        }
+        JsonObject r = relation(store, buyerId, sellerId);
+        u.addProperty("isAttention", r != null && number(r, "follow") == 1 ? 1 : 0);
+        u.addProperty("friendType", r == null ? 0 : (int) number(r, "friendType"));
+        u.addProperty("totalGoodsNum", goods.size());
+        u.addProperty("totalNewGoodsNumMonth", newInMonth);
+        u.addProperty("totalBuyNum", OrderApi.buyerCount(store, sellerId));
+        return u;
+    }
+
     static void register(BackendServer server) {
         Store store = server.store;
         server.on("buyer/addFollow.app", req -> {
@@ -113,27 +135,8 @@ final class SocialApi {
             }
             return out;
         });
-        server.on("seller/viewInfoNew.app", req -> {
-            JsonObject seller = store.need("users", "id", req.need("sellerId"), "卖家不存在");
-            JsonObject u = AccountApi.publicView(seller);
-            String sellerId = text(seller, "id");
-            long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
-            List<JsonObject> goods = store.where("goods", g -> sellerId.equals(text(g, "userId")) && number(g, "valid") == 1);
-            int newInMonth = 0;
-            for (JsonObject g : goods) {
-                Date last = BackendServer.GSON.fromJson(g.get("lastDate"), Date.class);
-                if (last != null && last.getTime() >= monthAgo) {
-                    newInMonth++;
-                }
-            }
-            JsonObject r = relation(store, req.get("buyerId"), sellerId);
-            u.addProperty("isAttention", r != null && number(r, "follow") == 1 ? 1 : 0);
-            u.addProperty("friendType", r == null ? 0 : (int) number(r, "friendType"));
-            u.addProperty("totalGoodsNum", goods.size());
-            u.addProperty("totalNewGoodsNumMonth", newInMonth);
-            u.addProperty("totalBuyNum", OrderApi.buyerCount(store, sellerId));
-            return u;
-        });
+        server.on("seller/viewInfoNew.app", req ->
+                shopView(store, store.need("users", "id", req.need("sellerId"), "卖家不存在"), req.get("buyerId")));
         server.on("queryMobileList.app", req -> {
             String me = req.need("userid");
             String mobiles = req.need("mobiles").replace("[", "").replace("]", "");

@@ -159,8 +159,9 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 			car_check_itemgood.setChecked(goods.isChecked());
 			ImageLoader.getInstance().displayImage(goods.getGoodImage(), car_img_itemgood);
 			car_info_itemgood.setText(goods.getGoodName());
-			// This uses the price of the group's first row times the total count of all its rows.
-			car_price_itemgood.setText(goods.getPrice() * hashMap2.get(goods.getGoodid()) + "");
+			// This uses the unit price of the group's first row (the member price where it applies)
+			// times the total count of all its rows.
+			car_price_itemgood.setText(unitPrice(goods) * hashMap2.get(goods.getGoodid()) + "");
 			car_sunm_itemgood.setText(hashMap2.get(goods.getGoodid()).toString() + "件");
 
 			final ViewHolder holderTemp = holder; // 记录holder
@@ -417,8 +418,11 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 	 * price, times the count; the same rule as the settlement totals in OrderGoodsAdapter.
 	 */
 	static double linePrice(Goods good) {
-		double unitPrice = good.getVipPrice() != 0.0 && good.getFriendType() == 1 ? good.getVipPrice() : good.getPrice();
-		return unitPrice * good.getBuyNum();
+		return unitPrice(good) * good.getBuyNum();
+	}
+
+	private static double unitPrice(Goods good) {
+		return good.getVipPrice() != 0.0 && good.getFriendType() == 1 ? good.getVipPrice() : good.getPrice();
 	}
 
 	/**

@@ -1,0 +1,155 @@
+package com.taldevex.app.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taldevex.app.R;
+import com.taldevex.app.Screens;
+import com.taldevex.app.ui.goods.buyer.GoodsInfo;
+import com.taldevex.app.ui.goods.buyer.OrderSubActivity;
+import com.taldevex.app.ui.goods.buyer.PaySuccessActivity;
+import com.taldevex.app.ui.goods.buyer.ShopCarActivity;
+import com.taldevex.app.ui.goods.buyer.ShopCarSelectActivity;
+import com.taldevex.app.ui.orders.buyer.ChoosePayMethodAndLogistics;
+import com.taldevex.stub.server.BackendServer;
+import com.taldevex.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Goods detail for a buyer, choosing sizes into the cart, the cart, settlement and the order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class BuyerCartTest {
+    private BackendServer server;
+    private JsonObject buyer;
+    private JsonObject seller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startBackend();
+        buyer = Shop.user(server, "13900000003", "2");
+        seller = Shop.user(server, "13800000003", "1");
+        Screens.signIn(buyer);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<JsonObject> rows(String table) {
+        synchronized (server.store) {
+            return new java.util.ArrayList<>(server.store.table(table));
+        }
+    }
+
+    @Test
+    public void detailFavouriteThenChosenSizesGoIntoTheCartAtTheVipPrice() {
+        Shop.follow(server, buyer, seller, 1);
+        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 180, "黑/M/5", "黑/L/3");
+        GoodsInfo info = Robolectric.buildActivity(GoodsInfo.class, new Intent()
+                .putExtra("buyerId", seller.get("id").getAsString()).putExtra("goodsId", coat.get("id").getAsString())
+                .putExtra("shopName", "档口0003").putExtra("shopPhoto", "")).setup().visible().get();
+        TextView vip = info.findViewById(R.id.buyer_old_price);
+        Screens.idleUntil(() -> vip.getText().toString().contains("180"), 10000);
+        assertEquals(View.VISIBLE, vip.getVisibility());
+        Screens.show(info, "goods-info");
+
+        info.findViewById(R.id.shoucangl).performClick();
+        Screens.idleUntil(() -> !rows("favs").isEmpty(), 10000);
+        assertEquals(1, rows("favs").size());
+
+        info.findViewById(R.id.to_shopcar).performClick();
+        ShopCarSelectActivity select = Screens.follow(5000);
+        ListView sizes = select.findViewById(R.id.listView);
+        Screens.idleUntil(() -> sizes.getChildCount() == 2, 10000);
+        sizes.getChildAt(0).findViewById(R.id.car_jian_itemgood).performClick();
+        assertEquals("商品数量不能小于零", ShadowToast.getTextOfLatestToast());
+        sizes.getChildAt(0).findViewById(R.id.car_jia_itemgood).performClick();
+        sizes.getChildAt(0).findViewById(R.id.car_jia_itemgood).performClick();
+        sizes.getChildAt(1).findViewById(R.id.car_jia_itemgood).performClick();
+        assertEquals("3", ((TextView) select.findViewById(R.id.total_num)).getText().toString());
+        assertEquals("540.00", ((TextView) select.findViewById(R.id.total_money)).getText().toString());
+
+        select.findViewById(R.id.jiesuan).performClick();
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        Dialog added = ShadowDialog.getLatestDialog();
+        assertEquals("已加入购物车", ((TextView) added.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals(2, rows("cart").size());
+        added.findViewById(R.id.cancelBt).performClick(); // 去购物车
+        ShopCarActivity cart = Screens.follow(5000);
+        Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
+        Screens.show(cart, "cart");
+        assertTrue(Screens.texts(cart).contains(" 黑 M*2, 黑 L*1"));
+    }
+
+    @Test
+    public void cartSettlesAtMemberPricesAndTheOrderIsSubmittedPerShop() {
+        JsonObject other = Shop.user(server, "13800000004", "1");
+        Shop.follow(server, buyer, seller, 1);
+        Shop.follow(server, buyer, other, 3);
+        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 180, "黑/M/5");
+        JsonObject skirt = Shop.goods(server, other, "半身裙", 100, 90, "红/S/5");
+        synchronized (server.store) {
+            String me = buyer.get("id").getAsString();
+            server.store.insert("cart", Store.obj("userid", me, "goodid", coat.get("id").getAsString(), "colorType", "黑", "measure", "M", "buyNum", 2));
+            server.store.insert("cart", Store.obj("userid", me, "goodid", skirt.get("id").getAsString(), "colorType", "红", "measure", "S", "buyNum", 1));
+            server.store.insert("addresses", Store.obj("userid", me, "username", "王五", "phone", "13900000003", "addr", "延安路1号", "isdef", 1));
+        }
+        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
+        Screens.idleUntil(() -> Screens.texts(cart).contains("半身裙"), 10000);
+        cart.findViewById(R.id.select_all).performClick();
+        assertEquals("460.00", ((TextView) cart.findViewById(R.id.heji)).getText().toString()); // 2 x 180 + 1 x 100
+
+        cart.findViewById(R.id.jiesuan).performClick();
+        OrderSubActivity settle = Screens.follow(5000);
+        Screens.idleUntil(() -> Screens.texts(settle).contains("延安路1号"), 10000);
+        assertTrue(Screens.texts(settle).containsAll(java.util.Arrays.asList("￥360.00", "￥100.00", "460.0")));
+        ListView shops = settle.findViewById(R.id.shopcar_list);
+        ((TextView) shops.getChildAt(0).findViewById(R.id.leavemessagecontent)).setText("周五前发货");
+        settle.findViewById(R.id.od_sub).performClick();
+        ChoosePayMethodAndLogistics pay = Screens.follow(5000);
+        pay.findViewById(R.id.cp_pay_seller).performClick();
+
+        synchronized (server.store) {
+            server.store.table("factors").get(1).addProperty("store", 0); // sold elsewhere meanwhile
+        }
+        pay.findViewById(R.id.cp_submit).performClick();
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("库存不足: 半身裙", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows("orders").isEmpty());
+
+        synchronized (server.store) {
+            server.store.table("factors").get(1).addProperty("store", 5);
+        }
+        pay.findViewById(R.id.cp_submit).performClick();
+        PaySuccessActivity done = Screens.follow(10000);
+        assertNotNull(done);
+        assertTrue(Screens.texts(done).contains("￥460.0"));
+        List<JsonObject> orders = rows("orders");
+        assertEquals(2, orders.size());
+        assertEquals(360.0, Store.number(orders.get(0), "amountPay"), 0.001);
+        assertEquals("周五前发货", Store.text(orders.get(0), "notes"));
+        assertEquals(100.0, Store.number(orders.get(1), "amountPay"), 0.001);
+        assertTrue(rows("cart").isEmpty());
+    }
+}
