@@ -119,17 +119,17 @@ final class CartApi {
                     if (store.where("addresses", a -> userid.equals(text(a, "userid"))).size() == 1 || "1".equals(req.get("isdef"))) {
                         makeDefault(store, userid, text(addr, "id"));
                     }
-                    return store.where("addresses", a -> userid.equals(text(a, "userid")));
+                    return null;
                 }
                 case 2: {
                     JsonObject addr = mine(store, userid, req.need("id"));
                     fill(addr, req);
-                    return store.where("addresses", a -> userid.equals(text(a, "userid")));
+                    return null;
                 }
                 case 3: {
                     JsonObject addr = mine(store, userid, req.need("id"));
                     store.table("addresses").remove(addr);
-                    if (number(addr, "isdef") == 1) {
+                    if (number(addr, "isDef") == 1) {
                         List<JsonObject> rest = store.where("addresses", a -> userid.equals(text(a, "userid")));
                         if (!rest.isEmpty()) {
                             makeDefault(store, userid, text(rest.get(0), "id"));
@@ -142,7 +142,7 @@ final class CartApi {
                     return null;
                 default: {
                     boolean onlyDefault = "1".equals(req.get("isdef"));
-                    return store.where("addresses", a -> userid.equals(text(a, "userid")) && (!onlyDefault || number(a, "isdef") == 1));
+                    return store.where("addresses", a -> userid.equals(text(a, "userid")) && (!onlyDefault || number(a, "isDef") == 1));
                 }
             }
         });
@@ -158,7 +158,7 @@ final class CartApi {
 
     private static void makeDefault(Store store, String userid, String id) {
         for (JsonObject a : store.where("addresses", a -> userid.equals(text(a, "userid")))) {
-            a.addProperty("isdef", id.equals(text(a, "id")) ? 1 : 0);
+            a.addProperty("isDef", id.equals(text(a, "id")) ? 1 : 0);
         }
     }
 

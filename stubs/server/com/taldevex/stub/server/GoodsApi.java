@@ -61,8 +61,14 @@ final class GoodsApi {
             fill(store, goods, req);
             return info(store, goods, null);
         });
-        server.on("goods/viewGoodsInfoById.app", req ->
-                info(store, store.need("goods", "id", req.need("goodsId"), "商品不存在"), req.get("buyerId")));
+        server.on("goods/viewGoodsInfoById.app", req -> {
+            String goodsId = req.need("goodsId");
+            for (JsonObject p : store.where("pushes", p -> goodsId.equals(text(p, "goodid"))
+                    && String.valueOf(req.get("buyerId")).equals(text(p, "buyerId")))) {
+                p.addProperty("read", 1); // the buyer has now read what was pushed
+            }
+            return info(store, store.need("goods", "id", goodsId, "商品不存在"), req.get("buyerId"));
+        });
         server.on("goods/offlineGoodsInfo.app", req -> {
             for (JsonObject goods : owned(store, req.need("goodids"), req.need("userid"))) {
                 goods.addProperty("valid", 0);

@@ -112,7 +112,7 @@ final class PushApi {
             String buyerId = req.need("userid");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : OrderApi.newestFirst(store.where("pushes", p -> buyerId.equals(text(p, "buyerId"))))) {
-                if (!bought(store, buyerId, text(p, "goodid")) && store.first("goods", "id", text(p, "goodid")) != null) {
+                if (number(p, "read") == 0 && !bought(store, buyerId, text(p, "goodid")) && store.first("goods", "id", text(p, "goodid")) != null) {
                     JsonObject row = goodsRow(store, text(p, "goodid"), text(p, "sellerId"));
                     row.addProperty("pushDate", text(p, "pushDate"));
                     out.add(row);

@@ -113,7 +113,7 @@ public class BuyerCartTest {
             String me = buyer.get("id").getAsString();
             server.store.insert("cart", Store.obj("userid", me, "goodid", coat.get("id").getAsString(), "colorType", "黑", "measure", "M", "buyNum", 2));
             server.store.insert("cart", Store.obj("userid", me, "goodid", skirt.get("id").getAsString(), "colorType", "红", "measure", "S", "buyNum", 1));
-            server.store.insert("addresses", Store.obj("userid", me, "username", "王五", "phone", "13900000003", "addr", "延安路1号", "isdef", 1));
+            server.store.insert("addresses", Store.obj("userid", me, "username", "王五", "phone", "13900000003", "addr", "延安路1号", "isDef", 1));
         }
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
         Screens.idleUntil(() -> Screens.texts(cart).contains("半身裙"), 10000);
