@@ -125,6 +125,9 @@ public class BuyerCartTest {
         Screens.idleUntil(() -> Screens.texts(settle).contains("延安路1号"), 10000);
         assertTrue(Screens.texts(settle).containsAll(java.util.Arrays.asList("￥360.00", "￥100.00", "460.0")));
         ListView shops = settle.findViewById(R.id.shopcar_list);
+        shops.getChildAt(0).findViewById(R.id.goodslistdetail).performClick();
+        android.app.Activity items = Screens.follow(5000); // the shop's goods list
+        assertTrue(Screens.texts(items).contains("风衣"));
         ((TextView) shops.getChildAt(0).findViewById(R.id.leavemessagecontent)).setText("周五前发货");
         settle.findViewById(R.id.od_sub).performClick();
         ChoosePayMethodAndLogistics pay = Screens.follow(5000);
@@ -150,6 +153,27 @@ public class BuyerCartTest {
         assertEquals(360.0, Store.number(orders.get(0), "amountPay"), 0.001);
         assertEquals("周五前发货", Store.text(orders.get(0), "notes"));
         assertEquals(100.0, Store.number(orders.get(1), "amountPay"), 0.001);
+        assertTrue(rows("cart").isEmpty());
+    }
+
+    @Test
+    public void soldOutLineCannotBeSettledAndIsDeletedFromTheCart() {
+        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 0, "黑/M/1");
+        synchronized (server.store) {
+            server.store.insert("cart", Store.obj("userid", buyer.get("id").getAsString(), "goodid", coat.get("id").getAsString(),
+                    "colorType", "黑", "measure", "M", "buyNum", 2));
+        }
+        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
+        Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
+        cart.findViewById(R.id.select_all).performClick();
+        assertEquals("0.00", ((TextView) cart.findViewById(R.id.heji)).getText().toString());
+        cart.findViewById(R.id.jiesuan).performClick();
+        assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
+
+        TextView delete = cart.findViewById(R.id.modify);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        Screens.idleUntil(() -> !Screens.texts(cart).contains("风衣"), 10000);
         assertTrue(rows("cart").isEmpty());
     }
 }

@@ -80,21 +80,27 @@ public class BuyerFeedsTest {
     }
 
     @Test
-    public void allGoodsShowsFollowedShopsOnlyAndPullUpAppendsTheNextPage() {
+    public void allGoodsShowsFollowedAndFriendShopsOnlyAndPullUpAppendsTheNextPage() {
         Shop.follow(server, buyer, seller, 3);
         for (int i = 1; i <= 12; i++) {
             Shop.goods(server, seller, "连衣裙" + i, 100 + i, 90, "红/M/5");
         }
         Shop.goods(server, Shop.user(server, "13800000009", "1"), "不关注的店", 50, 0, "黑/L/1");
+        JsonObject friend = Shop.user(server, "13800000008", "1");
+        Shop.goods(server, friend, "好友的店", 60, 0, "黑/L/1");
+        synchronized (server.store) { // friends since the seller's request was accepted, not following
+            server.store.insert("friends", Store.obj("buyerId", buyer.get("id").getAsString(), "sellerId",
+                    friend.get("id").getAsString(), "friendType", 2, "follow", 0, "state", "friend"));
+        }
         MainActivity home = home();
         BuyAllGoodsFrag all = tab(home, 0, BuyAllGoodsFrag.class);
         Screens.idleUntil(() -> rows(all, R.id.buyer_good2) == 10, 10000);
         Screens.show(home, "feed-all");
-        assertTrue(Shop.texts(all.getView()).contains("连衣裙12"));
+        assertTrue(Shop.texts(all.getView()).contains("好友的店"));
 
         all.onPullUpToRefresh(null);
         Screens.idleUntil(() -> rows(all, R.id.buyer_good2) > 10, 10000);
-        assertEquals(12, rows(all, R.id.buyer_good2));
+        assertEquals(13, rows(all, R.id.buyer_good2));
     }
 
     @Test

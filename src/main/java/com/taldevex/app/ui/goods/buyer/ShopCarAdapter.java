@@ -50,14 +50,16 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 				// unchecked. That stops the uncheck coming from one item from clearing the whole
 				// cart.
 				if (isChecked || !notAllGoodsChecked()) { // 全选 || 商品已全部选中
-					// Here the sum counts every row whatever its status, unlike sum(). The text is
-					// set to 0.00 right after when unchecking.
+					// As in sum(), only rows on shelf and in stock count. The text is set to 0.00
+					// right after when unchecking.
 					double sum = 0.0;
 					for (int i = 0; i < getList().size(); i++) {
 						getList().get(i).setShopChecked(isChecked);
 						for (int j = 0; j < getList().get(i).getShoppingGoods().size(); j++) {
 							Goods good = getList().get(i).getShoppingGoods().get(j);
-							sum += linePrice(good);
+							if (good.getValid() == 1 && good.getStatus() != 2) {
+								sum += linePrice(good);
+							}
 							good.setChecked(isChecked);
 						}
 					}
