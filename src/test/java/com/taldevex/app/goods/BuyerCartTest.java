@@ -1,7 +1,6 @@
 package com.taldevex.app.goods;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -175,5 +174,25 @@ public class BuyerCartTest {
         delete.performClick();
         Screens.idleUntil(() -> !Screens.texts(cart).contains("风衣"), 10000);
         assertTrue(rows("cart").isEmpty());
+    }
+
+    @Test
+    public void settlementWithoutAnAddressAsksForOneFirst() {
+        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 0, "黑/M/5");
+        synchronized (server.store) {
+            server.store.insert("cart", Store.obj("userid", buyer.get("id").getAsString(), "goodid", coat.get("id").getAsString(),
+                    "colorType", "黑", "measure", "M", "buyNum", 1));
+        }
+        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
+        Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
+        cart.findViewById(R.id.select_all).performClick();
+        cart.findViewById(R.id.jiesuan).performClick();
+        OrderSubActivity settle = Screens.follow(5000);
+        TextView label = settle.findViewById(R.id.od_up_info);
+        Screens.idleUntil(() -> label.isClickable(), 10000);
+        assertEquals("新增收货信息", label.getText().toString());
+        settle.findViewById(R.id.od_sub).performClick();
+        assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.follow(5000) instanceof com.taldevex.app.ui.goods.buyer.AddAddrActivity);
     }
 }

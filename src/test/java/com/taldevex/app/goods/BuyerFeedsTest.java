@@ -129,7 +129,7 @@ public class BuyerFeedsTest {
         assertTrue(order(all, "棉衬衫"));
     }
 
-    private static void click(AbsListView list, int position) {
+    static void click(AbsListView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 360, 600);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);

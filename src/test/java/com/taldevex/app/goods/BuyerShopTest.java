@@ -1,12 +1,12 @@
 package com.taldevex.app.goods;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,7 +17,6 @@ import com.taldevex.app.Screens;
 import com.taldevex.app.ui.goods.BuyerShopActivity;
 import com.taldevex.app.ui.goods.BuyerShopSearchActivity;
 import com.taldevex.app.ui.goods.BuyerShopSearchResultActivity;
-import com.taldevex.app.ui.goods.buyer.GoodsInfo;
 import com.taldevex.stub.server.BackendServer;
 import com.taldevex.stub.server.Store;
 
@@ -92,15 +91,14 @@ public class BuyerShopTest {
 
     @Test
     public void searchInShopByCategoryAndNameThenSortByPrice() {
-        JsonObject cls = firstClass("女装上衣", "衬衫");
-        Shop.goods(server, seller, "棉衬衫", 80, 0, "蓝/M/2").addProperty("classnameId", cls.get("id").getAsString());
-        Shop.goods(server, seller, "真丝衬衫", 150, 0, "白/M/2").addProperty("classnameId", cls.get("id").getAsString());
-        Shop.goods(server, seller, "牛仔裤", 99, 0, "蓝/30/2");
+        Shop.classify(server, Shop.goods(server, seller, "棉衬衫", 80, 0, "蓝/M/2"), "女装上衣", "衬衫");
+        Shop.classify(server, Shop.goods(server, seller, "真丝衬衫", 150, 0, "白/M/2"), "女装上衣", "衬衫");
+        Shop.classify(server, Shop.goods(server, seller, "牛仔裤", 99, 0, "蓝/30/2"), "男装裤子", "牛仔裤");
         BuyerShopActivity shop = shop();
         shop.findViewById(R.id.layout_for_search_click).performClick();
         BuyerShopSearchActivity search = Screens.follow(5000);
         ListView classes = search.findViewById(R.id.listview);
-        Screens.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, 10000);
+        Screens.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2, 10000);
         assertTrue(Screens.texts(search).contains("衬衫"));
 
         classes.performItemClick(classes.getChildAt(0), 0, 0);
@@ -113,6 +111,15 @@ public class BuyerShopTest {
         assertTrue(before(result, "棉衬衫", "真丝衬衫"));
         Screens.show(result, "shop-search");
 
+        result.findViewById(R.id.hc_qbgooddropdownl).performClick(); // the category popup
+        PopupWindow popup = latestPopup();
+        BuyerFeedsTest.click(popup.getContentView().findViewById(R.id.pop_listview_left), 2); // 男装裤子
+        AbsListView right = popup.getContentView().findViewById(R.id.pop_listview_right);
+        Screens.idleUntil(() -> right.getCount() == 3 && right.getChildCount() == 3, 10000); // 全部, 牛仔裤, 休闲裤
+        BuyerFeedsTest.click(right, 1);
+        Screens.idleUntil(() -> Screens.texts(result).contains("牛仔裤"), 10000);
+        assertTrue(!Screens.texts(result).contains("棉衬衫"));
+
         EditText input = search.findViewById(R.id.search_et_input);
         input.setText("牛仔");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -124,11 +131,5 @@ public class BuyerShopTest {
     private static boolean before(android.app.Activity a, String first, String second) {
         java.util.List<String> texts = Screens.texts(a);
         return texts.indexOf(first) >= 0 && texts.indexOf(first) < texts.indexOf(second);
-    }
-
-    private JsonObject firstClass(String sort, String name) {
-        synchronized (server.store) {
-            return server.store.where("classes", c -> sort.equals(Store.text(c, "sort")) && name.equals(Store.text(c, "classname"))).get(0);
-        }
     }
 }
