@@ -125,7 +125,8 @@ public class OrderFlowTest {
         Screens.idleUntil(() -> unpaid.findViewById(R.id.btn_pay).isEnabled(), 5000);
         Screens.show(unpaid, "orders-unpaid");
         unpaid.findViewById(R.id.btn_pay).performClick();
-        Screens.idleUntil(() -> trades.status(merge) == 1, 5000);
+        Activity paid = Screens.follow(5000);
+        assertTrue(paid instanceof com.taldevex.app.ui.goods.buyer.PaySuccessActivity);
         assertEquals(1, trades.status(merge));
 
         Screens.signIn(trades.seller);
@@ -202,5 +203,94 @@ public class OrderFlowTest {
         Screens.idleUntil(() -> "退款成功".equals(text(refunded, R.id.shouhou_state)), 5000);
         Screens.show(refunded, "orders-refunded");
         assertEquals("交易关闭", text(refunded, R.id.tv_trans_tag));
+    }
+
+    @Test
+    public void shippingOnTooLowABalanceLeadsToRechargingThenShips() throws Exception {
+        Trades cheap = trades;
+        cheap.goods.addProperty("price", 5);
+        JsonObject merge = cheap.checkout(1, 1);
+        cheap.post("order/payMergeOrder.app", "buyerId=" + Trades.id(cheap.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
+        Screens.signIn(cheap.seller);
+        SendOutActivity send = Robolectric.buildActivity(SendOutActivity.class,
+                new Intent().putExtra("orderId", Trades.id(cheap.order(merge)))).setup().visible().get();
+        Screens.idleUntil(() -> text(send, R.id.tv_order_num_content).length() > 0, 5000);
+        send.findViewById(R.id.send_goods).performClick();
+        Screens.idleUntil(() -> popup() != null && popup().isShowing(), 5000);
+        View low = popup().getContentView();
+        assertEquals("去充值", text(low, R.id.sure));
+        assertTrue(text(low, R.id.popu_context).startsWith("余额不足"));
+        low.findViewById(R.id.sure).performClick();
+        Activity recharge = Screens.follow(5000);
+        Screens.idleUntil(() -> text(recharge, R.id.recharge_balance).equals("￥5.00"), 5000);
+        ((android.widget.EditText) recharge.findViewById(R.id.recharge_money)).setText("20");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        Screens.idleUntil(recharge::isFinishing, 5000);
+
+        send.findViewById(R.id.send_goods).performClick();
+        Screens.idleUntil(() -> popup() != null && popup().isShowing() && popup().getContentView() != low, 5000);
+        assertEquals(8, cheap.status(merge));
+        assertEquals("发货成功", text(popup().getContentView(), R.id.popu_title));
+        popup().getContentView().findViewById(R.id.sure).performClick();
+        assertEquals(OrderInformationActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertEquals(null, Screens.nextStarted());
+        synchronized (server.store) {
+            assertEquals(13.0, server.store.first("accounts", "regid", Trades.id(cheap.seller)).get("balance").getAsDouble(), 0.001);
+        }
+    }
+
+    @Test
+    public void aRemindToShipReachesTheSellersNoticesWhichLeadToShippingAndBackHome() throws Exception {
+        JsonObject merge = trades.checkout(1, 2);
+        trades.post("order/payMergeOrder.app", "buyerId=" + Trades.id(trades.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
+        Screens.signIn(trades.buyer);
+        OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
+                .putExtra("orderId", Trades.id(trades.order(merge))).putExtra("identifyer", "2")
+                .putExtra("mergeNo", merge.get("mergeNo").getAsString())).setup().visible().get();
+        ListView shops = detail.findViewById(R.id.layout_Buyer_order_goods_info);
+        Screens.idleUntil(() -> shops.getAdapter() != null, 5000);
+        row(shops, 0).findViewById(R.id.reminddelivery).performClick();
+        Activity remind = Screens.follow(5000);
+        remind.findViewById(R.id.sure).performClick();
+        Screens.idleUntil(remind::isFinishing, 5000);
+        assertEquals("提醒发货成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Screens.signIn(trades.seller);
+        com.taldevex.app.receiver.PushReceiver.unReadOrderCount = 2;
+        Activity notices = Robolectric.buildActivity(com.taldevex.app.ui.orders.NoticeActivity.class,
+                new Intent().putExtra("notification_back_to_main", true)).setup().visible().get();
+        ListView list = find(notices.findViewById(R.id.listview_notice), ListView.class);
+        Screens.idleUntil(() -> rows(list) >= 3, 5000);
+        Screens.show(notices, "orders-notices");
+        assertEquals(0, com.taldevex.app.receiver.PushReceiver.unReadOrderCount);
+        assertEquals("买家提醒您尽快发货", text(row(list, 0), R.id.tv_notice_title));
+        assertEquals("您有一笔新订单", text(row(list, 2), R.id.tv_notice_title));
+        tap(list, 0);
+        Intent next = Screens.nextStarted();
+        assertEquals(SendOutActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Trades.id(trades.order(merge)), next.getStringExtra("orderId"));
+        notices.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        Intent home = Screens.nextStarted();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void aShippedOrderShowsItsWaybill() throws Exception {
+        JsonObject merge = trades.checkout(1, 2);
+        trades.post("order/payMergeOrder.app", "buyerId=" + Trades.id(trades.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
+        trades.post("order/submitSendOrder.app", "orderId=" + Trades.id(trades.order(merge)) + "&sendAddrId=" + Trades.id(trades.address));
+        Screens.signIn(trades.buyer);
+        ListView shipped = tab(home("2"), YiFaHuoFrag.class, 1);
+        View row = row(shipped, 0);
+        assertEquals("查看物流", text(row, R.id.tv_transpotation));
+        row.findViewById(R.id.tv_transpotation).performClick();
+        Activity logistics = Screens.follow(5000);
+        String wayId;
+        synchronized (server.store) {
+            wayId = server.store.first("orders", "id", Trades.id(trades.order(merge))).get("sfWayId").getAsString();
+        }
+        assertEquals(wayId, text(logistics, R.id.tv_logistics_wayid));
+        assertEquals(merge.get("mergeNo").getAsString(), text(logistics, R.id.tv_logistics_orderno));
     }
 }

@@ -128,8 +128,7 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 
 				popuSend.dismiss();
 				popu_send.clearAnimation();
-				// Both flags are checked independently, so if both are true the recharge screen
-				// and the order screen are both started.
+				// The low-balance popup leads to recharging, the success popup to the order.
 				if (popuMoneyflag) {
 					startActivity(new Intent(SendOutActivity.this, WithRecharge.class));
 				}
@@ -291,9 +290,10 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(JsonRet<Map<String,String>> data) {
 						// Setting this flag makes the popup's confirm button open the order
-						// information screen and finish this activity. Neither flag is ever reset,
-						// so after a low-balance failure followed by a successful send, confirm
-						// starts both the recharge screen and the order screen.
+						// information screen and finish this activity; a popup left in recharge
+						// mode by an earlier low-balance answer is built anew.
+						popuMoneyflag = false;
+						initPopu();
 						popuMoneyflag2 = true;
 						popu_send.startAnimation(AnimationUtils.loadAnimation(SendOutActivity.this,
 								R.anim.activity_translate_in));
