@@ -42,11 +42,44 @@ final class Trades {
         return o.get("id").getAsString();
     }
 
-    /** The buyer checks out num pieces (red, L); returns the merged order. payMethod 1: the seller pays freight. */
-    JsonObject checkout(int num, int payMethod) throws Exception {
-        return post("order/submitOrder.app", "buyerId=" + id(buyer) + "&shoppingAddrId=" + id(address)
-                + "&payType=1&expressType=1&payMethod=" + payMethod + "&goodsList[0].goodId=" + id(goods)
-                + "&goodsList[0].buyNum=" + num + "&goodsList[0].color=" + enc("红") + "&goodsList[0].measure=L");
+    /** Another seller with one article like the first one's, at the given price. */
+    JsonObject otherShopGoods(String phone, double price) {
+        JsonObject other = Screens.seedUser(server, phone, "pw", "1");
+        synchronized (server.store) {
+            JsonObject g = goods.deepCopy();
+            g.remove("id");
+            g.addProperty("userId", id(other));
+            g.addProperty("sellerId", id(other));
+            g.addProperty("price", price);
+            server.store.insert("goods", g);
+            server.store.insert("factors", obj("goodid", id(g), "color", "红", "measure", "L", "store", 50));
+            return g;
+        }
+    }
+
+    /**
+     * The buyer checks out num pieces (red, L) of each article (the first seller's by default);
+     * returns the merged order. payMethod 1: the seller pays freight, 2: the buyer.
+     */
+    JsonObject checkout(int num, int payMethod, JsonObject... articles) throws Exception {
+        StringBuilder form = new StringBuilder("buyerId=" + id(buyer) + "&shoppingAddrId=" + id(address)
+                + "&payType=1&expressType=1&payMethod=" + payMethod);
+        JsonObject[] lines = articles.length == 0 ? new JsonObject[]{goods} : articles;
+        for (int i = 0; i < lines.length; i++) {
+            form.append("&goodsList[").append(i).append("].goodId=").append(id(lines[i])).append("&goodsList[").append(i)
+                    .append("].buyNum=").append(num).append("&goodsList[").append(i).append("].color=").append(enc("红"))
+                    .append("&goodsList[").append(i).append("].measure=L");
+        }
+        return post("order/submitOrder.app", form.toString());
+    }
+
+    /** Puts the checkout's orders (and so the merge as the lists show it) in the given status. */
+    void setStatus(JsonObject merge, int status) {
+        synchronized (server.store) {
+            for (JsonObject o : server.store.where("orders", o -> merge.get("mergeNo").getAsString().equals(o.get("mergeNo").getAsString()))) {
+                o.addProperty("status", status);
+            }
+        }
     }
 
     JsonObject post(String path, String form) throws Exception {

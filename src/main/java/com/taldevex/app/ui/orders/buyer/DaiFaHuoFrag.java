@@ -116,9 +116,6 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 
 		// 待发货卖出采购单
 		if ("1".equals(identifyer)) {
-			// The adapter survives view recreation, so a returning view just reattaches no
-			// listener and only refreshes the existing adapter. The new ListView gets no adapter
-			// in that case.
 			if (tradeAdapter2 == null) {
 				// With no logged-in user the adapter stays null, and onActivityCreated or a pull
 				// would then dereference null.
@@ -353,6 +350,14 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 						
 					});
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter2 = null;
 	}
 
 	@Override

@@ -119,8 +119,6 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 		emptyLL = (LinearLayout) rootView.findViewById(R.id.emptyLL);
 		// 待付款的采购单
 		if(identifyer.equals("2")) {  
-			// On view recreation the existing adapter is only refreshed and not set on the new
-			// ListView.
 			if (tradeAdapter1 == null) {
 				// identifyer（卖出：1;买入：2）
 				tradeAdapter1 = new TradeAdapter(getActivity(), null, "2");
@@ -246,6 +244,14 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 						
 					});
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter1 = null;
 	}
 
 	@Override

@@ -328,6 +328,14 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter1 = null;
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());

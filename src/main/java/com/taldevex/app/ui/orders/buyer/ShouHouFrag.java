@@ -276,6 +276,14 @@ public class ShouHouFrag extends Fragment implements PullToRefreshBase.OnRefresh
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter = null;
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Page tracking starts here and ends in onPause, so the two calls stay paired over each

@@ -323,6 +323,14 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 		
 		
 		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			// The pager drops the view of a far tab; the view built on return gets a new adapter,
+			// which onActivityCreated fills again.
+			tradeAdapter = null;
+		}
+
+		@Override
 		public void onResume() {
 			super.onResume();
 			// Pairs with onPageEnd in onPause, so each visit is counted as one page view.

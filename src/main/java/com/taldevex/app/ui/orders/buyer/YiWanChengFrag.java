@@ -94,8 +94,6 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
 		frag_order5 = pullOrder5.getRefreshableView();
 		emptyLL = (LinearLayout) rootView.findViewById(R.id.emptyLL);
 		if(identifyer.equals("1")){
-            // The adapter is kept when the view is rebuilt, so only the first build sets the click
-            // listener. Later builds just refresh the rows already loaded.
             if(tradeAdapter ==null ){
             	tradeAdapter = new TradeAdapter(getActivity(), null,"1");
     			frag_order5.setAdapter(tradeAdapter);
@@ -318,6 +316,14 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
 		menu.clear();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter = null;
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -1,0 +1,155 @@
+package com.taldevex.app.orders;
+
+import static com.taldevex.app.orders.OrderFlowTest.home;
+import static com.taldevex.app.orders.OrderFlowTest.row;
+import static com.taldevex.app.orders.OrderFlowTest.rows;
+import static com.taldevex.app.orders.OrderFlowTest.tab;
+import static com.taldevex.app.orders.OrderFlowTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.taldevex.app.R;
+import com.taldevex.app.Screens;
+import com.taldevex.app.ui.MainActivity;
+import com.taldevex.app.ui.orders.OrderInformationActivity;
+import com.taldevex.app.ui.orders.OrderInformationActivityInPerson;
+import com.taldevex.app.ui.orders.buyer.DaiFaHuoFrag;
+import com.taldevex.app.ui.orders.buyer.DaiFuKuanFrag;
+import com.taldevex.app.ui.orders.buyer.QuanBuOrderFrag;
+import com.taldevex.app.ui.orders.buyer.ShouHouFrag;
+import com.taldevex.app.ui.orders.buyer.YiFaHuoFrag;
+import com.taldevex.app.ui.orders.buyer.YiWanChengFrag;
+import com.taldevex.stub.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the order lists and details rest on: status filters per role, paging, totals, errors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class OrderRulesTest {
+    private BackendServer server;
+    private Trades trades;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startBackend();
+        trades = new Trades(server, 50);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eachTabShowsTheStatusesOfItsRole() throws Exception {
+        for (int status : new int[]{0, 1, 8, 2, 3, 4, 5}) {
+            trades.setStatus(trades.checkout(1, 2), status);
+        }
+        Screens.signIn(trades.seller);
+        MainActivity seller = home("1");
+        assertEquals("通知物流", text(row(tab(seller, QuanBuOrderFrag.class, 1), 0), R.id.tv_trade_tag));
+        assertEquals(1, rows(tab(seller, QuanBuOrderFrag.class, 1)));
+        assertEquals("备货中", text(row(tab(seller, DaiFaHuoFrag.class, 1), 0), R.id.tv_trade_tag));
+        assertEquals("已发货", text(row(tab(seller, YiFaHuoFrag.class, 1), 0), R.id.tv_trade_tag));
+        assertEquals("已完成", text(row(tab(seller, YiWanChengFrag.class, 1), 0), R.id.tv_trade_tag));
+        ListView afterSales = tab(seller, ShouHouFrag.class, 2);
+        assertEquals("关闭交易", text(row(afterSales, 0), R.id.tv_trade_tag));
+        assertEquals("退款中", text(row(afterSales, 1), R.id.tv_trade_tag));
+        ListView back = tab(seller, QuanBuOrderFrag.class, 1);
+        assertEquals(1, rows(back));
+        assertTrue(back.isShown());
+
+        Screens.signIn(trades.buyer);
+        MainActivity buyer = home("2");
+        assertEquals(7, rows(tab(buyer, QuanBuOrderFrag.class, 7)));
+        assertEquals("去付款", text(row(tab(buyer, DaiFuKuanFrag.class, 1), 0), R.id.tv_trade_tag));
+        assertEquals("待发货", text(row(tab(buyer, DaiFaHuoFrag.class, 1), 0), R.id.tv_trade_tag));
+        ListView shipped = tab(buyer, YiFaHuoFrag.class, 2);
+        assertEquals(2, rows(shipped));
+        assertEquals("已发货", text(row(shipped, 1), R.id.tv_trade_tag));
+        assertEquals(1, rows(tab(buyer, YiWanChengFrag.class, 1)));
+        assertEquals(2, rows(tab(buyer, ShouHouFrag.class, 2)));
+    }
+
+    static void pullUp(MainActivity main, Class<? extends Fragment> page) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                ((PullToRefreshBase.OnRefreshListener2<ListView>) f).onPullUpToRefresh(null);
+            }
+        }
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageUntilThereIsNoMore() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            trades.checkout(1, 2);
+        }
+        Screens.signIn(trades.buyer);
+        MainActivity buyer = home("2");
+        ListView toPay = tab(buyer, DaiFuKuanFrag.class, 10);
+        assertEquals(10, rows(toPay));
+        pullUp(buyer, DaiFuKuanFrag.class);
+        Screens.idleUntil(() -> rows(toPay) > 10, 5000);
+        Screens.idleUntil(() -> false, 300);
+        assertEquals(12, rows(toPay));
+        pullUp(buyer, DaiFuKuanFrag.class);
+        Screens.idleUntil(() -> false, 500);
+        assertEquals(12, rows(toPay));
+        pullUp(buyer, DaiFuKuanFrag.class);
+        assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMergedOrderOfTwoShopsCountsTheGoodsOfBoth() throws Exception {
+        JsonObject other = trades.otherShopGoods("13900000009", 30);
+        JsonObject merge = trades.checkout(2, 2, trades.goods, other);
+        Screens.signIn(trades.buyer);
+        ListView toPay = tab(home("2"), DaiFuKuanFrag.class, 1);
+        assertEquals("多档口采购", text(row(toPay, 0), R.id.tv_friend_name));
+        assertTrue(text(row(toPay, 0), R.id.tv_trade_way).startsWith("未付款：￥184"));
+        OrderInformationActivityInPerson unpaid = Robolectric.buildActivity(OrderInformationActivityInPerson.class, new Intent()
+                .putExtra("mergeNo", merge.get("mergeNo").getAsString())).setup().visible().get();
+        Screens.idleUntil(() -> unpaid.findViewById(R.id.btn_pay).isEnabled(), 5000);
+        assertEquals("4", OrderFlowTest.text(unpaid, R.id.tv_order_goods_num));
+        assertEquals("￥24.00", OrderFlowTest.text(unpaid, R.id.tv_order_freight));
+        assertEquals("￥184.00", OrderFlowTest.text(unpaid, R.id.tv_pay_num));
+        assertEquals(2, rows(unpaid.findViewById(R.id.layout_order_shops)));
+
+        trades.setStatus(merge, 1);
+        OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
+                .putExtra("identifyer", "2").putExtra("mergeNo", merge.get("mergeNo").getAsString())).setup().visible().get();
+        ListView shops = detail.findViewById(R.id.layout_Buyer_order_goods_info);
+        Screens.idleUntil(() -> shops.getAdapter() != null, 5000);
+        assertEquals("4", OrderFlowTest.text(detail, R.id.tv_for_goods));
+        assertEquals(2, rows(shops));
+    }
+
+    @Test
+    public void payingAnOrderPaidMeanwhileShowsTheServersMessage() throws Exception {
+        JsonObject merge = trades.checkout(1, 2);
+        Screens.signIn(trades.buyer);
+        OrderInformationActivityInPerson unpaid = Robolectric.buildActivity(OrderInformationActivityInPerson.class, new Intent()
+                .putExtra("orderId", Trades.id(trades.order(merge)))).setup().visible().get();
+        Screens.idleUntil(() -> unpaid.findViewById(R.id.btn_pay).isEnabled(), 5000);
+        trades.setStatus(merge, 1);
+        unpaid.findViewById(R.id.btn_pay).performClick();
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals("订单已付款", ShadowToast.getTextOfLatestToast());
+        assertTrue(unpaid.findViewById(R.id.btn_pay).isEnabled());
+        assertEquals(null, Screens.nextStarted());
+    }
+}
