@@ -67,8 +67,14 @@ public class CustomerCategory extends BaseActivity {
         right_letter = (MyLetterView)findViewById(R.id.category_right_letter);
         //设置字母导航触摸监听
         right_letter.setOnTouchingLetterChangedListener(new LetterListViewListener());
-        // The friend maps read in queryDatas are filled by this request.
-        DemoApplication.getInstance().getUserFriends();
+        // The friend maps read in queryDatas are filled by this request; its answer comes after
+        // the first onResume, so the list is filled again then.
+        DemoApplication.getInstance().getUserFriends(new Runnable() {
+            @Override
+            public void run() {
+                queryDatas();
+            }
+        });
     }
 
     @Override

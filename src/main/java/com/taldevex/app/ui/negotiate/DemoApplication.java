@@ -286,6 +286,11 @@ public class DemoApplication extends MultiDexApplication {
 	 * 获取所有的朋友分组列表
 	 * **/
 	public void getUserFriends(){
+		getUserFriends(null);
+	}
+
+	/** As getUserFriends(), then runs then (if any) once the maps are filled. */
+	public void getUserFriends(final Runnable then){
 		// With no stored user, the request is still sent, with empty ids. The same id goes out as
 		// both sellerId and buyerId.
 		String userId = "";
@@ -313,6 +318,9 @@ public class DemoApplication extends MultiDexApplication {
 				DemoApplication.getInstance().setYy_friendsList(CollectionUtils.list2map_yy(friends));
 				DemoApplication.getInstance().setQz_friendsList(CollectionUtils.list2map_qz(friends));
 				DemoApplication.getInstance().setContactList(CollectionUtils.list2map(friends));
+				}
+				if (then != null) {
+					then.run();
 				}
 			}
 
