@@ -54,6 +54,26 @@ final class SocialApi {
         return no != null && !no.isEmpty() && Character.isDigit(no.charAt(0)) ? no.substring(0, 1) : "1";
     }
 
+    /** A shop as buyers see it: its goods on sale, those new this month and their average price. */
+    static JsonObject shopView(Store store, JsonObject seller) {
+        JsonObject u = AccountApi.publicView(seller);
+        long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        List<JsonObject> goods = store.where("goods", g -> text(seller, "id").equals(text(g, "userId")) && number(g, "valid") == 1);
+        int newInMonth = 0;
+        double prices = 0;
+        for (JsonObject g : goods) {
+            Date last = BackendServer.GSON.fromJson(g.get("lastDate"), Date.class);
+            if (last != null && last.getTime() >= monthAgo) {
+                newInMonth++;
+            }
+            prices += number(g, "price");
+        }
+        u.addProperty("totalGoodsNum", goods.size());
+        u.addProperty("totalNewGoodsNumMonth", newInMonth);
+        u.addProperty("averagePrice", goods.isEmpty() ? 0 : BillingApi.round(prices / goods.size()));
+        return u;
+    }
+
     static void register(BackendServer server) {
         Store store = server.store;
         server.on("buyer/addFollow.app", req -> {
@@ -115,22 +135,11 @@ final class SocialApi {
         });
         server.on("seller/viewInfoNew.app", req -> {
             JsonObject seller = store.need("users", "id", req.need("sellerId"), "卖家不存在");
-            JsonObject u = AccountApi.publicView(seller);
+            JsonObject u = shopView(store, seller);
             String sellerId = text(seller, "id");
-            long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
-            List<JsonObject> goods = store.where("goods", g -> sellerId.equals(text(g, "userId")) && number(g, "valid") == 1);
-            int newInMonth = 0;
-            for (JsonObject g : goods) {
-                Date last = BackendServer.GSON.fromJson(g.get("lastDate"), Date.class);
-                if (last != null && last.getTime() >= monthAgo) {
-                    newInMonth++;
-                }
-            }
             JsonObject r = relation(store, req.get("buyerId"), sellerId);
             u.addProperty("isAttention", r != null && number(r, "follow") == 1 ? 1 : 0);
             u.addProperty("friendType", r == null ? 0 : (int) number(r, "friendType"));
-            u.addProperty("totalGoodsNum", goods.size());
-            u.addProperty("totalNewGoodsNumMonth", newInMonth);
             u.addProperty("totalBuyNum", OrderApi.buyerCount(store, sellerId));
             return u;
         });
@@ -168,6 +177,9 @@ final class SocialApi {
             for (JsonObject shop : store.where("users", u -> marketId.equals(text(u, "marketId")) && text(u, "sellerRoleType") == null)) {
                 floors.add(floorOf(shop));
             }
+            for (JsonObject stall : store.where("stalls", st -> marketId.equals(text(st, "marketId")))) {
+                floors.add(floorOf(stall));
+            }
             if (floors.isEmpty()) {
                 floors.add("1");
             }
@@ -183,17 +195,22 @@ final class SocialApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject shop : store.where("users", u -> "1".equals(text(u, "usertype")) && text(u, "sellerRoleType") == null
                     && floorId.equals(text(u, "marketId") + "-" + floorOf(u)))) {
-                JsonObject u = AccountApi.publicView(shop);
+                JsonObject u = shopView(store, shop);
                 JsonObject r = relation(store, buyerId, text(shop, "id"));
                 u.addProperty("isReg", 1);
                 u.addProperty("isAttention", r != null && number(r, "follow") == 1 ? 1 : 0);
-                u.addProperty("totalGoodsNum", store.where("goods", g -> text(shop, "id").equals(text(g, "userId")) && number(g, "valid") == 1).size());
                 out.add(u);
+            }
+            // Stalls of the market not yet on the platform (kept by the platform, not made by the app): buyers invite them.
+            for (JsonObject stall : store.where("stalls", st -> floorId.equals(text(st, "marketId") + "-" + floorOf(st)))) {
+                out.add(obj("shopId", text(stall, "id"), "shopname", text(stall, "shopname"), "shopno", text(stall, "shopno"),
+                        "isReg", 0, "isAttention", 0, "totalGoodsNum", 0, "totalNewGoodsNumMonth", 0, "averagePrice", 0));
             }
             return Store.page(out, req.getInt("pageNum", 1), req.getInt("pageSize", 10));
         });
         server.on("seller/shop/InviteShop.app", req -> {
-            JsonObject shop = store.need("users", "id", req.need("shopId"), "档口不存在");
+            JsonObject shop = store.first("stalls", "id", req.need("shopId"));
+            shop = shop != null ? shop : store.need("users", "id", req.need("shopId"), "档口不存在");
             store.insert("invites", obj("shopId", text(shop, "id"), "buyerId", req.need("buyerId"), "addDate", new Date()));
             return null;
         });

@@ -125,4 +125,143 @@ public class CustomerTest {
         assertEquals(11, rows(deals));
         assertEquals("关闭交易", text(row(deals, 10), R.id.tv_trade_tag));
     }
+
+    @Test
+    public void theMarketMapListsShopsByFloorToFollowUnfollowAndInvite() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Screens.seedUser(server, "1380000002" + i, "pw", "1");
+        }
+        Screens.seedUser(server, "13800000030", "pw", "1").addProperty("shopno", "3011");
+        synchronized (server.store) {
+            server.store.insert("stalls", obj("marketId", "1", "shopno", "2099", "shopname", "未入驻档口"));
+        }
+        Screens.signIn(trades.buyer);
+        Activity map = Robolectric.buildActivity(com.taldevex.app.ui.customer.MarketsMap.class, new Intent()
+                .putExtra("marketsid", "1").putExtra("titlebar", "四季青服装市场")).setup().visible().get();
+        ListView floors = map.findViewById(R.id.listview_left);
+        ListView shops = OrderFlowTest.find(map.findViewById(R.id.listview_right), ListView.class);
+        Screens.idleUntil(() -> shops.getAdapter() != null && rows(shops) == 10, 5000);
+        Screens.show(map, "customers-market");
+        assertEquals("2楼", text(row(floors, 0), R.id.floor));
+        assertEquals("档口0001", text(row(shops, 0), R.id.shopname));
+        assertEquals("1", text(row(shops, 0), R.id.totalGoodsNum));
+
+        View follow = row(shops, 0).findViewById(R.id.operation);
+        follow.performClick();
+        Screens.idleUntil(() -> OrderFlowTest.popup() != null && OrderFlowTest.popup().isShowing(), 5000);
+        assertEquals("关注成功", text(OrderFlowTest.popup().getContentView(), R.id.popu_title));
+        assertTrue(relationFollows());
+        OrderFlowTest.popup().getContentView().findViewById(R.id.sure).performClick();
+        follow.performClick();
+        Screens.idleUntil(() -> OrderFlowTest.popup().isShowing(), 5000);
+        assertEquals("取消关注", text(OrderFlowTest.popup().getContentView(), R.id.popu_title));
+        assertTrue(!relationFollows());
+        OrderFlowTest.popup().getContentView().findViewById(R.id.cancel).performClick();
+        assertTrue(com.taldevex.app.ui.negotiate.DemoApplication.sp.getBoolean("MarketsMap_delFriend", false));
+
+        ((com.taldevex.app.ui.customer.MarketsMap) map).onPullUpToRefresh(null);
+        Screens.idleUntil(() -> rows(shops) == 12, 5000);
+        View stall = row(shops, 11);
+        assertEquals("未入驻档口", text(stall, R.id.shopname));
+        stall.findViewById(R.id.operation).performClick();
+        Screens.idleUntil(() -> OrderFlowTest.popup().isShowing(), 5000);
+        assertEquals("邀请成功", text(OrderFlowTest.popup().getContentView(), R.id.popu_title));
+        synchronized (server.store) {
+            assertEquals(1, server.store.table("invites").size());
+        }
+
+        tap(floors, 1);
+        Screens.idleUntil(() -> rows(shops) == 1, 5000);
+        assertEquals("档口0030", text(row(shops, 0), R.id.shopname));
+        tap(shops, 0);
+        Intent shop = Screens.nextStarted();
+        assertEquals(com.taldevex.app.ui.goods.BuyerShopActivity.class.getName(), shop.getComponent().getClassName());
+    }
+
+    private boolean relationFollows() {
+        synchronized (server.store) {
+            JsonObject r = null;
+            for (JsonObject f : server.store.table("friends")) {
+                if (Trades.id(trades.buyer).equals(f.get("buyerId").getAsString())) {
+                    r = f;
+                }
+            }
+            return r != null && r.get("follow").getAsInt() == 1;
+        }
+    }
+
+    /** The phone's address book as the host's contacts provider gives it: name, number, photo id, contact id. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        static final String[][] ROWS = {{"王五", "139 0000 0003"}, {"赵六", "13900000004"}, {"钱七", "13900000005"}, {"孙八", "13900000006"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            for (int i = 0; i < ROWS.length; i++) {
+                c.addRow(new Object[]{ROWS[i][0], ROWS[i][1], 0, i + 1});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsAreMatchedWithUsersToAddInviteOrAccept() throws Exception {
+        Screens.seedUser(server, "13900000003", "pw", "2");
+        customer("13900000005", "钱七", 3, false);
+        customer("13900000006", "孙八", 3, true);
+        Robolectric.buildContentProvider(PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY);
+        Screens.signIn(trades.seller);
+        Activity contacts = Robolectric.buildActivity(com.taldevex.app.ui.customer.contact.ContactActivity.class).setup().visible().get();
+        ListView list = contacts.findViewById(R.id.contact_list);
+        Screens.idleUntil(() -> list.getAdapter() != null, 5000);
+        Screens.show(contacts, "customers-contacts");
+        String[] names = {"钱七", "孙八", "王五", "赵六"};
+        String[] deals = {"同意", "已添加", "加好友", "邀请"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(names[i], text(row(list, i), R.id.contact_name));
+            assertEquals(deals[i], text(row(list, i), R.id.deal));
+        }
+        row(list, 2).findViewById(R.id.deal).performClick();
+        Screens.idleUntil(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(0xffa9a9a9, ((android.graphics.drawable.ColorDrawable) row(list, 2).findViewById(R.id.deal).getBackground()).getColor());
+
+        row(list, 0).findViewById(R.id.deal).performClick();
+        Screens.idleUntil(() -> "已添加".equals(text(row(list, 0), R.id.deal)), 5000);
+        assertEquals("已添加", text(row(list, 0), R.id.deal));
+        synchronized (server.store) {
+            assertEquals(2, server.store.where("friends", f -> "friend".equals(f.get("state").getAsString())).size());
+            assertEquals(1, server.store.where("friends", f -> "pending".equals(f.get("state").getAsString())).size());
+        }
+
+        row(list, 3).findViewById(R.id.deal).performClick();
+        Intent sms = Screens.nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13900000004", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("13900000001"));
+    }
 }
