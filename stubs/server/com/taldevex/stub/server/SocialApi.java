@@ -117,7 +117,8 @@ final class SocialApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : store.table("friends")) {
                 boolean asSeller = me.equals(text(r, "sellerId"));
-                if (!asSeller && !me.equals(text(r, "buyerId"))) {
+                // A request I sent is not in my list until it is accepted.
+                if (!asSeller && !me.equals(text(r, "buyerId")) || "pending".equals(text(r, "state")) && me.equals(text(r, "requester"))) {
                     continue;
                 }
                 JsonObject other = store.first("users", "id", text(r, asSeller ? "buyerId" : "sellerId"));
@@ -126,6 +127,7 @@ final class SocialApi {
                 }
                 JsonObject u = AccountApi.publicView(other);
                 u.addProperty("userId", text(other, "id"));
+                u.addProperty("name", text(other, asSeller ? "nickname" : "shopname"));
                 u.addProperty("friendType", (int) number(r, "friendType"));
                 u.addProperty("friend", "friend".equals(text(r, "state")));
                 u.addProperty("isAttention", (int) number(r, "follow"));

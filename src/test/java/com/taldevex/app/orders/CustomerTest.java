@@ -264,4 +264,46 @@ public class CustomerTest {
         assertEquals("smsto:13900000004", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("13900000001"));
     }
+
+    @Test
+    public void aNewCustomerFromAPushIsAcceptedAndJoinsTheClassLists() throws Exception {
+        customer("13900000011", "张三", 3, false);
+        Screens.signIn(trades.seller);
+        Activity add = Robolectric.buildActivity(com.taldevex.app.ui.customer.AddCustomerActivity.class,
+                new Intent().putExtra("notification_back_to_main", true)).setup().visible().get();
+        ListView list = add.findViewById(R.id.list_new_friends);
+        Screens.idleUntil(() -> list.getAdapter() != null, 5000);
+        assertEquals(1, rows(list));
+        View request = list.getChildAt(0);
+        assertEquals("张三", text(request, R.id.tv_new_friend_name));
+        assertEquals("对方请求添加你为好友", text(request, R.id.tv_new_friend_name_subtitle));
+        request.findViewById(R.id.btn_add_agree).performClick();
+        Screens.idleUntil(() -> list.getChildAt(0).findViewById(R.id.tv_already_add).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("已添加", text(list.getChildAt(0), R.id.tv_already_add));
+
+        add.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(com.taldevex.app.ui.MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        com.taldevex.app.ui.negotiate.DemoApplication app = com.taldevex.app.ui.negotiate.DemoApplication.getInstance();
+        Screens.idleUntil(() -> app.getQz_friendsList() != null && app.getQz_friendsList().size() == 1, 5000);
+        assertTrue(app.getQz_friendsList().values().iterator().next().isFriend());
+    }
+
+    @Test
+    public void myQrCodeCarriesMyPhoneAndAnyTouchClosesIt() throws Exception {
+        Screens.signIn(trades.seller);
+        Activity qr = Robolectric.buildActivity(com.taldevex.app.ui.customer.QRCodeWindow.class).setup().visible().get();
+        assertEquals("档口0001", text(qr, R.id.tv_social_name));
+        assertEquals("手机号:13900000001", text(qr, R.id.tv_phone));
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals("13900000001", new com.google.zxing.qrcode.QRCodeReader().decode(image,
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+        long t = SystemClock.uptimeMillis();
+        qr.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(qr.isFinishing());
+    }
 }

@@ -292,5 +292,14 @@ public class OrderFlowTest {
         }
         assertEquals(wayId, text(logistics, R.id.tv_logistics_wayid));
         assertEquals(merge.get("mergeNo").getAsString(), text(logistics, R.id.tv_logistics_orderno));
+
+        Activity notices = Robolectric.buildActivity(com.taldevex.app.ui.orders.NoticeActivity.class).setup().visible().get();
+        ListView list = find(notices.findViewById(R.id.listview_notice), ListView.class);
+        Screens.idleUntil(() -> rows(list) >= 1, 5000);
+        assertEquals("您有一笔订单已发货", text(row(list, 0), R.id.tv_notice_title));
+        tap(list, 0);
+        Intent detail = Screens.nextStarted();
+        assertEquals(OrderInformationActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(merge.get("mergeNo").getAsString(), detail.getStringExtra("mergeNo"));
     }
 }
