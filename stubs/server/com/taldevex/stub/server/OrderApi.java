@@ -191,7 +191,8 @@ final class OrderApi {
         });
         server.on("order/submitSendOrder.app", req -> {
             JsonObject order = store.need("orders", "id", req.need("orderId"), "订单不存在");
-            if (number(order, "status") != 1) {
+            // 4: the seller refuses the refund asked for and ships ("拒绝退款，去发货").
+            if (number(order, "status") != 1 && number(order, "status") != 4) {
                 throw new BackendServer.Fail("1111", "该订单不是待发货状态");
             }
             store.need("addresses", "id", req.need("sendAddrId"), "请先设置发货地址");

@@ -302,4 +302,23 @@ public class OrderFlowTest {
         assertEquals(OrderInformationActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(merge.get("mergeNo").getAsString(), detail.getStringExtra("mergeNo"));
     }
+
+    @Test
+    public void aSellerRefusesARefundByShipping() throws Exception {
+        JsonObject merge = trades.checkout(1, 2);
+        trades.post("order/payMergeOrder.app", "buyerId=" + Trades.id(trades.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
+        trades.post("order/orderTuiKuanEntry.app", "orderId=" + Trades.id(trades.order(merge)));
+        Screens.signIn(trades.seller);
+        OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
+                .putExtra("orderId", Trades.id(trades.order(merge))).putExtra("identifyer", "1")).setup().visible().get();
+        Screens.idleUntil(() -> detail.findViewById(R.id.layout_menu).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("退款中", text(detail, R.id.tv_trans_tag));
+        detail.findViewById(R.id.layout_go_to_refuse).performClick();
+        SendOutActivity send = Screens.follow(5000);
+        Screens.idleUntil(() -> text(send, R.id.tv_order_num_content).length() > 0, 5000);
+        send.findViewById(R.id.send_goods).performClick();
+        Screens.idleUntil(() -> popup() != null && popup().isShowing(), 5000);
+        assertEquals("发货成功", text(popup().getContentView(), R.id.popu_title));
+        assertEquals(8, trades.status(merge));
+    }
 }

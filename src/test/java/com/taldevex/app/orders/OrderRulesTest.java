@@ -127,7 +127,12 @@ public class OrderRulesTest {
         assertEquals("4", OrderFlowTest.text(unpaid, R.id.tv_order_goods_num));
         assertEquals("￥24.00", OrderFlowTest.text(unpaid, R.id.tv_order_freight));
         assertEquals("￥184.00", OrderFlowTest.text(unpaid, R.id.tv_pay_num));
-        assertEquals(2, rows(unpaid.findViewById(R.id.layout_order_shops)));
+        ListView shopsToPay = unpaid.findViewById(R.id.layout_order_shops);
+        assertEquals(2, rows(shopsToPay));
+        row(shopsToPay, 1).findViewById(R.id.goodslistdetail).performClick();
+        android.app.Activity goods = Screens.follow(5000);
+        assertEquals("2", OrderFlowTest.text(goods, R.id.sumNum));
+        assertEquals("￥60.00", OrderFlowTest.text(goods, R.id.sumPrice));
 
         trades.setStatus(merge, 1);
         OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
