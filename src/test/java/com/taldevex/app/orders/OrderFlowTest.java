@@ -135,7 +135,7 @@ public class OrderFlowTest {
         assertEquals("通知物流", text(row(toSend, 0), R.id.tv_trade_tag));
         tap(toSend, 0);
         SendOutActivity send = Screens.follow(5000);
-        Screens.idleUntil(() -> false, 500);
+        loaded(send);
         Screens.show(send, "orders-send");
         send.findViewById(R.id.send_goods).performClick();
         Screens.idleUntil(() -> popup() != null && popup().isShowing(), 5000);
@@ -152,6 +152,19 @@ public class OrderFlowTest {
         Screens.signIn(trades.buyer);
         ListView shipped = tab(home("2"), YiFaHuoFrag.class, 1);
         assertEquals("已发货", text(row(shipped, 0), R.id.tv_trade_tag));
+    }
+
+    /** Waits until the ship screen has the order and the seller's default sender address (its answers came). */
+    static void loaded(SendOutActivity send) {
+        Screens.idleUntil(() -> {
+            try {
+                java.lang.reflect.Field addid = SendOutActivity.class.getDeclaredField("addid");
+                addid.setAccessible(true);
+                return text(send, R.id.tv_order_num_content).length() > 0 && addid.get(send) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }, 5000);
     }
 
     static PopupWindow popup() {
@@ -214,7 +227,7 @@ public class OrderFlowTest {
         Screens.signIn(cheap.seller);
         SendOutActivity send = Robolectric.buildActivity(SendOutActivity.class,
                 new Intent().putExtra("orderId", Trades.id(cheap.order(merge)))).setup().visible().get();
-        Screens.idleUntil(() -> text(send, R.id.tv_order_num_content).length() > 0, 5000);
+        loaded(send);
         send.findViewById(R.id.send_goods).performClick();
         Screens.idleUntil(() -> popup() != null && popup().isShowing(), 5000);
         View low = popup().getContentView();
@@ -315,7 +328,7 @@ public class OrderFlowTest {
         assertEquals("退款中", text(detail, R.id.tv_trans_tag));
         detail.findViewById(R.id.layout_go_to_refuse).performClick();
         SendOutActivity send = Screens.follow(5000);
-        Screens.idleUntil(() -> text(send, R.id.tv_order_num_content).length() > 0, 5000);
+        loaded(send);
         send.findViewById(R.id.send_goods).performClick();
         Screens.idleUntil(() -> popup() != null && popup().isShowing(), 5000);
         assertEquals("发货成功", text(popup().getContentView(), R.id.popu_title));
