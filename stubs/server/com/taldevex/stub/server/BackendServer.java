@@ -54,8 +54,11 @@ public class BackendServer {
     static final Gson GSON = new GsonBuilder().setDateFormat("yyyyMMddHHmmss").serializeNulls().create();
 
     public final Store store = new Store();
+    /** Uploaded files by their URL (see UploadReceiver). */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;
+    private java.net.ServerSocket uploads;
 
     public BackendServer() {
         AccountApi.register(this);
@@ -73,8 +76,11 @@ public class BackendServer {
         handlers.put(path, handler);
     }
 
+    /** Listens on a free port of 127.0.0.1, and takes uploads on another (see uploadHost()). */
     public BackendServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        uploads = new java.net.ServerSocket(0, 50, http.getAddress().getAddress());
+        new UploadReceiver(uploads, this);
         http.createContext("/", this::serve);
         http.start();
         log("listening on " + baseUrl());
@@ -85,6 +91,17 @@ public class BackendServer {
         if (http != null) {
             http.stop(0);
         }
+        try {
+            if (uploads != null) {
+                uploads.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** host:port of the image upload receiver (the app's upload setting). */
+    public String uploadHost() {
+        return "127.0.0.1:" + uploads.getLocalPort();
     }
 
     public String baseUrl() {
@@ -98,6 +115,15 @@ public class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path.substring(1);
+        byte[] file = path.startsWith("files/") ? files.get(baseUrl() + path) : null;
+        if (file != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Req req = new Req(path);
         parse(ex.getRequestURI().getRawQuery(), req);
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -43,6 +43,8 @@ final class GoodsApi {
             for (String local : req.all("imageList")) {
                 names.addProperty(local, server.baseUrl() + "files/" + store.newId() + "_" + local);
                 tokens.addProperty(local, "token-" + store.newId());
+                // The upload host (UploadReceiver) takes the file under this name with this token.
+                store.insert("uploads", obj("key", names.get(local), "token", tokens.get(local)));
             }
             return obj("filenameMap", names, "uploadTokenMap", tokens);
         });
@@ -212,7 +214,9 @@ final class GoodsApi {
         put(goods, "goodName", req.get("goodname"));
         put(goods, "goodno", req.get("goodno"));
         put(goods, "notes", req.get("notes"));
-        put(goods, "classnameId", req.get("classnameId"));
+        if (req.get("classnameId") != null && !req.get("classnameId").isEmpty()) { // an edit sends it empty: kept
+            goods.addProperty("classnameId", req.get("classnameId"));
+        }
         put(goods, "vendorId", req.get("vendorId"));
         goods.addProperty("price", req.getDouble("price", number(goods, "price")));
         double vip = req.getDouble("vipPrice", req.getDouble("vipprice", number(goods, "vipPrice")));
@@ -359,7 +363,11 @@ final class GoodsApi {
         JsonObject seller = store.first("users", "id", text(goods, "userId"));
         JsonArray list = new JsonArray();
         list.add(row(store, goods, buyerId));
-        return obj("seller", seller == null ? null : SocialApi.shopView(store, seller, buyerId), "goodsInfo", list,
+        JsonObject shop = seller == null ? null : SocialApi.shopView(store, seller);
+        if (shop != null) {
+            shop.addProperty("totalBuyNum", OrderApi.buyerCount(store, text(seller, "id")));
+        }
+        return obj("seller", shop, "goodsInfo", list,
                 "factorList", store.where("factors", f -> id.equals(text(f, "goodid"))),
                 "goodsImageList", store.where("images", i -> id.equals(text(i, "goodid"))),
                 "goodsCount", obj("goodid", id, "buyCount", OrderApi.soldCount(store, id)),

@@ -54,25 +54,23 @@ final class SocialApi {
         return no != null && !no.isEmpty() && Character.isDigit(no.charAt(0)) ? no.substring(0, 1) : "1";
     }
 
-    /** A seller's shop as a buyer sees it: public fields, follow state and the shop's counts. */
-    static JsonObject shopView(Store store, JsonObject seller, String buyerId) {
+    /** A shop as buyers see it: its goods on sale, those new this month and their average price. */
+    static JsonObject shopView(Store store, JsonObject seller) {
         JsonObject u = AccountApi.publicView(seller);
-        String sellerId = text(seller, "id");
         long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
-        List<JsonObject> goods = store.where("goods", g -> sellerId.equals(text(g, "userId")) && number(g, "valid") == 1);
+        List<JsonObject> goods = store.where("goods", g -> text(seller, "id").equals(text(g, "userId")) && number(g, "valid") == 1);
         int newInMonth = 0;
+        double prices = 0;
         for (JsonObject g : goods) {
             Date last = BackendServer.GSON.fromJson(g.get("lastDate"), Date.class);
             if (last != null && last.getTime() >= monthAgo) {
                 newInMonth++;
             }
+            prices += number(g, "price");
         }
-        JsonObject r = relation(store, buyerId, sellerId);
-        u.addProperty("isAttention", r != null && number(r, "follow") == 1 ? 1 : 0);
-        u.addProperty("friendType", r == null ? 0 : (int) number(r, "friendType"));
         u.addProperty("totalGoodsNum", goods.size());
         u.addProperty("totalNewGoodsNumMonth", newInMonth);
-        u.addProperty("totalBuyNum", OrderApi.buyerCount(store, sellerId));
+        u.addProperty("averagePrice", goods.isEmpty() ? 0 : BillingApi.round(prices / goods.size()));
         return u;
     }
 
@@ -119,7 +117,8 @@ final class SocialApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : store.table("friends")) {
                 boolean asSeller = me.equals(text(r, "sellerId"));
-                if (!asSeller && !me.equals(text(r, "buyerId"))) {
+                // A request I sent is not in my list until it is accepted.
+                if (!asSeller && !me.equals(text(r, "buyerId")) || "pending".equals(text(r, "state")) && me.equals(text(r, "requester"))) {
                     continue;
                 }
                 JsonObject other = store.first("users", "id", text(r, asSeller ? "buyerId" : "sellerId"));
@@ -128,6 +127,7 @@ final class SocialApi {
                 }
                 JsonObject u = AccountApi.publicView(other);
                 u.addProperty("userId", text(other, "id"));
+                u.addProperty("name", text(other, asSeller ? "nickname" : "shopname"));
                 u.addProperty("friendType", (int) number(r, "friendType"));
                 u.addProperty("friend", "friend".equals(text(r, "state")));
                 u.addProperty("isAttention", (int) number(r, "follow"));
@@ -135,8 +135,16 @@ final class SocialApi {
             }
             return out;
         });
-        server.on("seller/viewInfoNew.app", req ->
-                shopView(store, store.need("users", "id", req.need("sellerId"), "卖家不存在"), req.get("buyerId")));
+        server.on("seller/viewInfoNew.app", req -> {
+            JsonObject seller = store.need("users", "id", req.need("sellerId"), "卖家不存在");
+            JsonObject u = shopView(store, seller);
+            String sellerId = text(seller, "id");
+            JsonObject r = relation(store, req.get("buyerId"), sellerId);
+            u.addProperty("isAttention", r != null && number(r, "follow") == 1 ? 1 : 0);
+            u.addProperty("friendType", r == null ? 0 : (int) number(r, "friendType"));
+            u.addProperty("totalBuyNum", OrderApi.buyerCount(store, sellerId));
+            return u;
+        });
         server.on("queryMobileList.app", req -> {
             String me = req.need("userid");
             String mobiles = req.need("mobiles").replace("[", "").replace("]", "");
@@ -171,6 +179,9 @@ final class SocialApi {
             for (JsonObject shop : store.where("users", u -> marketId.equals(text(u, "marketId")) && text(u, "sellerRoleType") == null)) {
                 floors.add(floorOf(shop));
             }
+            for (JsonObject stall : store.where("stalls", st -> marketId.equals(text(st, "marketId")))) {
+                floors.add(floorOf(stall));
+            }
             if (floors.isEmpty()) {
                 floors.add("1");
             }
@@ -186,17 +197,22 @@ final class SocialApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject shop : store.where("users", u -> "1".equals(text(u, "usertype")) && text(u, "sellerRoleType") == null
                     && floorId.equals(text(u, "marketId") + "-" + floorOf(u)))) {
-                JsonObject u = AccountApi.publicView(shop);
+                JsonObject u = shopView(store, shop);
                 JsonObject r = relation(store, buyerId, text(shop, "id"));
                 u.addProperty("isReg", 1);
                 u.addProperty("isAttention", r != null && number(r, "follow") == 1 ? 1 : 0);
-                u.addProperty("totalGoodsNum", store.where("goods", g -> text(shop, "id").equals(text(g, "userId")) && number(g, "valid") == 1).size());
                 out.add(u);
+            }
+            // Stalls of the market not yet on the platform (kept by the platform, not made by the app): buyers invite them.
+            for (JsonObject stall : store.where("stalls", st -> floorId.equals(text(st, "marketId") + "-" + floorOf(st)))) {
+                out.add(obj("shopId", text(stall, "id"), "shopname", text(stall, "shopname"), "shopno", text(stall, "shopno"),
+                        "isReg", 0, "isAttention", 0, "totalGoodsNum", 0, "totalNewGoodsNumMonth", 0, "averagePrice", 0));
             }
             return Store.page(out, req.getInt("pageNum", 1), req.getInt("pageSize", 10));
         });
         server.on("seller/shop/InviteShop.app", req -> {
-            JsonObject shop = store.need("users", "id", req.need("shopId"), "档口不存在");
+            JsonObject shop = store.first("stalls", "id", req.need("shopId"));
+            shop = shop != null ? shop : store.need("users", "id", req.need("shopId"), "档口不存在");
             store.insert("invites", obj("shopId", text(shop, "id"), "buyerId", req.need("buyerId"), "addDate", new Date()));
             return null;
         });
