@@ -63,8 +63,14 @@ final class GoodsApi {
             fill(store, goods, req);
             return info(store, goods, null);
         });
-        server.on("goods/viewGoodsInfoById.app", req ->
-                info(store, store.need("goods", "id", req.need("goodsId"), "商品不存在"), req.get("buyerId")));
+        server.on("goods/viewGoodsInfoById.app", req -> {
+            String goodsId = req.need("goodsId");
+            for (JsonObject p : store.where("pushes", p -> goodsId.equals(text(p, "goodid"))
+                    && String.valueOf(req.get("buyerId")).equals(text(p, "buyerId")))) {
+                p.addProperty("read", 1); // the buyer has now read what was pushed
+            }
+            return info(store, store.need("goods", "id", goodsId, "商品不存在"), req.get("buyerId"));
+        });
         server.on("goods/offlineGoodsInfo.app", req -> {
             for (JsonObject goods : owned(store, req.need("goodids"), req.need("userid"))) {
                 goods.addProperty("valid", 0);
@@ -301,6 +307,7 @@ final class GoodsApi {
             row.addProperty("shopName", text(seller, "shopname"));
             row.addProperty("headPhoto", text(seller, "headphoto"));
             row.addProperty("regPhoneno", text(seller, "regPhoneno"));
+            row.addProperty("shopInfo", text(seller, "market") + " " + text(seller, "shopno"));
         }
         JsonArray images = new JsonArray();
         for (JsonObject image : store.where("images", i -> id.equals(text(i, "goodid")))) {
@@ -311,6 +318,9 @@ final class GoodsApi {
         row.addProperty("totalStore", stock(store, id));
         row.addProperty("buyCount", OrderApi.soldCount(store, id));
         row.addProperty("friendType", buyerId == null ? 0 : SocialApi.friendType(store, buyerId, text(goods, "userId")));
+        // What this buyer pays a piece: the member price for a 优质 customer (friendType 1), else the price.
+        row.addProperty("priceToPay", row.get("friendType").getAsInt() == 1 && number(goods, "vipPrice") > 0
+                ? number(goods, "vipPrice") : number(goods, "price"));
         return row;
     }
 
@@ -353,7 +363,11 @@ final class GoodsApi {
         JsonObject seller = store.first("users", "id", text(goods, "userId"));
         JsonArray list = new JsonArray();
         list.add(row(store, goods, buyerId));
-        return obj("seller", seller == null ? null : AccountApi.publicView(seller), "goodsInfo", list,
+        JsonObject shop = seller == null ? null : SocialApi.shopView(store, seller);
+        if (shop != null) {
+            shop.addProperty("totalBuyNum", OrderApi.buyerCount(store, text(seller, "id")));
+        }
+        return obj("seller", shop, "goodsInfo", list,
                 "factorList", store.where("factors", f -> id.equals(text(f, "goodid"))),
                 "goodsImageList", store.where("images", i -> id.equals(text(i, "goodid"))),
                 "goodsCount", obj("goodid", id, "buyCount", OrderApi.soldCount(store, id)),

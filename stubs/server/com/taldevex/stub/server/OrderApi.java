@@ -191,7 +191,8 @@ final class OrderApi {
         });
         server.on("order/submitSendOrder.app", req -> {
             JsonObject order = store.need("orders", "id", req.need("orderId"), "订单不存在");
-            if (number(order, "status") != 1) {
+            // 4: the seller refuses the refund asked for and ships ("拒绝退款，去发货").
+            if (number(order, "status") != 1 && number(order, "status") != 4) {
                 throw new BackendServer.Fail("1111", "该订单不是待发货状态");
             }
             store.need("addresses", "id", req.need("sendAddrId"), "请先设置发货地址");
@@ -273,6 +274,13 @@ final class OrderApi {
         List<java.util.Map<String, String>> lines = req.rows("goodsList");
         if (lines.isEmpty()) {
             throw new BackendServer.Fail("2004", "请选择商品");
+        }
+        for (java.util.Map<String, String> line : lines) { // all lines are checked before any order is kept
+            JsonObject goods = store.need("goods", "id", line.get("goodId"), "商品不存在");
+            JsonObject factor = CartApi.factor(store, text(goods, "id"), line.get("color"), line.get("measure"));
+            if (factor == null || number(factor, "store") < Double.parseDouble(line.getOrDefault("buyNum", "0"))) {
+                throw new BackendServer.Fail("1111", "库存不足: " + text(goods, "goodName"));
+            }
         }
         String mergeNo = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(new Date()) + store.newId();
         java.util.Map<String, JsonObject> bySeller = new java.util.LinkedHashMap<>();

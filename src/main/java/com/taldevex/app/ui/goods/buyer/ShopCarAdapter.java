@@ -50,14 +50,16 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 				// unchecked. That stops the uncheck coming from one item from clearing the whole
 				// cart.
 				if (isChecked || !notAllGoodsChecked()) { // 全选 || 商品已全部选中
-					// Here the sum counts every row whatever its status, unlike sum(). The text is
-					// set to 0.00 right after when unchecking.
+					// As in sum(), only rows on shelf and in stock count. The text is set to 0.00
+					// right after when unchecking.
 					double sum = 0.0;
 					for (int i = 0; i < getList().size(); i++) {
 						getList().get(i).setShopChecked(isChecked);
 						for (int j = 0; j < getList().get(i).getShoppingGoods().size(); j++) {
 							Goods good = getList().get(i).getShoppingGoods().get(j);
-							sum += linePrice(good);
+							if (good.getValid() == 1 && good.getStatus() != 2) {
+								sum += linePrice(good);
+							}
 							good.setChecked(isChecked);
 						}
 					}
@@ -159,8 +161,9 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 			car_check_itemgood.setChecked(goods.isChecked());
 			ImageLoader.getInstance().displayImage(goods.getGoodImage(), car_img_itemgood);
 			car_info_itemgood.setText(goods.getGoodName());
-			// This uses the price of the group's first row times the total count of all its rows.
-			car_price_itemgood.setText(goods.getPrice() * hashMap2.get(goods.getGoodid()) + "");
+			// This uses the unit price of the group's first row (the member price where it applies)
+			// times the total count of all its rows.
+			car_price_itemgood.setText(unitPrice(goods) * hashMap2.get(goods.getGoodid()) + "");
 			car_sunm_itemgood.setText(hashMap2.get(goods.getGoodid()).toString() + "件");
 
 			final ViewHolder holderTemp = holder; // 记录holder
@@ -417,8 +420,11 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 	 * price, times the count; the same rule as the settlement totals in OrderGoodsAdapter.
 	 */
 	static double linePrice(Goods good) {
-		double unitPrice = good.getVipPrice() != 0.0 && good.getFriendType() == 1 ? good.getVipPrice() : good.getPrice();
-		return unitPrice * good.getBuyNum();
+		return unitPrice(good) * good.getBuyNum();
+	}
+
+	private static double unitPrice(Goods good) {
+		return good.getVipPrice() != 0.0 && good.getFriendType() == 1 ? good.getVipPrice() : good.getPrice();
 	}
 
 	/**
