@@ -103,6 +103,9 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter2 = null;
 		View rootView = inflater.inflate(R.layout.fragment_order3, container, false);
 		/**
 		 * 初始化PullToRefreshListView
@@ -352,13 +355,6 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 		}
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		// The pager drops the view of a far tab; the view built on return gets a new adapter,
-		// which onActivityCreated fills again.
-		tradeAdapter2 = null;
-	}
 
 	@Override
 	public void onResume() {

@@ -105,6 +105,9 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter1 = null;
 		View rootView = inflater.inflate(R.layout.fragment_order2, container, false);
 		/**
 		 * 初始化PullToRefreshListView
@@ -246,13 +249,6 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 		}
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		// The pager drops the view of a far tab; the view built on return gets a new adapter,
-		// which onActivityCreated fills again.
-		tradeAdapter1 = null;
-	}
 
 	@Override
 	public void onResume() {

@@ -98,6 +98,9 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter1 = null;
 		View rootView = inflater.inflate(R.layout.fragment_order1, container,
 				false);
 		pullOrder1 = (PullToRefreshListView) rootView.findViewById(R.id.frag_order1);
@@ -327,13 +330,6 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 		}
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		// The pager drops the view of a far tab; the view built on return gets a new adapter,
-		// which onActivityCreated fills again.
-		tradeAdapter1 = null;
-	}
 
 	@Override
 	public void onResume() {

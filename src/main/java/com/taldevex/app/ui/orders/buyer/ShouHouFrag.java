@@ -82,6 +82,9 @@ public class ShouHouFrag extends Fragment implements PullToRefreshBase.OnRefresh
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter = null;
 		View rootView = inflater.inflate(R.layout.fragment_order6, container,
 				false);
 		pullOrder6 = (PullToRefreshListView) rootView.findViewById(R.id.frag_order6);
@@ -275,13 +278,6 @@ public class ShouHouFrag extends Fragment implements PullToRefreshBase.OnRefresh
 		}
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		// The pager drops the view of a far tab; the view built on return gets a new adapter,
-		// which onActivityCreated fills again.
-		tradeAdapter = null;
-	}
 
 	@Override
 	public void onResume() {

@@ -94,6 +94,9 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		        Bundle savedInstanceState) {
+			// The pager drops the view of a far tab; the view built on return gets a new adapter,
+			// which onActivityCreated fills again.
+			tradeAdapter = null;
 		    View rootView = inflater.inflate(R.layout.fragment_order4, container,false);
 		    
 		    pullOrder4 = (PullToRefreshListView) rootView.findViewById(R.id.frag_order4);
@@ -322,13 +325,6 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 		}
 		
 		
-		@Override
-		public void onDestroyView() {
-			super.onDestroyView();
-			// The pager drops the view of a far tab; the view built on return gets a new adapter,
-			// which onActivityCreated fills again.
-			tradeAdapter = null;
-		}
 
 		@Override
 		public void onResume() {

@@ -85,6 +85,9 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The pager drops the view of a far tab; the view built on return gets a new adapter,
+		// which onActivityCreated fills again.
+		tradeAdapter = null;
 
 		View rootView = inflater.inflate(R.layout.fragment_order5, container,
 				false);
@@ -316,13 +319,6 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
 		menu.clear();
 	}
 	
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		// The pager drops the view of a far tab; the view built on return gets a new adapter,
-		// which onActivityCreated fills again.
-		tradeAdapter = null;
-	}
 
 	@Override
 	public void onResume() {
