@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The parameters of one request (query and form body), a name possibly repeated. */
 public class Req {
@@ -65,10 +68,10 @@ public class Req {
 
     /** Indexed rows sent as prefix[i].field (indexes may skip): one map per index, in index order. */
     public List<Map<String, String>> rows(String prefix) {
-        java.util.TreeMap<Integer, Map<String, String>> rows = new java.util.TreeMap<>();
-        java.util.regex.Pattern p = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(prefix) + "\\[(\\d+)\\]\\.(.+)");
+        TreeMap<Integer, Map<String, String>> rows = new TreeMap<>();
+        Pattern p = Pattern.compile(Pattern.quote(prefix) + "\\[(\\d+)\\]\\.(.+)");
         for (Map.Entry<String, List<String>> e : params.entrySet()) {
-            java.util.regex.Matcher m = p.matcher(e.getKey());
+            Matcher m = p.matcher(e.getKey());
             if (m.matches() && !e.getValue().isEmpty()) {
                 rows.computeIfAbsent(Integer.parseInt(m.group(1)), k -> new LinkedHashMap<>()).put(m.group(2), e.getValue().get(0));
             }
