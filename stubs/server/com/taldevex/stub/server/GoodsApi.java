@@ -52,7 +52,7 @@ final class GoodsApi {
             JsonObject seller = store.need("users", "regid", req.need("regid"), "登录账号不存在");
             JsonObject goods = obj("goodName", req.get("goodname"), "goodno", req.get("goodno"),
                     "userId", text(seller, "id"), "sellerId", text(seller, "id"),
-                    "status", 1, "valid", "1".equals(req.get("isOn")) ? 1 : 0, "lastDate", new Date());
+                    "status", 1, "valid", "0".equals(req.get("isOn")) ? 0 : 1, "lastDate", new Date());
             store.insert("goods", goods);
             goods.addProperty("goodid", text(goods, "id"));
             fill(store, goods, req);
@@ -244,11 +244,15 @@ final class GoodsApi {
         }
         List<Map<String, String>> factors = req.rows("factorList");
         if (!factors.isEmpty()) {
+            List<JsonObject> old = store.where("factors", f -> id.equals(text(f, "goodid")));
             store.table("factors").removeIf(f -> id.equals(text(f, "goodid")));
             for (Map<String, String> f : factors) {
-                store.insert("factors", obj("goodid", id, "goodno", text(goods, "goodno"), "color", f.get("color"),
+                // A row whose colour and size stay keeps its id (its stock history) and its stock.
+                JsonObject kept = old.stream().filter(o -> String.valueOf(f.get("color")).equals(text(o, "color"))
+                        && String.valueOf(f.get("measure")).equals(text(o, "measure"))).findFirst().orElse(null);
+                store.insert("factors", obj("id", kept == null ? null : text(kept, "id"), "goodid", id, "goodno", text(goods, "goodno"), "color", f.get("color"),
                         "measure", f.get("measure"), "fabric", f.get("fabric"), "className", f.get("className"),
-                        "store", f.get("store") == null || f.get("store").isEmpty() ? 0 : Integer.parseInt(f.get("store"))));
+                        "store", kept != null ? (int) number(kept, "store") : f.get("store") == null || f.get("store").isEmpty() ? 0 : Integer.parseInt(f.get("store"))));
             }
         }
         goods.addProperty("totalStore", stock(store, id));
@@ -298,7 +302,7 @@ final class GoodsApi {
         }
     }
 
-    /** The article with its seller's shop fields, images and sold count, as list rows show it. */
+    /** The article with its seller's shop fields, images, colours, sizes and sold count, as list rows show it. */
     static JsonObject row(Store store, JsonObject goods, String buyerId) {
         JsonObject row = goods.deepCopy();
         String id = text(goods, "id");
@@ -314,6 +318,18 @@ final class GoodsApi {
             images.add(obj("imagename", text(image, "imagename")));
         }
         row.add("imageList", images);
+        List<String> colors = new ArrayList<>();
+        List<String> sizes = new ArrayList<>();
+        for (JsonObject f : store.where("factors", f -> id.equals(text(f, "goodid")))) {
+            if (!colors.contains(text(f, "color"))) {
+                colors.add(text(f, "color"));
+            }
+            if (!sizes.contains(text(f, "measure"))) {
+                sizes.add(text(f, "measure"));
+            }
+        }
+        row.addProperty("color", String.join(",", colors));
+        row.addProperty("howlong", String.join(",", sizes));
         row.addProperty("goodImage", text(goods, "imageName"));
         row.addProperty("totalStore", stock(store, id));
         row.addProperty("buyCount", OrderApi.soldCount(store, id));
@@ -329,7 +345,7 @@ final class GoodsApi {
         JsonObject r = row(store, goods, buyerId);
         JsonObject seller = store.first("users", "id", text(goods, "userId"));
         JsonObject feed = obj("id", text(goods, "id"), "userid", text(goods, "userId"), "goodname", text(goods, "goodName"),
-                "price", String.valueOf(number(goods, "price")), "vipPrice", String.valueOf(number(goods, "vipPrice")),
+                "price", String.valueOf(number(goods, "price")), "vipPrice", number(goods, "vipPrice") > 0 ? String.valueOf(number(goods, "vipPrice")) : null,
                 "notes", text(goods, "notes"), "imageName", text(goods, "imageName"), "status", (int) number(goods, "status"),
                 "friendType", r.get("friendType"), "totalStore", r.get("totalStore"), "imageList", r.get("imageList"),
                 "isBuyerFav", store.where("favs", f -> buyerId.equals(text(f, "buyerid")) && text(goods, "id").equals(text(f, "goodid"))).isEmpty() ? 0 : 1,
@@ -342,18 +358,8 @@ final class GoodsApi {
             feed.addProperty("shopNo", text(seller, "shopno"));
             feed.addProperty("userName", text(seller, "regPhoneno"));
         }
-        List<String> colors = new ArrayList<>();
-        List<String> sizes = new ArrayList<>();
-        for (JsonObject f : store.where("factors", f -> text(goods, "id").equals(text(f, "goodid")))) {
-            if (!colors.contains(text(f, "color"))) {
-                colors.add(text(f, "color"));
-            }
-            if (!sizes.contains(text(f, "measure"))) {
-                sizes.add(text(f, "measure"));
-            }
-        }
-        feed.addProperty("color", String.join(",", colors));
-        feed.addProperty("measure", String.join(",", sizes));
+        feed.add("color", r.get("color"));
+        feed.add("measure", r.get("howlong"));
         return feed;
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
+import com.taldevex.app.purchase_sell_stock.stock.FastInstockActivity;
+import com.taldevex.app.selectimg.util.Bimp;
 import com.taldevex.app.ui.MainActivity;
 import com.taldevex.app.ui.goods.buyer.BuyAllGoodsFrag;
 import com.taldevex.app.ui.goods.buyer.BuyXinPingFrag;
@@ -144,6 +147,33 @@ public class BuyerFeedsTest {
             shown.add(((com.taldevex.app.entity.BuyerGoodsInfoByUserid) rows.getItem(i)).getGoodname());
         }
         return shown.equals(java.util.Arrays.asList(names));
+    }
+
+    @Test
+    public void aMemberSeesThePlainPriceOfGoodsWithoutAMemberPrice() {
+        Shop.follow(server, buyer, seller, 1);
+        Shop.goods(server, seller, "牛津衬衫", 90, 0, "白/M/5");
+        BuyAllGoodsFrag all = tab(home(), 0, BuyAllGoodsFrag.class);
+        Screens.idleUntil(() -> rows(all, R.id.buyer_good2) == 1, 10000);
+        List<String> shown = Shop.texts(all.getView());
+        assertTrue(shown.toString(), shown.contains("90.0") && !shown.contains("0.0"));
+    }
+
+    @Test
+    public void goodsSavedThroughTheNewGoodsFormReachTheFeed() {
+        Shop.follow(server, buyer, seller, 3);
+        Screens.signIn(seller);
+        Bimp.tempSelectBitmap.clear(); // no photos left by other screens
+        FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
+        ((EditText) form.findViewById(R.id.goods_number)).setText("N1");
+        ((EditText) form.findViewById(R.id.goods_name)).setText("新款西装");
+        ((EditText) form.findViewById(R.id.goods_normal_price)).setText("199");
+        form.findViewById(R.id.instock_post).performClick();
+        Screens.idleUntil(form::isFinishing, 10000);
+        Screens.signIn(buyer);
+        BuyAllGoodsFrag all = tab(home(), 0, BuyAllGoodsFrag.class);
+        Screens.idleUntil(() -> rows(all, R.id.buyer_good2) == 1, 10000);
+        assertTrue(Shop.texts(all.getView()).contains("新款西装"));
     }
 
     @Test

@@ -130,6 +130,25 @@ public class NewGoodsTest {
     }
 
     @Test
+    public void theNextNewGoodsFormStartsWithoutTheSavedGoodsPhotos() throws Exception {
+        Stock.takePhoto("cap.jpg", 64);
+        FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
+        GridView grid = form.findViewById(R.id.goods_gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Activity album = Screens.follow(5000);
+        ((GridView) album.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
+        album.findViewById(R.id.album_ok).performClick();
+        ((EditText) form.findViewById(R.id.goods_number)).setText("E1");
+        ((EditText) form.findViewById(R.id.goods_name)).setText("棒球帽");
+        ((EditText) form.findViewById(R.id.goods_normal_price)).setText("20");
+        form.findViewById(R.id.instock_post).performClick();
+        Screens.idleUntil(form::isFinishing, 10000);
+        assertEquals(1, server.store.table("images").size());
+        FastInstockActivity next = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
+        assertEquals(1, ((GridView) next.findViewById(R.id.goods_gridview)).getAdapter().getCount()); // the add cell only
+    }
+
+    @Test
     public void missingFieldsAreAskedForOneByOneAndAFailedSaveKeepsTheForm() {
         FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
         form.findViewById(R.id.goods_chose_factor).performClick();

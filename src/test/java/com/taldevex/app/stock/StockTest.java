@@ -20,6 +20,7 @@ import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.GoodInformationActivity;
 import com.taldevex.app.purchase_sell_stock.kucun.GoodsKuCunActivity;
+import com.taldevex.app.purchase_sell_stock.stock.FastInstockActivity;
 import com.taldevex.app.selectimg.util.Bimp;
 import com.taldevex.stub.server.BackendServer;
 
@@ -106,6 +107,29 @@ public class StockTest {
     }
 
     @Test
+    public void anEditKeepsTheStockAndHistoryOfEachRowThatStays() throws Exception {
+        String id = Stock.newGoods(server, seller, "B204", "西裤", 150, Collections.emptyList(), "黑色/30/2");
+        GoodInformationActivity detail = detail(id);
+        ListView rows = detail.findViewById(R.id.kc_listview);
+        adjust(rows, 0, "入库", "3");
+        detail.findViewById(R.id.relativeLayout1).performClick();
+        FastInstockActivity form = Screens.follow(5000);
+        ((EditText) form.findViewById(R.id.goods_normal_price)).setText("140");
+        form.findViewById(R.id.instock_post).performClick();
+        Screens.idleUntil(form::isFinishing, 10000);
+        TextView price = detail.findViewById(R.id.good_normal_price);
+        Screens.idleUntil(() -> "140.00".equals(price.getText().toString()), 10000);
+        assertEquals("共5件", total(detail));
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.kc_updat_history).performClick();
+        Activity history = Screens.follow(5000);
+        ListView records = history.findViewById(R.id.record_list);
+        Screens.idleUntil(() -> records.getAdapter().getCount() > 0, 10000);
+        String shown = String.join(",", Screens.texts(history));
+        assertTrue(shown, shown.contains("当前库存 5 件") && shown.contains("入库3"));
+    }
+
+    @Test
     public void stockOutPastTheStockIsRefusedAndACheckSetsTheCount() throws Exception {
         String id = Stock.newGoods(server, seller, "B201", "阔腿裤", 99, Collections.emptyList(), "黑色/26/3", "黑色/27/1");
         GoodInformationActivity detail = detail(id);
@@ -156,7 +180,7 @@ public class StockTest {
         detail.findViewById(R.id.relativeLayout4).performClick();
         Intent share = Screens.nextStarted();
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
-        assertTrue(share.getStringExtra("Kdescription").startsWith("【货名】 大衣"));
+        assertTrue(share.getStringExtra("Kdescription").startsWith("【货名】 大衣\n【颜色】 灰色\n【尺码】 L\n"));
         assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 

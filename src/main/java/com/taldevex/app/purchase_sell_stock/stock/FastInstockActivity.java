@@ -1280,7 +1280,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 		params.put("notes", notes);
 		params.put("classnameId", classnameId);
 		params.put("goodno", goodsNumber);
-		// "1" lists the item at once; an empty string leaves it unlisted.
+		// "1" and an empty string both list the item at once; only "0" would leave it unlisted.
 		params.put("isOn", shangjiaStatus?"1":"");
 		if(currentVendor!=null)
 			params.put("vendorId", currentVendor.vendorId);
@@ -1342,6 +1342,8 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 				//更新本地简单商品类的商品信息
 				EventBus.getDefault().post(new MessageEvent<String>("编辑商品", "编辑商品"));
 				EventBus.getDefault().post(new MessageEvent<String>("新品上架", "新品上架"));
+				Bimp.tempSelectBitmap.clear();
+				Bimp.max = 0;
 				Toaster.showShort(FastInstockActivity.this, "商品入库成功");
 				finish();
 			}
