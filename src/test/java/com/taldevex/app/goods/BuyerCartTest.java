@@ -18,6 +18,7 @@ import com.taldevex.app.ui.goods.buyer.OrderSubActivity;
 import com.taldevex.app.ui.goods.buyer.PaySuccessActivity;
 import com.taldevex.app.ui.goods.buyer.ShopCarActivity;
 import com.taldevex.app.ui.goods.buyer.ShopCarSelectActivity;
+import com.taldevex.app.ui.negotiate.chat.activity.ChatActivity;
 import com.taldevex.app.ui.orders.buyer.ChoosePayMethodAndLogistics;
 import com.taldevex.stub.server.BackendServer;
 import com.taldevex.stub.server.Store;
@@ -64,10 +65,7 @@ public class BuyerCartTest {
     @Test
     public void detailFavouriteThenChosenSizesGoIntoTheCartAtTheVipPrice() {
         Shop.follow(server, buyer, seller, 1);
-        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 180, "黑/M/5", "黑/L/3");
-        GoodsInfo info = Robolectric.buildActivity(GoodsInfo.class, new Intent()
-                .putExtra("buyerId", seller.get("id").getAsString()).putExtra("goodsId", coat.get("id").getAsString())
-                .putExtra("shopName", "档口0003").putExtra("shopPhoto", "")).setup().visible().get();
+        GoodsInfo info = detail(Shop.goods(server, seller, "风衣", 200, 180, "黑/M/5", "黑/L/3"));
         TextView vip = info.findViewById(R.id.buyer_old_price);
         Screens.idleUntil(() -> vip.getText().toString().contains("180"), 10000);
         assertEquals(View.VISIBLE, vip.getVisibility());
@@ -99,6 +97,43 @@ public class BuyerCartTest {
         Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
         Screens.show(cart, "cart");
         assertTrue(Screens.texts(cart).contains(" 黑 M*2, 黑 L*1"));
+    }
+
+    private GoodsInfo detail(JsonObject goods) {
+        return Robolectric.buildActivity(GoodsInfo.class, new Intent()
+                .putExtra("buyerId", seller.get("id").getAsString()).putExtra("goodsId", goods.get("id").getAsString())
+                .putExtra("shopName", "档口0003").putExtra("shopPhoto", "")).setup().visible().get();
+    }
+
+    @Test
+    public void askingTheSellerFromTheDetailNamesTheGoodsInTheChat() {
+        GoodsInfo info = detail(Shop.goods(server, seller, "风衣", 200, 0, "黑/M/5"));
+        Screens.idleUntil(() -> Screens.texts(info).contains("风衣"), 10000);
+        info.findViewById(R.id.to_seller).performClick();
+        ChatActivity chat = Screens.follow(5000);
+        assertEquals("咨询商品: 风衣 ¥200.0", ((TextView) chat.findViewById(R.id.chat_goods_name)).getText().toString());
+    }
+
+    @Test
+    public void paySuccessShowsWhatTheOrderOwesWithTheFreightTheBuyerPays() {
+        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 0, "黑/M/5");
+        synchronized (server.store) {
+            String me = buyer.get("id").getAsString();
+            server.store.insert("cart", Store.obj("userid", me, "goodid", coat.get("id").getAsString(), "colorType", "黑", "measure", "M", "buyNum", 1));
+            server.store.insert("addresses", Store.obj("userid", me, "username", "王五", "phone", "13900000003", "addr", "延安路1号", "isDef", 1));
+        }
+        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
+        Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
+        cart.findViewById(R.id.select_all).performClick();
+        cart.findViewById(R.id.jiesuan).performClick();
+        OrderSubActivity settle = Screens.follow(5000);
+        Screens.idleUntil(() -> Screens.texts(settle).contains("延安路1号"), 10000);
+        settle.findViewById(R.id.od_sub).performClick();
+        ChoosePayMethodAndLogistics pay = Screens.follow(5000);
+        pay.findViewById(R.id.cp_submit).performClick(); // 买方付, the default
+        PaySuccessActivity done = Screens.follow(10000);
+        assertEquals(212.0, Store.number(rows("merges").get(0), "amountPay"), 0.001);
+        assertTrue(Screens.texts(done).toString(), Screens.texts(done).contains("￥212.0"));
     }
 
     @Test
@@ -189,7 +224,7 @@ public class BuyerCartTest {
         cart.findViewById(R.id.jiesuan).performClick();
         OrderSubActivity settle = Screens.follow(5000);
         TextView label = settle.findViewById(R.id.od_up_info);
-        Screens.idleUntil(() -> label.isClickable(), 10000);
+        Screens.idleUntil(() -> "请先选择默认地址".equals(ShadowToast.getTextOfLatestToast()), 10000); // the answer, no address
         assertEquals("新增收货信息", label.getText().toString());
         settle.findViewById(R.id.od_sub).performClick();
         assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());

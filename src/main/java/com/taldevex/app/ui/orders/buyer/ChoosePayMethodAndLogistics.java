@@ -146,8 +146,8 @@ public class ChoosePayMethodAndLogistics extends BaseActivity {
 				intent.putExtra("name", name);
 				intent.putExtra("phoneno", phoneno);
 				intent.putExtra("address", address);
-				intent.putExtra("sumPrice", sumPrice);
 				if (mergeOrders != null) {
+					intent.putExtra("sumPrice", mergeOrders.getAmountPay().doubleValue());
 					if (mergeOrders.getMergeNo() != null) {
 						intent.putExtra("mergeNo", mergeOrders.getMergeNo().toString());
 					}
