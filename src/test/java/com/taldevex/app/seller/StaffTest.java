@@ -87,6 +87,25 @@ public class StaffTest {
     }
 
     @Test
+    public void deletingTheLastStaffMemberEmptiesTheList() throws Exception {
+        Shop.call(server, "addRole.app", "sellerId", owner.get("id").getAsString(), "userType", "4", "phoneNo", "13800000004",
+                "password", "111111", "roleNo", "010", "rolename", "赵六");
+        ActivityController<SellerListActivity> controller = Robolectric.buildActivity(SellerListActivity.class).setup();
+        SellerListActivity list = controller.get();
+        ListView rows = list.findViewById(R.id.seller_list).findViewById(android.R.id.list);
+        Screens.idleUntil(() -> Shop.count(rows) == 1, 10000);
+        Shop.clickRow(rows, 0);
+        SellerDetailActivity detail = Screens.follow(5000);
+        fragment(detail, SellerInfoFragment.class).findViewById(R.id.delete).performClick();
+        Screens.idleUntil(detail::isFinishing, 10000);
+
+        controller.pause().stop().restart().start().resume();
+        Screens.idleUntil(() -> Shop.count(rows) == 0, 10000);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyShow).getVisibility());
+        assertEquals(0, Shop.count(rows));
+    }
+
+    @Test
     public void addFormAsksForEachMissingOrWrongField() {
         SellerOperateActivity add = Robolectric.buildActivity(SellerOperateActivity.class, new android.content.Intent()
                 .putExtra("operateStatus", SellerOperateActivity.New)).setup().get();

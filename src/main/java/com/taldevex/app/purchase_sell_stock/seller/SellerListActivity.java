@@ -138,9 +138,9 @@ public class SellerListActivity extends BaseActivity implements AdapterView.OnIt
 			@Override
 			public void onSuccess(JsonRet<List<Seller>> data) {
 				ULog.e("成功", "findRoleList = " + data);
+				myAdapter.clear();
 				if (data.getData() != null && data.getData().size() > 0) {
 					list = data.getData();
-					myAdapter.clear();
 					myAdapter.addAll(data.getData());
 					emptyShow.setVisibility(View.GONE);
 				} else {
