@@ -238,6 +238,28 @@ public class SalesDataTest {
     }
 
     @Test
+    public void aRangeWithoutBillsEmptiesEachTab() {
+        SalesStatisticsActivity stats = open(SalesStatisticsActivity.class);
+        List<ListView> tabs = new ArrayList<>();
+        for (View v : Shop.views((ViewGroup) stats.getWindow().getDecorView(), R.id.sales_list)) {
+            tabs.add(((PullToRefreshExpandableListView) v).getRefreshableView());
+        }
+        Screens.idleUntil(() -> Shop.count(tabs.get(0)) == 2 && Shop.count(tabs.get(1)) == 2 && Shop.count(tabs.get(2)) == 2, 10000);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, -40);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, -30);
+        SelectDataActivity select = choose(stats);
+        select.findViewById(R.id.start_data).performClick();
+        pick(start);
+        select.findViewById(R.id.end_data).performClick();
+        pick(end);
+        shadowOf(select).clickMenuItem(R.id.finish_item); // no bills in that range
+        Screens.idleUntil(() -> Shop.count(tabs.get(0)) + Shop.count(tabs.get(1)) + Shop.count(tabs.get(2)) == 0, 10000);
+        assertEquals("[0, 0, 0]", List.of(Shop.count(tabs.get(0)), Shop.count(tabs.get(1)), Shop.count(tabs.get(2))).toString());
+    }
+
+    @Test
     public void pullingUpAppendsTheNextPage() {
         JsonObject first = server.store.table("bills").get(0);
         for (int i = 0; i < 10; i++) {

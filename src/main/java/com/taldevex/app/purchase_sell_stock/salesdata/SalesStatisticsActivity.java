@@ -343,9 +343,9 @@ public class SalesStatisticsActivity extends BaseActivity {
 						switch (currentTab) {
 						case 1:
 							if (hasData) {//加入请求到的非空数据
-								// If there is no data, the current list is left as it is. Only a
-								// toast appears, and its text depends on whether this was a
-								// refresh or a load-more.
+								// If there is no data, a refresh empties the list and a load-more
+								// leaves it as it is. A toast appears, and its text depends on
+								// whether this was a refresh or a load-more.
 								ULog.e("数据长度"+data.getData().getSaleStaticses().size()+"子条数"+data.getData().getSaleStaticses().get(0).orderList.size());
 								if (ispullDown) {
 									getSaleStatics_seller.resetDate(data.getData().getSaleStaticses());
@@ -355,6 +355,8 @@ public class SalesStatisticsActivity extends BaseActivity {
 								salesExAdapter_seller.notifyDataSetChanged();
 							}else {//无数据
 								if (ispullDown) {
+									getSaleStatics_seller.resetDate(new ArrayList<GetSaleStatics.SaleStatics>());
+									salesExAdapter_seller.notifyDataSetChanged();
 									Toaster.showShort(SalesStatisticsActivity.this, "当前没有数据");
 								}else {
 									Toaster.showShort(SalesStatisticsActivity.this, "没有更多数据！");
@@ -377,6 +379,9 @@ public class SalesStatisticsActivity extends BaseActivity {
 							}else {
 								if (!ispullDown) {
 									Toaster.showShort(SalesStatisticsActivity.this, "没有更多数据！");
+								}else {
+									getSaleStatics_goods.resetDate(new ArrayList<GetSaleStatics.SaleStatics>());
+									salesExAdapter_goods.notifyDataSetChanged();
 								}
 							}
 							pTview_goods.onRefreshComplete();
@@ -393,6 +398,9 @@ public class SalesStatisticsActivity extends BaseActivity {
 							}else {
 								if (!ispullDown) {
 									Toaster.showShort(SalesStatisticsActivity.this, "没有更多数据！");
+								}else {
+									getSaleStatics_user.resetDate(new ArrayList<GetSaleStatics.SaleStatics>());
+									salesExAdapter_user.notifyDataSetChanged();
 								}
 							}
 							pTview_user.onRefreshComplete();
