@@ -57,8 +57,14 @@ final class SocialApi {
     /** A shop as buyers see it: its goods on sale, those new this month and their average price. */
     static JsonObject shopView(Store store, JsonObject seller) {
         JsonObject u = AccountApi.publicView(seller);
+        goodsFigures(store, u, shop -> text(seller, "id").equals(shop));
+        return u;
+    }
+
+    /** Puts into u the goods on sale of the shops (by id) that pass, those new this month and their average price. */
+    static void goodsFigures(Store store, JsonObject u, java.util.function.Predicate<String> shops) {
         long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
-        List<JsonObject> goods = store.where("goods", g -> text(seller, "id").equals(text(g, "userId")) && number(g, "valid") == 1);
+        List<JsonObject> goods = store.where("goods", g -> shops.test(text(g, "userId")) && number(g, "valid") == 1);
         int newInMonth = 0;
         double prices = 0;
         for (JsonObject g : goods) {
@@ -71,7 +77,6 @@ final class SocialApi {
         u.addProperty("totalGoodsNum", goods.size());
         u.addProperty("totalNewGoodsNumMonth", newInMonth);
         u.addProperty("averagePrice", goods.isEmpty() ? 0 : BillingApi.round(prices / goods.size()));
-        return u;
     }
 
     static void register(BackendServer server) {
@@ -209,6 +214,21 @@ final class SocialApi {
                         "isReg", 0, "isAttention", 0, "totalGoodsNum", 0, "totalNewGoodsNumMonth", 0, "averagePrice", 0));
             }
             return Store.page(out, req.getInt("pageNum", 1), req.getInt("pageSize", 10));
+        });
+        // The market list's figures: per market, its shops' goods new this month and their average price.
+        server.on("seller/shop/findMarkets.app", req -> {
+            java.util.Map<String, java.util.Set<String>> shops = new java.util.TreeMap<>();
+            for (JsonObject shop : store.where("users", u -> "1".equals(text(u, "usertype")) && text(u, "marketId") != null)) {
+                shops.computeIfAbsent(text(shop, "marketId"), k -> new java.util.HashSet<>()).add(text(shop, "id"));
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (java.util.Map.Entry<String, java.util.Set<String>> market : shops.entrySet()) {
+                JsonObject m = obj("id", market.getKey());
+                goodsFigures(store, m, market.getValue()::contains);
+                m.add("avgPrice", m.remove("averagePrice"));
+                out.add(m);
+            }
+            return out;
         });
         server.on("seller/shop/InviteShop.app", req -> {
             JsonObject shop = store.first("stalls", "id", req.need("shopId"));

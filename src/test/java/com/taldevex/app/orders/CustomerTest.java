@@ -178,6 +178,19 @@ public class CustomerTest {
         assertEquals(com.taldevex.app.ui.goods.BuyerShopActivity.class.getName(), shop.getComponent().getClassName());
     }
 
+    @Test
+    public void theMarketListShowsEachMarketsNewGoodsAndAveragePrice() {
+        trades.otherShopGoods("13800000031", 70);
+        Screens.signIn(trades.buyer);
+        Activity markets = Robolectric.buildActivity(com.taldevex.app.ui.customer.FindMarkets.class).setup().visible().get();
+        ListView list = markets.findViewById(R.id.find_markets_list);
+        Screens.idleUntil(() -> "2".equals(text(row(list, 0), R.id.totalNewGoodsNumMonth)), 5000);
+        assertEquals("四季青服装市场", text(row(list, 0), R.id.name));
+        assertEquals("2", text(row(list, 0), R.id.totalNewGoodsNumMonth));
+        assertEquals("60.00", text(row(list, 0), R.id.avgPrice)); // 50 and 70
+        assertEquals("0", text(row(list, 1), R.id.totalNewGoodsNumMonth));
+    }
+
     private boolean relationFollows() {
         synchronized (server.store) {
             JsonObject r = null;

@@ -10,8 +10,13 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
 import com.taldevex.app.R;
 import com.taldevex.app.entity.BuyerFindMarkets;
+import com.taldevex.app.entity.JsonRet;
+import com.taldevex.app.http.MyBaseJsonHttpResponseHandler;
+import com.taldevex.app.http.RestClient;
 import com.taldevex.app.ui.MainActivity;
 import com.taldevex.app.ui.market.MarketBaseActivity;
 
@@ -19,9 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择市场: the markets of assets/market_data.xml; a tap opens that market's map (MarketsMap), where
- * the buyer follows shops. With "is_register" (a buyer who just signed up) a button goes on to the
- * home screen.
+ * 选择市场: the markets of assets/market_data.xml with the figures the server computes for each (new
+ * goods this month, average price of its shops' goods); a tap opens that market's map (MarketsMap),
+ * where the buyer follows shops. With "is_register" (a buyer who just signed up) a button goes on to
+ * the home screen.
  */
 public class FindMarkets extends MarketBaseActivity {
 
@@ -36,7 +42,9 @@ public class FindMarkets extends MarketBaseActivity {
 		initMarketDatas();
 
 		ListView list = (ListView) findViewById(R.id.find_markets_list);
-		list.setAdapter(new FindMarketsAdapter(markets(), this));
+		FindMarketsAdapter adapter = new FindMarketsAdapter(markets(), this);
+		list.setAdapter(adapter);
+		findMarkets(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,7 +80,38 @@ public class FindMarkets extends MarketBaseActivity {
 		});
 	}
 
-	/** One row per market, in the file's order; the description names its province and city. */
+	/** Puts each market's figures, as the server computes them from its shops' goods, on its row. */
+	private void findMarkets(final FindMarketsAdapter adapter) {
+		RestClient.post("seller/shop/findMarkets.app", new RequestParams(), new MyBaseJsonHttpResponseHandler<JsonRet<List<BuyerFindMarkets>>>() {
+			@Override
+			public void onSuccess(JsonRet<List<BuyerFindMarkets>> data) {
+				for (BuyerFindMarkets figures : data.getData()) {
+					for (BuyerFindMarkets market : adapter.getList()) {
+						if (market.getId().equals(figures.getId())) {
+							market.setTotalNewGoodsNumMonth(figures.getTotalNewGoodsNumMonth());
+							market.setAvgPrice(figures.getAvgPrice());
+						}
+					}
+				}
+				adapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onFailure(JsonRet<List<BuyerFindMarkets>> data) {
+			}
+
+			@Override
+			public TypeToken<JsonRet<List<BuyerFindMarkets>>> getTypeToken() {
+				return new TypeToken<JsonRet<List<BuyerFindMarkets>>>() {
+				};
+			}
+		});
+	}
+
+	/**
+	 * One row per market, in the file's order; the description names its province and city. The
+	 * figures show 0 until the server answers (a market without shops keeps them).
+	 */
 	private List<BuyerFindMarkets> markets() {
 		List<BuyerFindMarkets> list = new ArrayList<BuyerFindMarkets>();
 		if (mPmarketDatas == null) {
