@@ -2,12 +2,17 @@ package com.taldevex.stub.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Date;
 
 import static com.taldevex.stub.server.Store.text;
 
 /** Accounts: registration with an SMS code, login by phone or WeChat, passwords, logout. */
 final class AccountApi {
+    /** The head image kept for a WeChat user (WeChat's own can't be fetched): a plain grey 1x1 PNG. */
+    static final byte[] WX_HEAD = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC");
+
     private AccountApi() {
     }
 
@@ -61,6 +66,7 @@ final class AccountApi {
             if (!req.need("password").equals(text(user, "password"))) {
                 throw new BackendServer.Fail("1002", "密码错误");
             }
+            user.addProperty("clientid", req.get("clientid"));
             return publicView(user);
         });
         server.on("weixinLogin.app", req -> {
@@ -121,6 +127,7 @@ final class AccountApi {
             if (text(user, "headphoto") == null) {
                 user.addProperty("headphotoname", "wx_" + text(user, "id") + ".png");
                 user.addProperty("headphoto", server.baseUrl() + "files/" + text(user, "headphotoname"));
+                server.files.put(text(user, "headphoto"), WX_HEAD);
             }
             JsonObject out = new JsonObject();
             out.addProperty("photoUrl", text(user, "headphoto"));
@@ -130,7 +137,7 @@ final class AccountApi {
         server.on("buyer/buyerInfoOperation.app", req -> {
             JsonObject user = store.need("users", "regid", req.need("regid"), "登录账号不存在");
             if ("1".equals(req.get("operateType"))) {
-                return publicView(user);
+                return user; // the asker's own record: the app goes on signed in with it (IdentiyActivity)
             }
             for (String f : new String[]{"regPhoneno", "phoneno", "openId"}) {
                 if (req.get(f) != null && !req.get(f).isEmpty()) {
@@ -159,6 +166,9 @@ final class AccountApi {
         });
         server.on("logout.app", req -> {
             store.need("users", "id", req.need("userid"), "登录账号不存在");
+            for (JsonObject u : store.where("users", u -> String.valueOf(req.get("clientid")).equals(text(u, "clientid")))) {
+                u.remove("clientid"); // the phone signed out gets no more pushes
+            }
             return null;
         });
     }
@@ -169,10 +179,11 @@ final class AccountApi {
         }
     }
 
-    /** The user as other parties see it: without the password. */
+    /** The user as other parties see it: without the password and the phone's push client id. */
     static JsonObject publicView(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        copy.remove("clientid");
         return copy;
     }
 }

@@ -21,7 +21,8 @@ import java.util.Map;
  * Stand-in for the app's backend server, which can't be had: a small HTTP server on a free port of
  * 127.0.0.1 that answers the app's ".app" paths from an in-memory store (see Store). Replies have the
  * backend's shape {"resultCode": "0000", "message": ..., "result": ...}; a failure carries another
- * resultCode and a message. Each area of the app registers its paths in its own *Api class.
+ * resultCode and a message. Each area of the app registers its paths in its own *Api class. It also
+ * serves the files it keeps and the app's static pages.
  */
 public class BackendServer {
     /** Answers one request: returns the data for "result", or throws Fail. */
@@ -51,6 +52,10 @@ public class BackendServer {
     }
 
     public static final String CONTEXT = "/ysbb/";
+    /** The app's static pages (AboutWe), each only its title. */
+    static final Map<String, String> PAGES = Map.of("statics/ysbb_HTML/about.html", "关于我们",
+            "statics/ysbb_HTML/user_agreement.html", "用户协议", "statics/ysbb_HTML/FAQ/FAQ.html", "使用帮助",
+            "statics/ysbb_HTML/express.html", "物流说明");
     static final Gson GSON = new GsonBuilder().setDateFormat("yyyyMMddHHmmss").serializeNulls().create();
 
     public final Store store = new Store();
@@ -116,8 +121,14 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath();
         path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path.substring(1);
         byte[] file = path.startsWith("files/") ? files.get(baseUrl() + path) : null;
+        String page = PAGES.get(path);
+        if (page != null) {
+            file = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>" + page
+                    + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        }
         if (file != null) {
-            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=utf-8"
+                    : path.endsWith(".png") ? "image/png" : "image/jpeg");
             ex.sendResponseHeaders(200, file.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(file);

@@ -21,8 +21,8 @@ import static com.taldevex.stub.server.Store.text;
 
 /**
  * Offline bills (开单): a seller's sale to a customer with goods lines, payments by pay type (1 支付宝,
- * 2 微信, 3 刷卡, 4 转账, 5 现金) and the arrears left; arrears write-off, SMS notice and printing,
- * and the totals and statistics made from the bills.
+ * 2 微信, 3 刷卡, 4 转账, 5 现金) and the arrears left; arrears write-off, SMS notice and printing (a
+ * print job pushed to the seller's phone), and the totals and statistics made from the bills.
  */
 final class BillingApi {
     private BillingApi() {
@@ -195,12 +195,13 @@ final class BillingApi {
             for (JsonObject bill : bills(store, req.need("sellerId"))) {
                 if (String.valueOf(req.get("buyerId")).equals(text(bill, "buyerId")) && number(bill, "arrearsAmount") > 0) {
                     JsonObject operator = store.first("users", "regid", text(bill, "operatorId"));
+                    String role = operator == null ? null : text(operator, "sellerRoleType"); // a staff member's; none: the owner
                     out.add(obj("id", text(bill, "id"), "buyerId", text(bill, "buyerId"), "orderNo", text(bill, "orderNo"),
                             "arrearsAmount", number(bill, "arrearsAmount"), "amountPayAble", number(bill, "amountPayAble"),
                             "amountPay", number(bill, "amountPay"), "addDate", bill.get("addDate"),
                             "totalKindNum", (int) number(bill, "totalKindNum"), "totalBuyNum", (int) number(bill, "totalBuyNum"),
                             "operatorName", operator == null ? null : text(operator, "nickname"),
-                            "userType", (int) number(bill, "userType")));
+                            "userType", role == null ? (int) number(bill, "userType") : Integer.parseInt(role)));
                 }
             }
             return out;
@@ -231,6 +232,7 @@ final class BillingApi {
         server.on("printer/pushPrint.app", req -> {
             store.need("bills", "id", req.need("orderId"), "订单不存在");
             store.insert("prints", obj("orderId", req.get("orderId"), "sellerId", req.get("sellerId"), "addDate", new Date()));
+            PushApi.toPhone(store, req.get("sellerId"), obj("type", 13, "params", obj("orderId", req.get("orderId"))));
             return store.where("prints", p -> String.valueOf(req.get("sellerId")).equals(text(p, "sellerId"))).size();
         });
         server.on("seller/assetManagement.app", req -> {

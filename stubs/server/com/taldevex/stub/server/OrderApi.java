@@ -17,7 +17,8 @@ import static com.taldevex.stub.server.Store.text;
 /**
  * Online orders: one order per seller, grouped in a merged order (mergeNo) per checkout. Status: 0
  * unpaid, 1 paid (to ship), 8 shipping requested, 2 shipped, 3 done, 4 refund asked, 5 refunded,
- * 6 refund refused, 7 closed. Each change leaves an order notice for the other party.
+ * 6 refund refused, 7 closed. Each change leaves an order notice for the other party, pushed to their
+ * phone.
  */
 final class OrderApi {
     private OrderApi() {
@@ -52,9 +53,16 @@ final class OrderApi {
     static void change(Store store, JsonObject order, int status, int noticeType, String forUser, String note) {
         order.addProperty("status", status);
         JsonArray goods = order.getAsJsonArray("orderGoods");
-        store.insert("notices", obj("regId", forUser, "noticeType", noticeType, "orderid", text(order, "id"),
+        notice(store, obj("regId", forUser, "noticeType", noticeType, "orderid", text(order, "id"),
                 "mergeNo", order.get("mergeNo"), "addDate", new Date(), "notes", note,
                 "goodImage", goods.size() > 0 ? text(goods.get(0).getAsJsonObject(), "goodImage") : null));
+    }
+
+    /** Keeps the order notice and pushes it to its user's phone: type 201 (rings) for a new order, else 2. */
+    static void notice(Store store, JsonObject notice) {
+        store.insert("notices", notice);
+        PushApi.toPhone(store, text(notice, "regId"), obj("type", number(notice, "noticeType") == 13 ? 201 : 2, "title", "通知",
+                "msg", text(notice, "notes"), "params", obj("orderId", text(notice, "orderid"))));
     }
 
     static List<JsonObject> withStatus(List<JsonObject> rows, String statusArr) {
@@ -215,7 +223,7 @@ final class OrderApi {
             if (number(order, "status") != 1) {
                 throw new BackendServer.Fail("1111", "该订单不是待发货状态");
             }
-            store.insert("notices", obj("regId", text(order, "sellerId"), "noticeType", 12, "orderid", text(order, "id"),
+            notice(store, obj("regId", text(order, "sellerId"), "noticeType", 12, "orderid", text(order, "id"),
                     "mergeNo", order.get("mergeNo"), "addDate", new Date(), "notes", "买家提醒发货"));
             return null;
         });
@@ -346,7 +354,7 @@ final class OrderApi {
             }
             order.addProperty("goodImageArr", goodImages.toString());
             goodImages.setLength(0);
-            store.insert("notices", obj("regId", text(order, "sellerId"), "noticeType", 13, "orderid", text(order, "id"),
+            notice(store, obj("regId", text(order, "sellerId"), "noticeType", 13, "orderid", text(order, "id"),
                     "mergeNo", order.get("mergeNo"), "addDate", new Date(), "notes", "新订单"));
         }
         double freight = 0;

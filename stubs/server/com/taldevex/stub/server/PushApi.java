@@ -2,7 +2,9 @@ package com.taldevex.stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,10 +18,19 @@ import static com.taldevex.stub.server.Store.text;
 
 /**
  * Goods pushed by a seller to customers of chosen classes, what a buyer was pushed and has bought,
- * and the sellers' message boards (the goods tips they post).
+ * and the sellers' message boards (the goods tips they post); and the messages the server pushes to a
+ * user's phone through getui (the push stand-in), to the client id its last login sent.
  */
 final class PushApi {
     private PushApi() {
+    }
+
+    /** Hands the payload (as PushReceiver reads it) to the phone the user signed in on, if any. */
+    static void toPhone(Store store, String regid, JsonObject payload) {
+        JsonObject user = store.first("users", "regid", regid);
+        if (user != null && text(user, "clientid") != null) {
+            PushManager.pushMessageToSingle(text(user, "clientid"), payload.toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     static void push(Store store, String sellerId, String goodid, List<String> buyerIds, String pushDate) throws BackendServer.Fail {

@@ -23,7 +23,6 @@ import com.taldevex.app.ui.worktable.bill.ArrearsCancel;
 import com.taldevex.app.ui.worktable.bill.PrintBill;
 import com.taldevex.app.ui.worktable.bill.PrintBillPay;
 import com.taldevex.app.ui.worktable.bill.PrintBillPaySuccess;
-import com.taldevex.app.ui.worktable.printerManager.BluetoothPrintService;
 import com.taldevex.stub.printer.BluetoothPrinter;
 import com.taldevex.stub.server.BackendServer;
 
@@ -149,22 +148,15 @@ public class QuickBillingTest {
     @Test
     public void billAndPrintGoesThroughThePrinterServiceAndTheBillCanBeViewed() {
         BluetoothPrinter.getDefault().reset();
+        Shop.login("13700000001", "123456"); // the stand-in pushes print jobs to the phone the seller signed in on
         PrintBillPay pay = Shop.toPay("张三", new String[]{"B02"}, new int[]{2});
         ((EditText) pay.findViewById(R.id.input_money_alipay)).setText("100");
         pay.findViewById(R.id.updatebillandprint).performClick();
         PrintBillPaySuccess done = Screens.follow(10000);
-        Screens.idleUntil(() -> server.store.table("prints").size() == 1, 10000);
+        Shop.printPushed(1);
         done.findViewById(R.id.layout_for_printbill).performClick();
-        Screens.idleUntil(() -> server.store.table("prints").size() == 2, 10000);
-        String orderId = server.store.table("bills").get(0).get("id").getAsString();
-        // The server pushes the print job to the seller's phone (getui's pass-through message).
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APPID")
-                .putExtra("action", 10001).putExtra("payload", ("{\"type\":13,\"params\":{\"orderId\":\"" + orderId + "\"}}").getBytes()));
-        Screens.idleUntil(() -> false, 0);
-        Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(BluetoothPrintService.class, job).create().startCommand(0, 1);
-        Screens.idleUntil(() -> BluetoothPrinter.getDefault().getPrintedText().contains("欠款"), 10000);
-        assertTrue(BluetoothPrinter.getDefault().getPrintedText().contains("长裤  2 x 50.0 = 100.0"));
+        Shop.printPushed(2);
+        assertEquals(3, BluetoothPrinter.getDefault().getPrintedText().split("长裤  2 x 50.0 = 100.0").length);
 
         done.findViewById(R.id.layout_for_order).performClick();
         OrderInfoUnderLineActivity order = Screens.follow(5000);
@@ -286,6 +278,19 @@ public class QuickBillingTest {
         assertEquals(0, server.store.table("bills").get(0).get("arrearsAmount").getAsDouble(), 0.001);
         assertEquals(39.5, server.store.table("bills").get(1).get("arrearsAmount").getAsDouble(), 0.001);
         assertEquals(1, server.store.table("bills").get(0).getAsJsonArray("pays").get(1).getAsJsonObject().get("payType").getAsInt());
+    }
+
+    @Test
+    public void aStaffMembersBillShowsTheirRoleInTheWriteOff() throws Exception {
+        Shop.call(server, "addRole.app", "sellerId", seller.get("id").getAsString(), "userType", "4", "phoneNo", "13800000004",
+                "password", "111111", "rolename", "王五");
+        Screens.signIn(server.store.first("users", "regPhoneno", "13800000004"));
+        Shop.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_cash, 30);
+        ArrearsCancel cancel = Robolectric.buildActivity(ArrearsCancel.class, new Intent()
+                .putExtra("buyerId", server.store.table("customers").get(0).get("id").getAsString())).setup().visible().get();
+        ListView rows = cancel.findViewById(R.id.listview);
+        Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, 10000);
+        assertTrue(Shop.rows(rows).toString(), Shop.rows(rows).containsAll(List.of("王五", "(销售员)")));
     }
 
     private static String bottomTotal(android.app.Activity a) {

@@ -1,7 +1,10 @@
 package com.taldevex.app.seller;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,12 +20,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
+import com.taldevex.app.ui.login.LoginTopActivity;
 import com.taldevex.app.ui.worktable.bill.PrintBill;
 import com.taldevex.app.ui.worktable.bill.PrintBillPay;
 import com.taldevex.app.ui.worktable.bill.PrintBillPaySuccess;
+import com.taldevex.app.ui.worktable.printerManager.BluetoothPrintService;
+import com.taldevex.stub.printer.BluetoothPrinter;
 import com.taldevex.stub.server.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -234,5 +241,22 @@ final class Shop {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Signs in through the login screen, which gives the stand-in this phone's push client id. */
+    static void login(String phone, String password) {
+        LoginTopActivity login = Robolectric.buildActivity(LoginTopActivity.class).setup().visible().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.login_sub).performClick();
+        Screens.idleUntil(() -> Screens.nextStarted() != null, 10000); // the home screen
+    }
+
+    /** Starts the print service as the n-th print job pushed to the phone asks, and waits for its receipt. */
+    static void printPushed(int n) {
+        Intent[] job = new Intent[1];
+        Screens.idleUntil(() -> (job[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 10000);
+        Robolectric.buildService(BluetoothPrintService.class, job[0]).create().startCommand(0, n);
+        Screens.idleUntil(() -> BluetoothPrinter.getDefault().getPrintedText().split("欠款").length > n, 10000);
     }
 }

@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Role choice, shop and market setup, binding a phone, passwords, settings and the About pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,20 @@ public class AccountTest extends Ui {
     }
 
     @Test
+    public void aNewBuyerChangesThePasswordChosenAtRegistration() {
+        JsonObject user = newUser("13800000017");
+        tap(open(IdentiyActivity.class), R.id.identity_buyers);
+        started(FindMarkets.class);
+        ForgetPwdPopActivity change = open(ForgetPwdPopActivity.class); // 设置 → 修改密码
+        type(change, R.id.old_pwd, "secret0");
+        type(change, R.id.new_pwd, "newpass");
+        type(change, R.id.confirmNew_pwd, "newpass");
+        tap(change, R.id.sure);
+        toastSays("修改密码成功");
+        assertEquals("newpass", field(user, "password"));
+    }
+
+    @Test
     public void weChatSellerBindsAPhoneThenSetsUpTheShop() {
         JsonObject user = server.store.insert("users", new JsonObject());
         user.addProperty("regid", field(user, "id"));
@@ -125,6 +142,7 @@ public class AccountTest extends Ui {
 
         BindPhoneNum bind = next(BindPhoneNum.class);
         assertTrue(DemoApplication.sUser.getHeadphoto().endsWith("wx_" + field(user, "id") + ".png"));
+        showsPicture(bind, R.id.head); // the head image the stand-in keeps
         type(bind, R.id.phone, "13800000013");
         tap(bind, R.id.songphone);
         Screens.idleUntil(() -> server.store.smsCodeFor("13800000013") != null, 5000);
@@ -144,6 +162,7 @@ public class AccountTest extends Ui {
 
         IdentiyShop shop = next(IdentiyShop.class);
         assertEquals("13800000013", text(shop, R.id.shop_phone));
+        showsPicture(shop, R.id.shop_head);
         type(shop, R.id.shop_name, "微信档口");
         type(shop, R.id.shop_no, "1001");
         tap(shop, R.id.shop_sub);
@@ -252,7 +271,7 @@ public class AccountTest extends Ui {
     }
 
     @Test
-    public void aboutPagesComeFromTheServer() {
+    public void aboutPagesComeFromTheServer() throws Exception {
         String[][] pages = {{"关于我们", "about.html"}, {"用户协议", "user_agreement.html"}, {"使用帮助", "FAQ/FAQ.html"},
                 {"物流说明", "express.html"}};
         for (int type = 1; type <= 4; type++) {
@@ -260,6 +279,10 @@ public class AccountTest extends Ui {
             assertEquals(pages[type - 1][0], text(about, R.id.titleBar));
             WebView web = about.findViewById(R.id.webview_we);
             assertEquals(server.baseUrl() + "statics/ysbb_HTML/" + pages[type - 1][1], shadowOf(web).getLastLoadedUrl());
+            HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            assertEquals("text/html; charset=utf-8", page.getContentType());
+            String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<h1>" + pages[type - 1][0] + "</h1>"));
         }
     }
 }

@@ -31,6 +31,7 @@ import com.taldevex.app.ui.negotiate.DemoApplication;
 import com.taldevex.app.ui.negotiate.chat.activity.ChatActivity;
 import com.taldevex.app.ui.negotiate.chat.activity.ShowNormalFileActivity;
 import com.taldevex.app.ui.orders.NoticeActivity;
+import com.taldevex.app.ui.orders.OrderInformationActivityInPerson;
 import com.taldevex.app.ui.redbag.RedBagArrival;
 import com.taldevex.app.ui.redbag.Withdrawals;
 import com.taldevex.app.ui.worktable.printerManager.BluetoothPrintService;
@@ -95,7 +96,7 @@ public class PushWalletChatTest extends Ui {
         assertTrue(DemoApplication.sp.getBoolean("show_hbtip", false));
     }
 
-    /** Sends a form to the stand-in as another phone of the shop would (the seller's counter). */
+    /** Sends a form to the stand-in as another phone would (the seller's counter, a buyer's). */
     private String post(String path, String form) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         http.setDoOutput(true);
@@ -109,6 +110,7 @@ public class PushWalletChatTest extends Ui {
     @Test
     public void printPushPrintsTheBillOnThePrinter() throws Exception {
         JsonObject seller = Screens.seedUser(server, "13800000021", "secret", "1");
+        login("13800000021", "secret"); // this phone, to which the stand-in pushes the seller's print jobs
         String reply = post("billing/billing.app", "sellerId=" + field(seller, "id") + "&billingGoods[0].goodid=g1"
                 + "&billingGoods[0].goodName=%E8%A1%AC%E8%A1%AB&billingGoods[0].price=50&billingGoods[0].buyNum=2"
                 + "&amountPayAble=100&amountPay=80&arrearsAmount=20");
@@ -116,7 +118,8 @@ public class PushWalletChatTest extends Ui {
                 .getAsJsonObject("result").get("orderId").getAsString();
         BluetoothPrinter.getDefault().reset();
 
-        push("{\"type\":13,\"params\":{\"orderId\":\"" + orderId + "\"}}");
+        post("printer/pushPrint.app", "orderId=" + orderId + "&sellerId=" + field(seller, "id"));
+        Screens.idleUntil(() -> false, 0);
         Intent print = shadowOf(app).getNextStartedService();
         assertEquals(BluetoothPrintService.class.getName(), print.getComponent().getClassName());
         Robolectric.buildService(BluetoothPrintService.class, print).create().startCommand(0, 1);
@@ -130,6 +133,30 @@ public class PushWalletChatTest extends Ui {
         Robolectric.buildService(BluetoothPrintService.class, check).create().startCommand(0, 2);
         assertEquals("打印机缺纸", ShadowToast.getTextOfLatestToast());
         BluetoothPrinter.getDefault().reset();
+    }
+
+    @Test
+    public void aBuyersPaymentIsPushedToTheSellersPhone() throws Exception {
+        JsonObject seller = Screens.seedUser(server, "13800000024", "secret", "1");
+        JsonObject buyer = Screens.seedUser(server, "13800000025", "secret", "2");
+        login("13800000024", "secret"); // the seller's phone, whose push client id the login sends
+        post("goods/inStorage.app", "regid=" + field(seller, "regid") + "&goodname=shirt&price=50&isOn=1"
+                + "&factorList[0].color=red&factorList[0].measure=L&factorList[0].store=5");
+        post("buyer/shoppingAddrOperation.app", "operateType=1&userid=" + field(buyer, "id") + "&username=wang&addr=road1");
+        String checkout = post("order/submitOrder.app", "buyerId=" + field(buyer, "id") // as the buyer's checkout sends it
+                + "&shoppingAddrId=" + field(server.store.table("addresses").get(0), "id")
+                + "&goodsList[0].goodId=" + field(server.store.table("goods").get(0), "id")
+                + "&goodsList[0].buyNum=1&goodsList[0].color=red&goodsList[0].measure=L");
+        String mergeNo = com.google.gson.JsonParser.parseString(checkout).getAsJsonObject()
+                .getAsJsonObject("result").get("mergeNo").getAsString();
+
+        Screens.signIn(buyer);
+        OrderInformationActivityInPerson unpaid = open(OrderInformationActivityInPerson.class, new Intent().putExtra("mergeNo", mergeNo));
+        Screens.idleUntil(() -> unpaid.findViewById(R.id.btn_pay).isEnabled(), 10000);
+        tap(unpaid, R.id.btn_pay);
+        Screens.idleUntil(() -> shadowOf(notices()).size() == 2, 10000); // the new order, then its payment
+        Notification paid = shadowOf(notices()).getAllNotifications().get(1);
+        assertEquals("买家已付款", shadowOf(paid).getContentText().toString());
     }
 
     @Test
