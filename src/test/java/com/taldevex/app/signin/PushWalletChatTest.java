@@ -24,7 +24,7 @@ import com.igexin.download.DownloadService;
 import com.igexin.download.Downloads;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
-import com.taldevex.app.entity.Goods;
+import com.taldevex.app.entity.BuyerGoodsInfoByUserid;
 import com.taldevex.app.receiver.PushReceiver;
 import com.taldevex.app.server.PlayMessageRingService;
 import com.taldevex.app.ui.negotiate.DemoApplication;
@@ -239,9 +239,9 @@ public class PushWalletChatTest extends Ui {
     @Test
     public void chatSendsThroughTheChatServiceAndShowsTheMessage() {
         EMChatManager.getInstance().login("me-31", "123456", null);
-        Goods goods = new Goods();
-        goods.setGoodName("真丝衬衫");
-        goods.setPrice(88);
+        BuyerGoodsInfoByUserid goods = new BuyerGoodsInfoByUserid();
+        goods.setGoodname("真丝衬衫");
+        goods.setPrice("88.0");
         ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("userId", "peer-31").putExtra("userNick", "李四")
                 .putExtra("goodsInfo", goods));
         assertEquals("李四", text(chat, R.id.titleBar));

@@ -99,8 +99,7 @@ public class ChatActivity extends BaseActivity {
 			return;
 		}
 		JsonElement tree = DefaultGson.get().toJsonTree(goods);
-		// The goods screens hand a BuyerGoodsInfoByUserid, whose name is "goodname"; a Goods calls it "goodName".
-		String name = tree.isJsonObject() ? field(tree.getAsJsonObject(), "goodname") + field(tree.getAsJsonObject(), "goodName") : "";
+		String name = tree.isJsonObject() ? field(tree.getAsJsonObject(), "goodname") : "";
 		String price = tree.isJsonObject() ? field(tree.getAsJsonObject(), "price") : "";
 		goodsText = "咨询商品: " + name + (price.length() > 0 ? " ¥" + price : "");
 		((TextView) findViewById(R.id.chat_goods_name)).setText(goodsText);
