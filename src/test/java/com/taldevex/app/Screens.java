@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.taldevex.app.http.RestClient;
 import com.taldevex.app.ui.customer.User;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +57,7 @@ public final class Screens {
             user.addProperty("password", password);
             user.addProperty("usertype", usertype);
             user.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
+            user.add("createDate", new GsonBuilder().setDateFormat("yyyyMMddHHmmss").create().toJsonTree(new Date()));
             if ("1".equals(usertype)) {
                 user.addProperty("shopname", "档口" + phone.substring(phone.length() - 4));
                 user.addProperty("shopno", "2015");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.ui.goods.AnnounceGoodTips;
@@ -90,7 +91,7 @@ public class BoardAndCenterTest {
     public void salesCenterShowsTheSellersOwnSalesAndLogsOut() throws Exception {
         Shop.addGoods(server, seller, "长裤", "B02", 50, 45, 30, "黑:均码:20");
         Shop.contacts();
-        Shop.bill(null, new String[]{"B02"}, new int[]{4}, R.id.input_money_card, 120);
+        Forms.bill(null, new String[]{"B02"}, new int[]{4}, R.id.input_money_card, 120);
         SalesStatusIndividualCenter center = Robolectric.buildActivity(SalesStatusIndividualCenter.class).setup().visible().get();
         Screens.idleUntil(() -> "1".equals(((TextView) center.findViewById(R.id.countBilling)).getText().toString()), 10000);
         List<String> texts = Screens.texts(center);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.billings.OrderInfoUnderLineActivity;
@@ -115,7 +116,7 @@ public class QuickBillingTest {
 
     @Test
     public void writingOffTheArrearsFromQuickBillingClearsThem() {
-        Shop.bill("张三", new String[]{"A01"}, new int[]{1, 1}, R.id.input_money_cash, 50);
+        Forms.bill("张三", new String[]{"A01"}, new int[]{1, 1}, R.id.input_money_cash, 50);
         PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
         ListView customers = bill.findViewById(R.id.listview_customer_added);
         Screens.idleUntil(() -> { ((EditText) bill.findViewById(R.id.input_customer_name)).setText("张三");
@@ -149,7 +150,7 @@ public class QuickBillingTest {
     public void billAndPrintGoesThroughThePrinterServiceAndTheBillCanBeViewed() {
         BluetoothPrinter.getDefault().reset();
         Shop.login("13700000001", "123456"); // the stand-in pushes print jobs to the phone the seller signed in on
-        PrintBillPay pay = Shop.toPay("张三", new String[]{"B02"}, new int[]{2});
+        PrintBillPay pay = Forms.toPay("张三", new String[]{"B02"}, new int[]{2});
         ((EditText) pay.findViewById(R.id.input_money_alipay)).setText("100");
         pay.findViewById(R.id.updatebillandprint).performClick();
         PrintBillPaySuccess done = Screens.follow(10000);
@@ -229,7 +230,7 @@ public class QuickBillingTest {
 
     @Test
     public void payMethodsSumUpAndTheDebtSwitchLeavesAllOwed() {
-        PrintBillPay pay = Shop.toPay("张三", new String[]{"B02"}, new int[]{3});
+        PrintBillPay pay = Forms.toPay("张三", new String[]{"B02"}, new int[]{3});
         assertEquals("150.00", text(pay, R.id.tv_debt));
         ((EditText) pay.findViewById(R.id.input_money_alipay)).setText("10.5");
         ((EditText) pay.findViewById(R.id.input_money_card)).setText("20");
@@ -253,8 +254,8 @@ public class QuickBillingTest {
 
     @Test
     public void writeOffSumsTheCheckedBillsAndNothingCheckedFails() {
-        Shop.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_cash, 30);
-        Shop.bill("张三", new String[]{"B02"}, new int[]{1}, R.id.input_money_cash, 10.5);
+        Forms.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_cash, 30);
+        Forms.bill("张三", new String[]{"B02"}, new int[]{1}, R.id.input_money_cash, 10.5);
         ArrearsCancel cancel = Robolectric.buildActivity(ArrearsCancel.class, new Intent()
                 .putExtra("buyerId", server.store.table("customers").get(0).get("id").getAsString())).setup().visible().get();
         ListView rows = cancel.findViewById(R.id.listview);
@@ -285,7 +286,7 @@ public class QuickBillingTest {
         Shop.call(server, "addRole.app", "sellerId", seller.get("id").getAsString(), "userType", "4", "phoneNo", "13800000004",
                 "password", "111111", "rolename", "王五");
         Screens.signIn(server.store.first("users", "regPhoneno", "13800000004"));
-        Shop.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_cash, 30);
+        Forms.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_cash, 30);
         ArrearsCancel cancel = Robolectric.buildActivity(ArrearsCancel.class, new Intent()
                 .putExtra("buyerId", server.store.table("customers").get(0).get("id").getAsString())).setup().visible().get();
         ListView rows = cancel.findViewById(R.id.listview);

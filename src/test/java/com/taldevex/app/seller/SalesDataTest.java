@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.billings.BillingPayActivity;
@@ -71,9 +72,9 @@ public class SalesDataTest {
         Shop.addGoods(server, owner, "长裤", "B02", 50, 45, 30, "黑:均码:20");
         Shop.contacts("张三", "13800000001");
         Screens.signIn(owner);
-        Shop.bill("张三", new String[]{"A01"}, new int[]{1, 1}, R.id.input_money_cash, 100, R.id.input_money_alipay, 50);
+        Forms.bill("张三", new String[]{"A01"}, new int[]{1, 1}, R.id.input_money_cash, 100, R.id.input_money_alipay, 50);
         Screens.signIn(server.store.first("users", "regPhoneno", "13800000002"));
-        Shop.bill(null, new String[]{"B02"}, new int[]{2}, R.id.input_money_wechat, 100);
+        Forms.bill(null, new String[]{"B02"}, new int[]{2}, R.id.input_money_wechat, 100);
         Screens.signIn(owner);
     }
 

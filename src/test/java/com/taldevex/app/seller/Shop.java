@@ -21,9 +21,6 @@ import com.google.gson.JsonParser;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.ui.login.LoginTopActivity;
-import com.taldevex.app.ui.worktable.bill.PrintBill;
-import com.taldevex.app.ui.worktable.bill.PrintBillPay;
-import com.taldevex.app.ui.worktable.bill.PrintBillPaySuccess;
 import com.taldevex.app.ui.worktable.printerManager.BluetoothPrintService;
 import com.taldevex.stub.printer.BluetoothPrinter;
 import com.taldevex.stub.server.BackendServer;
@@ -87,48 +84,6 @@ final class Shop {
         }
         JsonObject reply = call(server, "goods/inStorage.app", kv.toArray(new String[0]));
         return reply.getAsJsonObject("result").getAsJsonArray("goodsInfo").get(0).getAsJsonObject().get("id").getAsString();
-    }
-
-    /**
-     * Makes a bill through quick billing and payment: the customer found by the search text (none:
-     * walk-in), the goods by number, a count for each colour/size row in order, then pay field id,
-     * amount pairs. Returns the bill-done screen.
-     */
-    static PrintBillPaySuccess bill(String customer, String[] goodsNos, int[] counts, Object... pays) {
-        PrintBillPay pay = toPay(customer, goodsNos, counts);
-        for (int i = 0; i + 1 < pays.length; i += 2) {
-            ((EditText) pay.findViewById((Integer) pays[i])).setText(String.valueOf(pays[i + 1]));
-        }
-        pay.findViewById(R.id.onlyupdatebill).performClick();
-        return Screens.follow(10000);
-    }
-
-    /** Quick billing up to the payment screen. */
-    static PrintBillPay toPay(String customer, String[] goodsNos, int[] counts) {
-        PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
-        ListView found = bill.findViewById(R.id.listview_goods);
-        ListView lines = bill.findViewById(R.id.listview_goods_detail);
-        if (customer != null) {
-            ListView customers = bill.findViewById(R.id.listview_customer_added);
-            EditText search = bill.findViewById(R.id.input_customer_name);
-            Screens.idleUntil(() -> { search.setText(customer); return customers.getAdapter().getCount() > 0; }, 10000);
-            clickRow(customers, 0);
-        }
-        EditText search = bill.findViewById(R.id.input_goods_name);
-        for (int i = 0; i < goodsNos.length; i++) {
-            String no = goodsNos[i];
-            int n = i + 1;
-            Screens.idleUntil(() -> { search.setText(no); return found.getAdapter().getCount() == 1; }, 10000);
-            clickRow(found, 0);
-            Screens.idleUntil(() -> lines.getAdapter().getCount() == n, 10000);
-        }
-        Screens.idleUntil(() -> false, 0);
-        List<EditText> inputs = inputs(lines, R.id.input_store);
-        for (int i = 0; i < counts.length; i++) {
-            inputs.get(i).setText(String.valueOf(counts[i]));
-        }
-        bill.findViewById(R.id.next).performClick();
-        return Screens.follow(10000);
     }
 
     /** The phone's address book: name, number pairs. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.google.gson.JsonObject;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.billings.OrderInfoUnderLineActivity;
@@ -184,7 +185,7 @@ public class StaffTest {
         Shop.addGoods(server, owner, "长裤", "B02", 50, 45, 30, "黑:均码:20");
         Shop.contacts();
         Screens.signIn(server.store.first("users", "regPhoneno", "13800000003"));
-        Shop.bill(null, new String[]{"B02"}, new int[]{3}, R.id.input_money_cash, 100);
+        Forms.bill(null, new String[]{"B02"}, new int[]{3}, R.id.input_money_cash, 100);
         Screens.signIn(owner);
         SellerListActivity list = Robolectric.buildActivity(SellerListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.seller_list).findViewById(android.R.id.list);

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.GoodInformationActivity;
@@ -66,8 +67,8 @@ public class NewGoodsTest {
 
     @Test
     public void goodsEnteredWithTwoColoursAndTwoSizesShowInTheDetailWithTheirStock() throws Exception {
-        byte[] photo = Stock.takePhoto("shirt.jpg", 64);
-        Stock.takePhoto("blurred.jpg", 80);
+        byte[] photo = Forms.takePhoto("shirt.jpg", 64);
+        Forms.takePhoto("blurred.jpg", 80);
         FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
         GridView grid = form.findViewById(R.id.goods_gridview);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -131,7 +132,7 @@ public class NewGoodsTest {
 
     @Test
     public void theNextNewGoodsFormStartsWithoutTheSavedGoodsPhotos() throws Exception {
-        Stock.takePhoto("cap.jpg", 64);
+        Forms.takePhoto("cap.jpg", 64);
         FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
         GridView grid = form.findViewById(R.id.goods_gridview);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -181,7 +182,7 @@ public class NewGoodsTest {
 
     @Test
     public void editedGoodsShowTheirNewPriceInTheDetail() throws Exception {
-        byte[] photo = Stock.takePhoto("jeans.jpg", 64);
+        byte[] photo = Forms.takePhoto("jeans.jpg", 64);
         String id = Stock.newGoods(server, seller, "B300", "直筒裤", 120, Collections.singletonList(photo), "蓝色/30/2");
         GoodInformationActivity detail = Robolectric.buildActivity(GoodInformationActivity.class,
                 new Intent().putExtra("goodsId", id)).setup().visible().get();

@@ -1,12 +1,6 @@
 package com.taldevex.app.stock;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.taldevex.app.Forms;
 import com.taldevex.app.selectimg.util.Bimp;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 
@@ -23,8 +18,6 @@ import com.taldevex.stub.server.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,49 +33,6 @@ final class Stock {
     private Stock() {
     }
 
-    /** A host content provider (media store, contacts): the rows put in, newest first, any columns asked for. */
-    public static class HostProvider extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                MatrixCursor.RowBuilder row = cursor.newRow();
-                for (String column : projection) {
-                    row.add("_id".equals(column) ? i + 1 : rows.get(i).get(column));
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** Clears what the app keeps in statics between screens (picked photos, vendors, event subscribers). */
     static void resetStatics() throws Exception {
         Bimp.tempSelectBitmap.clear();
@@ -91,23 +41,8 @@ final class Stock {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        Robolectric.setupContentProvider(HostProvider.class, MediaStore.AUTHORITY);
-        Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
-    }
-
-    /** Takes a photo (width × 48): a JPEG under the pictures folder, entered in the media store. Returns its bytes. */
-    static byte[] takePhoto(String name, int width) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(width, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return java.nio.file.Files.readAllBytes(file.toPath());
+        Robolectric.setupContentProvider(Forms.HostProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Forms.HostProvider.class, ContactsContract.AUTHORITY);
     }
 
     /** Puts a contact in the phone's address book. */

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.GoodInformationActivity;
@@ -167,7 +168,7 @@ public class StockTest {
 
     @Test
     public void goodsSharedToWeChatMomentsWithTheirPhotosAndTheAppCode() throws Exception {
-        byte[] photo = Stock.takePhoto("coat.jpg", 64);
+        byte[] photo = Forms.takePhoto("coat.jpg", 64);
         String id = Stock.newGoods(server, seller, "B203", "大衣", 300, Collections.singletonList(photo), "灰色/L/1");
         GoodInformationActivity detail = detail(id);
         Screens.idleUntil(() -> Bimp.tempSelectBitmap.size() == 1, 10000);
