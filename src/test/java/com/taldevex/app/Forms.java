@@ -225,8 +225,10 @@ public final class Forms {
             }
         }
         Dialog before = ShadowDialog.getLatestDialog();
+        Object kept = DemoApplication.getInstance().getShopCars();
         select.findViewById(R.id.jiesuan).performClick();
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != before, 10000);
+        // added, then the cart the app keeps is refreshed (the cart screen lists it first)
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != before && DemoApplication.getInstance().getShopCars() != kept, 10000);
         Screens.nextStarted(); // the detail's own screens are not followed
     }
 
