@@ -58,13 +58,13 @@ public class BoardAndCenterTest {
     }
 
     @Test
-    public void goodsTipsShowOnTheBoardsOfFollowedShops() throws Exception {
+    public void goodsTipsShowOnTheBoardsOfFollowedShops() {
         JsonObject other = Screens.seedUser(server, "13700000009", "123456", "1");
         JsonObject buyer = Screens.seedUser(server, "13900000001", "123456", "2");
-        server.store.insert("friends", Store.obj("buyerId", buyer.get("id").getAsString(),
+        server.store.insert("friends", Store.obj("buyerId", buyer.get("id").getAsString(), // the buyer follows the seller
                 "sellerId", seller.get("id").getAsString(), "follow", 1, "friendType", 2));
-        tip(seller, Shop.addGoods(server, seller, "衬衫", "A01", 100, 90, 60, "红:M:10"), "新款到货");
-        tip(other, Shop.addGoods(server, other, "长裤", "B02", 50, 45, 30, "黑:均码:5"), "清仓");
+        tip(seller, Shop.shirt(server, seller), "新款到货");
+        tip(other, Shop.trousers(server, other), "清仓");
 
         Screens.signIn(buyer);
         BuyerMessageBoard board = Robolectric.buildActivity(BuyerMessageBoard.class).setup().get();
@@ -88,8 +88,8 @@ public class BoardAndCenterTest {
     }
 
     @Test
-    public void salesCenterShowsTheSellersOwnSalesAndLogsOut() throws Exception {
-        Shop.addGoods(server, seller, "长裤", "B02", 50, 45, 30, "黑:均码:20");
+    public void salesCenterShowsTheSellersOwnSalesAndLogsOut() {
+        Shop.trousers(server, seller);
         Shop.contacts();
         Forms.bill(null, new String[]{"B02"}, new int[]{4}, R.id.input_money_card, 120);
         SalesStatusIndividualCenter center = Robolectric.buildActivity(SalesStatusIndividualCenter.class).setup().visible().get();
@@ -108,9 +108,10 @@ public class BoardAndCenterTest {
     }
 
     /** The seller posts a tip on the goods through the tip screen. */
-    private void tip(JsonObject user, String goodid, String message) {
+    private void tip(JsonObject user, JsonObject goods, String message) {
         Screens.signIn(user);
-        AnnounceGoodTips tips = Robolectric.buildActivity(AnnounceGoodTips.class, new Intent().putExtra("goodid", goodid)).setup().get();
+        AnnounceGoodTips tips = Robolectric.buildActivity(AnnounceGoodTips.class, new Intent()
+                .putExtra("goodid", goods.get("id").getAsString())).setup().get();
         ((EditText) tips.findViewById(R.id.tip_content)).setText(message);
         tips.findViewById(R.id.tip_submit).performClick();
         Screens.idleUntil(tips::isFinishing, 10000);

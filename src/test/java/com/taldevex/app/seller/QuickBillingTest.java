@@ -51,8 +51,8 @@ public class QuickBillingTest {
         server = Screens.startBackend();
         seller = Screens.seedUser(server, "13700000001", "123456", "1");
         Screens.signIn(seller);
-        Shop.addGoods(server, seller, "衬衫", "A01", 100, 90, 60, "红:M:10", "白:L:10");
-        Shop.addGoods(server, seller, "长裤", "B02", 50, 45, 30, "黑:均码:20");
+        Shop.shirt(server, seller);
+        Shop.trousers(server, seller);
         Shop.contacts("张三", "+8613800000001");
     }
 
@@ -81,9 +81,11 @@ public class QuickBillingTest {
         Shop.clickRow(found, 0);
         Screens.idleUntil(() -> lines.getAdapter().getCount() == 2, 10000);
         List<EditText> counts = Shop.inputs(lines, R.id.input_store);
-        counts.get(0).setText("3");
-        counts.get(1).setText("2");
-        counts.get(2).setText("4");
+        counts.get(0).setText("3"); // 红 M; 红 L and 白 M at 0
+        counts.get(1).setText("0");
+        counts.get(2).setText("0");
+        counts.get(3).setText("2");
+        counts.get(4).setText("4");
         Shop.views(lines, R.id.money).get(0).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.layout_for_vip_price).performClick();
@@ -111,12 +113,13 @@ public class QuickBillingTest {
         assertEquals(350, saved.get("arrearsAmount").getAsDouble(), 0.001);
         assertEquals(server.store.table("customers").get(0).get("id"), saved.get("buyerId"));
         assertEquals("月底结清", saved.get("notes").getAsString());
-        assertEquals(3, saved.getAsJsonArray("goods").size());
+        assertEquals(5, saved.getAsJsonArray("goods").size()); // each colour/size row, those at 0 too
+        assertEquals(9, saved.get("totalBuyNum").getAsInt());
     }
 
     @Test
     public void writingOffTheArrearsFromQuickBillingClearsThem() {
-        Forms.bill("张三", new String[]{"A01"}, new int[]{1, 1}, R.id.input_money_cash, 50);
+        Forms.bill("张三", new String[]{"A01"}, new int[]{1, 0, 0, 1}, R.id.input_money_cash, 50);
         PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
         ListView customers = bill.findViewById(R.id.listview_customer_added);
         Screens.idleUntil(() -> { ((EditText) bill.findViewById(R.id.input_customer_name)).setText("张三");
@@ -170,9 +173,10 @@ public class QuickBillingTest {
     }
 
     @Test
-    public void customerSearchKeepsSavedCustomersAndUnsavedContactsApart() throws Exception {
-        Shop.call(server, "seller/addCustomer.app", "sellerId", seller.get("id").getAsString(),
-                "customerName", "李四", "customerPhoneno", "13900000002");
+    public void customerSearchKeepsSavedCustomersAndUnsavedContactsApart() {
+        PrintBill first = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
+        addCustomer(first, "李四", "13900000002");
+        Screens.idleUntil(() -> server.store.table("customers").size() == 1, 10000);
         Shop.contacts("张三", "13800000001", "李四", "13900000002");
         PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
         ListView customers = bill.findViewById(R.id.listview_customer_added);
@@ -183,11 +187,7 @@ public class QuickBillingTest {
         Shop.clickRow(customers, 0);
         assertEquals(View.GONE, bill.findViewById(R.id.layout_offset).getVisibility());
 
-        bill.findViewById(R.id.layout_buttom_1).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.input_customer_name)).setText("王五");
-        ((EditText) popup.findViewById(R.id.input_customer_phone)).setText("12345678901");
-        popup.findViewById(R.id.sure).performClick();
+        View popup = addCustomer(bill, "王五", "12345678901");
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) popup.findViewById(R.id.input_customer_phone)).setText("13600000003");
         popup.findViewById(R.id.sure).performClick();
@@ -282,16 +282,24 @@ public class QuickBillingTest {
     }
 
     @Test
-    public void aStaffMembersBillShowsTheirRoleInTheWriteOff() throws Exception {
-        Shop.call(server, "addRole.app", "sellerId", seller.get("id").getAsString(), "userType", "4", "phoneNo", "13800000004",
-                "password", "111111", "rolename", "王五");
-        Screens.signIn(server.store.first("users", "regPhoneno", "13800000004"));
+    public void aStaffMembersBillShowsTheirRoleInTheWriteOff() {
+        Screens.signIn(Shop.staff(server, "王五", "13800000004", "", 3));
         Forms.bill("张三", new String[]{"B02"}, new int[]{2}, R.id.input_money_cash, 30);
         ArrearsCancel cancel = Robolectric.buildActivity(ArrearsCancel.class, new Intent()
                 .putExtra("buyerId", server.store.table("customers").get(0).get("id").getAsString())).setup().visible().get();
         ListView rows = cancel.findViewById(R.id.listview);
         Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, 10000);
         assertTrue(Shop.rows(rows).toString(), Shop.rows(rows).containsAll(List.of("王五", "(销售员)")));
+    }
+
+    /** The quick billing's add-customer popup (新增客户), filled in and confirmed; returns the popup. */
+    private static View addCustomer(PrintBill bill, String name, String phone) {
+        bill.findViewById(R.id.layout_buttom_1).performClick();
+        View popup = Shop.popup();
+        ((EditText) popup.findViewById(R.id.input_customer_name)).setText(name);
+        ((EditText) popup.findViewById(R.id.input_customer_phone)).setText(phone);
+        popup.findViewById(R.id.sure).performClick();
+        return popup;
     }
 
     private static String bottomTotal(android.app.Activity a) {

@@ -32,7 +32,6 @@ import com.taldevex.app.purchase_sell_stock.salesdata.SalesStatisticsActivity;
 import com.taldevex.app.purchase_sell_stock.salesdata.SelectDataActivity;
 import com.taldevex.app.ui.worktable.bill.ArrearsCancel;
 import com.taldevex.stub.server.BackendServer;
-import com.taldevex.stub.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,14 +65,13 @@ public class SalesDataTest {
     public void setUp() throws Exception {
         server = Screens.startBackend();
         JsonObject owner = Screens.seedUser(server, "13700000001", "123456", "1");
-        Shop.call(server, "addRole.app", "sellerId", owner.get("id").getAsString(), "userType", "4", "phoneNo", "13800000002",
-                "password", "111111", "roleNo", "007", "rolename", "王五");
-        Shop.addGoods(server, owner, "衬衫", "A01", 100, 90, 60, "红:M:10", "白:L:10");
-        Shop.addGoods(server, owner, "长裤", "B02", 50, 45, 30, "黑:均码:20");
-        Shop.contacts("张三", "13800000001");
         Screens.signIn(owner);
-        Forms.bill("张三", new String[]{"A01"}, new int[]{1, 1}, R.id.input_money_cash, 100, R.id.input_money_alipay, 50);
-        Screens.signIn(server.store.first("users", "regPhoneno", "13800000002"));
+        JsonObject salesman = Shop.staff(server, "王五", "13800000002", "007", 3);
+        Shop.shirt(server, owner);
+        Shop.trousers(server, owner);
+        Shop.contacts("张三", "13800000001");
+        bill("张三");
+        Screens.signIn(salesman);
         Forms.bill(null, new String[]{"B02"}, new int[]{2}, R.id.input_money_wechat, 100);
         Screens.signIn(owner);
     }
@@ -85,6 +83,11 @@ public class SalesDataTest {
             c.pause().stop().destroy();
         }
         server.stop();
+    }
+
+    /** The owner's bill for the customer: 衬衫 红 M and 白 L, 200, 100 cash + 50 alipay, 50 owed. */
+    private static void bill(String customer) {
+        Forms.bill(customer, new String[]{"A01"}, new int[]{1, 0, 0, 1}, R.id.input_money_cash, 100, R.id.input_money_alipay, 50);
     }
 
     private <T extends Activity> T open(Class<T> type) {
@@ -204,6 +207,7 @@ public class SalesDataTest {
         Calendar today = Calendar.getInstance();
         Calendar before = Calendar.getInstance();
         before.add(Calendar.DATE, -40);
+        // the walk-in bill was made 40 days ago (no screen dates a bill back)
         server.store.table("bills").get(1).addProperty("addDate", new SimpleDateFormat("yyyyMMddHHmmss").format(before.getTime()));
         SalesStatisticsActivity stats = open(SalesStatisticsActivity.class);
         Screens.idleUntil(() -> text(stats, R.id.totalAmount).endsWith("200.00"), 10000);
@@ -262,13 +266,13 @@ public class SalesDataTest {
 
     @Test
     public void pullingUpAppendsTheNextPage() {
-        JsonObject first = server.store.table("bills").get(0);
+        List<String> contacts = new ArrayList<>(List.of("张三", "13800000001"));
         for (int i = 0; i < 10; i++) {
-            JsonObject customer = server.store.insert("customers", Store.obj("sellerId", first.get("sellerId"), "customerName", "客户" + i));
-            JsonObject copy = first.deepCopy();
-            copy.remove("id");
-            copy.add("buyerId", customer.get("id"));
-            server.store.insert("bills", copy);
+            contacts.addAll(List.of("客户" + i, "1360000000" + i));
+        }
+        Shop.contacts(contacts.toArray(new String[0]));
+        for (int i = 0; i < 10; i++) {
+            bill("客户" + i);
         }
         SalesStatisticsActivity stats = open(SalesStatisticsActivity.class);
         List<View> tabs = Shop.views((ViewGroup) stats.getWindow().getDecorView(), R.id.sales_list);

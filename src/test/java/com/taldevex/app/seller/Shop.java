@@ -11,15 +11,16 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import android.widget.EditText;
-
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
+import com.taldevex.app.purchase_sell_stock.seller.SellerOperateActivity;
 import com.taldevex.app.ui.login.LoginTopActivity;
 import com.taldevex.app.ui.worktable.printerManager.BluetoothPrintService;
 import com.taldevex.stub.printer.BluetoothPrinter;
@@ -28,17 +29,10 @@ import com.taldevex.stub.server.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What a seller's shop has before the tests: goods, phone contacts; and small screen helpers. */
+/** What a seller's shop has before the tests (goods and staff made through its screens, phone contacts); screen helpers. */
 final class Shop {
     private Shop() {
     }
@@ -52,38 +46,43 @@ final class Shop {
         server.stop();
     }
 
-    /** A form POST to the stand-in, as the app's other screens send it; returns the reply. */
-    static JsonObject call(BackendServer server, String path, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+    /** 衬衫 A01 (100, VIP 90, cost 60) through the new-goods form: 红 M and 白 L 10 each (the editor adds 红 L, 白 M at 0). */
+    static JsonObject shirt(BackendServer server, JsonObject seller) {
+        return Forms.goods(server, seller, null, "A01", "衬衫", 100, 90, 60, "女装上衣/衬衫", "红/M/10", "白/L/10");
     }
 
-    /** Stocks goods as the new-goods screen does; each row is "colour:size:count". Returns the goods id. */
-    static String addGoods(BackendServer server, JsonObject seller, String name, String no, double price, double vip,
-                           double cost, String... rows) throws Exception {
-        List<String> kv = new ArrayList<>(List.of("regid", seller.get("regid").getAsString(), "goodname", name, "goodno", no,
-                "price", "" + price, "vipPrice", "" + vip, "costPrice", "" + cost, "isOn", "1", "userType", "1"));
-        for (int i = 0; i < rows.length; i++) {
-            String[] r = rows[i].split(":");
-            kv.addAll(List.of("factorList[" + i + "].color", r[0], "factorList[" + i + "].measure", r[1],
-                    "factorList[" + i + "].store", r[2]));
+    /** 长裤 B02 (50, VIP 45, cost 30) through the new-goods form: 黑 均码 20. */
+    static JsonObject trousers(BackendServer server, JsonObject seller) {
+        return Forms.goods(server, seller, null, "B02", "长裤", 50, 45, 30, "男装裤子/休闲裤", "黑/均码/20");
+    }
+
+    /**
+     * Adds a staff member (password 111111) through the add-staff form as the signed-in owner; role is
+     * the form's choice: 1 总经理, 2 店长, 3 销售员. Returns the stand-in's user.
+     */
+    static JsonObject staff(BackendServer server, String name, String phone, String number, int role) {
+        SellerOperateActivity add = Robolectric.buildActivity(SellerOperateActivity.class, new Intent()
+                .putExtra("operateStatus", SellerOperateActivity.New)).setup().visible().get();
+        ((EditText) add.findViewById(R.id.seller_name_edit)).setText(name);
+        ((EditText) add.findViewById(R.id.seller_phone_editor)).setText(phone);
+        ((EditText) add.findViewById(R.id.seller_number_editor)).setText(number);
+        ((EditText) add.findViewById(R.id.seller_password_editor)).setText("111111");
+        add.findViewById(R.id.seller_chose_type_layout).performClick();
+        View roles = popup();
+        roles.findViewById(new int[]{R.id.choose_layout1, R.id.choose_layout2, R.id.choose_layout3}[role - 1]).performClick();
+        roles.findViewById(R.id.sure).performClick();
+        add.findViewById(R.id.seller_post).performClick();
+        Screens.idleUntil(() -> popup() != roles, 10000); // 店员添加成功
+        popup().findViewById(R.id.sure).performClick();
+        synchronized (server.store) {
+            return server.store.first("users", "regPhoneno", phone);
         }
-        JsonObject reply = call(server, "goods/inStorage.app", kv.toArray(new String[0]));
-        return reply.getAsJsonObject("result").getAsJsonArray("goodsInfo").get(0).getAsJsonObject().get("id").getAsString();
+    }
+
+    /** The content of the latest popup window shown. */
+    static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? null : popup.getContentView();
     }
 
     /** The phone's address book: name, number pairs. */

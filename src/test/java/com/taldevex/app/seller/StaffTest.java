@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -68,12 +67,12 @@ public class StaffTest {
         ((EditText) add.findViewById(R.id.seller_number_editor)).setText("007");
         ((EditText) add.findViewById(R.id.seller_password_editor)).setText("654321");
         add.findViewById(R.id.seller_chose_type_layout).performClick();
-        View roles = latestPopup();
+        View roles = Shop.popup();
         roles.findViewById(R.id.choose_layout3).performClick();
         roles.findViewById(R.id.sure).performClick();
         add.findViewById(R.id.seller_post).performClick();
-        Screens.idleUntil(() -> latestPopup() != roles, 10000);
-        latestPopup().findViewById(R.id.sure).performClick();
+        Screens.idleUntil(() -> Shop.popup() != roles, 10000);
+        Shop.popup().findViewById(R.id.sure).performClick();
         assertTrue(add.isFinishing());
 
         controller.pause().stop().restart().start().resume();
@@ -88,9 +87,8 @@ public class StaffTest {
     }
 
     @Test
-    public void deletingTheLastStaffMemberEmptiesTheList() throws Exception {
-        Shop.call(server, "addRole.app", "sellerId", owner.get("id").getAsString(), "userType", "4", "phoneNo", "13800000004",
-                "password", "111111", "roleNo", "010", "rolename", "赵六");
+    public void deletingTheLastStaffMemberEmptiesTheList() {
+        Shop.staff(server, "赵六", "13800000004", "010", 3);
         ActivityController<SellerListActivity> controller = Robolectric.buildActivity(SellerListActivity.class).setup();
         SellerListActivity list = controller.get();
         ListView rows = list.findViewById(R.id.seller_list).findViewById(android.R.id.list);
@@ -123,7 +121,7 @@ public class StaffTest {
         post.performClick();
         assertEquals("请选择职务", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.seller_chose_type_layout).performClick();
-        latestPopup().findViewById(R.id.choose_layout1).performClick();
+        Shop.popup().findViewById(R.id.choose_layout1).performClick();
         post.performClick();
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertEquals("总经理", ((TextView) add.findViewById(R.id.seller_type)).getText().toString());
@@ -131,7 +129,7 @@ public class StaffTest {
     }
 
     @Test
-    public void staffDetailShowsInfoAndSalesAndDeletes() throws Exception {
+    public void staffDetailShowsInfoAndSalesAndDeletes() {
         SellerDetailActivity detail = openStaffWithABill();
         View info = fragment(detail, SellerInfoFragment.class);
         assertTrue(Shop.texts(info).containsAll(List.of("李四", "店长", "13800000003", "008")));
@@ -155,14 +153,14 @@ public class StaffTest {
     }
 
     @Test
-    public void editingKeepsTheRoleSendsTheNumberAndAFailedDeleteSaysSo() throws Exception {
+    public void editingKeepsTheRoleSendsTheNumberAndAFailedDeleteSaysSo() {
         SellerDetailActivity detail = openStaffWithABill();
         shadowOf(detail).clickMenuItem(R.id.up_info);
         SellerOperateActivity edit = Screens.follow(5000);
         edit.findViewById(R.id.seller_post).performClick();
         assertEquals("没有修改记录", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.seller_chose_type_layout).performClick();
-        latestPopup().findViewById(R.id.sure).performClick();
+        Shop.popup().findViewById(R.id.sure).performClick();
         assertEquals("店长", ((TextView) edit.findViewById(R.id.seller_type)).getText().toString());
         ((EditText) edit.findViewById(R.id.seller_number_editor)).setText("009");
         edit.findViewById(R.id.seller_post).performClick();
@@ -172,19 +170,18 @@ public class StaffTest {
         assertEquals("3", Store.text(staff, "sellerRoleType"));
         assertEquals("009", text(fragment(detail, SellerInfoFragment.class), R.id.seller_number_editor));
 
-        server.store.table("users").remove(staff);
+        server.store.table("users").remove(staff); // removed elsewhere meanwhile
         fragment(detail, SellerInfoFragment.class).findViewById(R.id.delete).performClick();
         Screens.idleUntil(() -> "店员删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(!detail.isFinishing());
     }
 
     /** A 店长 who made one bill (150, 100 paid in cash), opened from the owner's staff list. */
-    private SellerDetailActivity openStaffWithABill() throws Exception {
-        Shop.call(server, "addRole.app", "sellerId", owner.get("id").getAsString(), "userType", "3", "phoneNo", "13800000003",
-                "password", "111111", "roleNo", "008", "rolename", "李四");
-        Shop.addGoods(server, owner, "长裤", "B02", 50, 45, 30, "黑:均码:20");
+    private SellerDetailActivity openStaffWithABill() {
+        JsonObject manager = Shop.staff(server, "李四", "13800000003", "008", 2);
+        Shop.trousers(server, owner);
         Shop.contacts();
-        Screens.signIn(server.store.first("users", "regPhoneno", "13800000003"));
+        Screens.signIn(manager);
         Forms.bill(null, new String[]{"B02"}, new int[]{3}, R.id.input_money_cash, 100);
         Screens.signIn(owner);
         SellerListActivity list = Robolectric.buildActivity(SellerListActivity.class).setup().get();
@@ -205,10 +202,5 @@ public class StaffTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View latestPopup() {
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null ? null : popup.getContentView();
     }
 }
