@@ -132,7 +132,7 @@ public class AccountTest extends Ui {
 
     @Test
     public void weChatSellerBindsAPhoneThenSetsUpTheShop() {
-        JsonObject user = server.store.insert("users", new JsonObject());
+        JsonObject user = server.store.insert("users", new JsonObject()); // seeded: as WeChat sign-in leaves a new user
         user.addProperty("regid", field(user, "id"));
         user.addProperty("openId", "wx-open-13");
         user.addProperty("usertype", "0");

@@ -49,6 +49,7 @@ public class LoginTest extends Ui {
         storedAccount(seller, "secret1", 0);
 
         JsonObject buyer = Screens.seedUser(server, "13900000001", "secret", "2");
+        // seeded: a friend of the seller (no screen of this test makes one)
         server.store.insert("friends", Store.obj("sellerId", field(seller, "id"), "buyerId", field(buyer, "id"),
                 "friendType", 1, "state", "friend"));
 

@@ -22,6 +22,7 @@ import com.easemob.chat.FileMessageBody;
 import com.google.gson.JsonObject;
 import com.igexin.download.DownloadService;
 import com.igexin.download.Downloads;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.entity.BuyerGoodsInfoByUserid;
@@ -34,6 +35,7 @@ import com.taldevex.app.ui.orders.NoticeActivity;
 import com.taldevex.app.ui.orders.OrderInformationActivityInPerson;
 import com.taldevex.app.ui.redbag.RedBagArrival;
 import com.taldevex.app.ui.redbag.Withdrawals;
+import com.taldevex.app.ui.worktable.bill.PrintBillPaySuccess;
 import com.taldevex.app.ui.worktable.printerManager.BluetoothPrintService;
 import com.taldevex.app.widget.SocialService;
 import com.taldevex.app.wxapi.WXEntryActivity;
@@ -50,9 +52,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
@@ -96,31 +95,18 @@ public class PushWalletChatTest extends Ui {
         assertTrue(DemoApplication.sp.getBoolean("show_hbtip", false));
     }
 
-    /** Sends a form to the stand-in as another phone would (the seller's counter, a buyer's). */
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void printPushPrintsTheBillOnThePrinter() throws Exception {
         JsonObject seller = Screens.seedUser(server, "13800000021", "secret", "1");
         login("13800000021", "secret"); // this phone, to which the stand-in pushes the seller's print jobs
-        String reply = post("billing/billing.app", "sellerId=" + field(seller, "id") + "&billingGoods[0].goodid=g1"
-                + "&billingGoods[0].goodName=%E8%A1%AC%E8%A1%AB&billingGoods[0].price=50&billingGoods[0].buyNum=2"
-                + "&amountPayAble=100&amountPay=80&arrearsAmount=20");
-        String orderId = com.google.gson.JsonParser.parseString(reply).getAsJsonObject()
-                .getAsJsonObject("result").get("orderId").getAsString();
+        Forms.goods(server, seller, "G1", "衬衫", 50, 0, "男装上衣/衬衫", "白色/M/5");
+        PrintBillPaySuccess done = Forms.bill(null, new String[]{"G1"}, new int[]{2}, R.id.input_money_cash, 80);
         BluetoothPrinter.getDefault().reset();
 
-        post("printer/pushPrint.app", "orderId=" + orderId + "&sellerId=" + field(seller, "id"));
-        Screens.idleUntil(() -> false, 0);
-        Intent print = shadowOf(app).getNextStartedService();
+        done.findViewById(R.id.layout_for_printbill).performClick(); // 打印凭条
+        Intent[] started = new Intent[1];
+        Screens.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null, 10000);
+        Intent print = started[0];
         assertEquals(BluetoothPrintService.class.getName(), print.getComponent().getClassName());
         Robolectric.buildService(BluetoothPrintService.class, print).create().startCommand(0, 1);
         Screens.idleUntil(() -> BluetoothPrinter.getDefault().getPrintedText().contains("衬衫"), 10000);
@@ -140,17 +126,12 @@ public class PushWalletChatTest extends Ui {
         JsonObject seller = Screens.seedUser(server, "13800000024", "secret", "1");
         JsonObject buyer = Screens.seedUser(server, "13800000025", "secret", "2");
         login("13800000024", "secret"); // the seller's phone, whose push client id the login sends
-        post("goods/inStorage.app", "regid=" + field(seller, "regid") + "&goodname=shirt&price=50&isOn=1"
-                + "&factorList[0].color=red&factorList[0].measure=L&factorList[0].store=5");
-        post("buyer/shoppingAddrOperation.app", "operateType=1&userid=" + field(buyer, "id") + "&username=wang&addr=road1");
-        String checkout = post("order/submitOrder.app", "buyerId=" + field(buyer, "id") // as the buyer's checkout sends it
-                + "&shoppingAddrId=" + field(server.store.table("addresses").get(0), "id")
-                + "&goodsList[0].goodId=" + field(server.store.table("goods").get(0), "id")
-                + "&goodsList[0].buyNum=1&goodsList[0].color=red&goodsList[0].measure=L");
-        String mergeNo = com.google.gson.JsonParser.parseString(checkout).getAsJsonObject()
-                .getAsJsonObject("result").get("mergeNo").getAsString();
-
+        JsonObject goods = Forms.goods(server, seller, "S1", "衬衫", 50, 0, "男装上衣/衬衫", "红色/L/5");
+        Forms.address(server, buyer, "wang", "13800000025", "广东", "广州", "road1");
         Screens.signIn(buyer);
+        Forms.cart(goods, 1);
+        String mergeNo = Forms.checkout(2).getIntent().getStringExtra("mergeNo");
+
         OrderInformationActivityInPerson unpaid = open(OrderInformationActivityInPerson.class, new Intent().putExtra("mergeNo", mergeNo));
         Screens.idleUntil(() -> unpaid.findViewById(R.id.btn_pay).isEnabled(), 10000);
         tap(unpaid, R.id.btn_pay);
@@ -190,7 +171,7 @@ public class PushWalletChatTest extends Ui {
     public void redPacketsReceivedShowTheTotalAndHistory() {
         JsonObject seller = Screens.seedUser(server, "13800000022", "secret", "1");
         Screens.signIn(seller);
-        String regid = field(seller, "regid");
+        String regid = field(seller, "regid"); // seeded: the wallet account and its history (no screen makes them)
         server.store.insert("accounts", Store.obj("regid", regid, "balance", 0, "hbBalance", 0, "collectedBalance", 20));
         server.store.insert("history", Store.obj("regid", regid, "amountType", "2", "billType", 2, "amount", 5,
                 "notes", "提现到支付宝", "addDate", new Date(1000)));
@@ -214,6 +195,7 @@ public class PushWalletChatTest extends Ui {
         seller.addProperty("alipayAcc", "pay@shop.cn");
         seller.addProperty("realname", "王五");
         Screens.signIn(seller);
+        // seeded: the wallet account (no screen makes one)
         JsonObject account = server.store.insert("accounts", Store.obj("regid", field(seller, "regid"), "balance", 0,
                 "hbBalance", 30, "collectedBalance", 0));
 

@@ -43,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,8 +181,9 @@ public class NewGoodsTest {
 
     @Test
     public void editedGoodsShowTheirNewPriceInTheDetail() throws Exception {
-        byte[] photo = Forms.takePhoto("jeans.jpg", 64);
-        String id = Stock.newGoods(server, seller, "B300", "直筒裤", 120, Collections.singletonList(photo), "蓝色/30/2");
+        JsonObject made = Forms.goods(server, seller, "B300", "直筒裤", 120, 0, "男装裤子/休闲裤", "蓝色/30/2");
+        String id = made.get("id").getAsString();
+        String cls = made.get("classnameId").getAsString();
         GoodInformationActivity detail = Robolectric.buildActivity(GoodInformationActivity.class,
                 new Intent().putExtra("goodsId", id)).setup().visible().get();
         Screens.idleUntil(() -> Bimp.tempSelectBitmap.size() == 1, 10000);
@@ -200,7 +200,7 @@ public class NewGoodsTest {
         Screens.idleUntil(() -> "99.00".equals(shownPrice.getText().toString()), 10000);
         assertEquals("99.00", shownPrice.getText().toString());
         JsonObject goods = server.store.first("goods", "id", id);
-        assertEquals("1002", goods.get("classnameId").getAsString());
+        assertEquals(cls, goods.get("classnameId").getAsString()); // the edit keeps the class
         List<JsonObject> images = server.store.where("images", i -> id.equals(i.get("goodid").getAsString()));
         assertEquals(1, images.size());
         assertNotNull(server.files.get(images.get(0).get("url").getAsString()));

@@ -7,24 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taldevex.app.Forms;
 import com.taldevex.app.selectimg.util.Bimp;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 
-import com.taldevex.stub.server.BackendServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,35 +59,6 @@ final class Stock {
             }
         }
         return null;
-    }
-
-    /**
-     * Enters goods through the stand-in's goods/inStorage.app as the new-goods screen sends them; rows are
-     * "colour/size/stock", photos are file bytes kept as uploaded. Returns the goods' id.
-     */
-    static String newGoods(BackendServer server, JsonObject seller, String goodno, String name, double price,
-                           List<byte[]> photos, String... rows) throws IOException {
-        StringBuilder form = new StringBuilder("regid=" + seller.get("regid").getAsString() + "&goodno=" + goodno
-                + "&goodname=" + URLEncoder.encode(name, "UTF-8") + "&price=" + price + "&isOn=1&classnameId=1002");
-        for (int i = 0; i < rows.length; i++) {
-            String[] row = rows[i].split("/");
-            form.append("&factorList[").append(i).append("].color=").append(URLEncoder.encode(row[0], "UTF-8"))
-                    .append("&factorList[").append(i).append("].measure=").append(row[1])
-                    .append("&factorList[").append(i).append("].store=").append(row[2]);
-        }
-        for (int i = 0; i < photos.size(); i++) {
-            String url = server.baseUrl() + "files/" + goodno + "_" + i + ".jpg";
-            server.files.put(url, photos.get(i));
-            form.append("&imageList[").append(i).append("].imagename=").append(URLEncoder.encode(url, "UTF-8"))
-                    .append("&imageList[").append(i).append("].ishead=").append(i == 0 ? 1 : 0);
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "goods/inStorage.app").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result")
-                .getAsJsonArray("goodsInfo").get(0).getAsJsonObject().get("id").getAsString();
     }
 
     static void click(View root, String text) {

@@ -36,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
 /** The seller's goods detail with its stock tab, the stock change history and the stand-alone stock list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -85,7 +83,7 @@ public class StockTest {
 
     @Test
     public void stockAdjustedInAndOutChangesTheTotalAndTheHistory() throws Exception {
-        String id = Stock.newGoods(server, seller, "B200", "牛仔裤", 120, Collections.emptyList(), "蓝色/30/3", "蓝色/31/4");
+        String id = Forms.goods(server, seller, "B200", "牛仔裤", 120, 0, "男装裤子/牛仔裤", "蓝色/30/3", "蓝色/31/4").get("id").getAsString();
         GoodInformationActivity detail = detail(id);
         assertEquals("共7件", total(detail));
         ListView rows = detail.findViewById(R.id.kc_listview);
@@ -109,7 +107,7 @@ public class StockTest {
 
     @Test
     public void anEditKeepsTheStockAndHistoryOfEachRowThatStays() throws Exception {
-        String id = Stock.newGoods(server, seller, "B204", "西裤", 150, Collections.emptyList(), "黑色/30/2");
+        String id = Forms.goods(server, seller, "B204", "西裤", 150, 0, "男装裤子/休闲裤", "黑色/30/2").get("id").getAsString();
         GoodInformationActivity detail = detail(id);
         ListView rows = detail.findViewById(R.id.kc_listview);
         adjust(rows, 0, "入库", "3");
@@ -132,7 +130,7 @@ public class StockTest {
 
     @Test
     public void stockOutPastTheStockIsRefusedAndACheckSetsTheCount() throws Exception {
-        String id = Stock.newGoods(server, seller, "B201", "阔腿裤", 99, Collections.emptyList(), "黑色/26/3", "黑色/27/1");
+        String id = Forms.goods(server, seller, "B201", "阔腿裤", 99, 0, "女装裤子/阔腿裤", "黑色/26/3", "黑色/27/1").get("id").getAsString();
         GoodInformationActivity detail = detail(id);
         ListView rows = detail.findViewById(R.id.kc_listview);
         adjust(rows, 0, "出库", "4");
@@ -147,7 +145,7 @@ public class StockTest {
 
     @Test
     public void goodsTakenOffTheShelfThenDeleted() throws Exception {
-        String id = Stock.newGoods(server, seller, "B202", "短裤", 50, Collections.emptyList(), "白色/M/2");
+        String id = Forms.goods(server, seller, "B202", "短裤", 50, 0, "男装裤子/休闲裤", "白色/M/2").get("id").getAsString();
         GoodInformationActivity detail = detail(id);
         detail.findViewById(R.id.relativeLayout2).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -168,8 +166,7 @@ public class StockTest {
 
     @Test
     public void goodsSharedToWeChatMomentsWithTheirPhotosAndTheAppCode() throws Exception {
-        byte[] photo = Forms.takePhoto("coat.jpg", 64);
-        String id = Stock.newGoods(server, seller, "B203", "大衣", 300, Collections.singletonList(photo), "灰色/L/1");
+        String id = Forms.goods(server, seller, "B203", "大衣", 300, 0, "男装上衣/夹克", "灰色/L/1").get("id").getAsString();
         GoodInformationActivity detail = detail(id);
         Screens.idleUntil(() -> Bimp.tempSelectBitmap.size() == 1, 10000);
         detail.findViewById(R.id.relativeLayout4).performClick();
@@ -187,8 +184,8 @@ public class StockTest {
 
     @Test
     public void stockListShowsEveryRowFindsByNumberAndAdjusts() throws Exception {
-        Stock.newGoods(server, seller, "K100", "毛衣", 100, Collections.emptyList(), "红色/M/2", "红色/L/0");
-        Stock.newGoods(server, seller, "K200", "夹克", 50, Collections.emptyList(), "黑色/XL/4");
+        Forms.goods(server, seller, "K100", "毛衣", 100, 0, "女装上衣/毛衣", "红色/M/2", "红色/L/0");
+        Forms.goods(server, seller, "K200", "夹克", 50, 0, "男装上衣/夹克", "黑色/XL/4");
         GoodsKuCunActivity list = Robolectric.buildActivity(GoodsKuCunActivity.class).setup().visible().get();
         ListView rows = list.findViewById(R.id.kc_listview);
         Screens.idleUntil(() -> rows.getAdapter().getCount() == 3, 10000);
