@@ -100,11 +100,11 @@ public class CustomerTest {
 
     @Test
     public void aCustomersCardShowsTheirWeChatAndTheTradesWithThem() throws Exception {
-        synchronized (server.store) {
+        synchronized (server.store) { // no screen of the app sets a user's WeChat id
             trades.buyer.addProperty("weixin", "wang_wx");
         }
         for (int i = 0; i < 11; i++) {
-            trades.setStatus(trades.checkout(1, 2), i == 0 ? 5 : 3);
+            trades.orderAt(i == 0 ? 5 : 3);
         }
         Screens.signIn(trades.seller);
         Intent open = new Intent().putExtra("user", com.taldevex.app.util.DefaultGson.get()

@@ -1,7 +1,6 @@
 package com.taldevex.app.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.ui.MainActivity;
@@ -34,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 /** Orders through the order lists of both roles, the detail screens, shipping and refunds. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +112,7 @@ public class OrderFlowTest {
 
     @Test
     public void anOrderGoesFromToPayToShippedThroughBothRolesLists() throws Exception {
-        JsonObject merge = trades.checkout(2, 2);
+        String merge = trades.checkout(2, 2);
         Screens.signIn(trades.buyer);
         MainActivity buyerHome = home("2");
         ListView toPay = tab(buyerHome, DaiFuKuanFrag.class, 1);
@@ -177,8 +175,8 @@ public class OrderFlowTest {
 
     @Test
     public void aBuyerAsksForARefundAndTheSellerConsents() throws Exception {
-        JsonObject merge = trades.checkout(1, 2);
-        trades.post("order/payMergeOrder.app", "buyerId=" + Trades.id(trades.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
+        String merge = trades.checkout(1, 2);
+        trades.pay(merge);
         Screens.signIn(trades.buyer);
         ListView toShip = tab(home("2"), DaiFaHuoFrag.class, 1);
         assertEquals("待发货", text(row(toShip, 0), R.id.tv_trade_tag));
@@ -220,13 +218,12 @@ public class OrderFlowTest {
 
     @Test
     public void shippingOnTooLowABalanceLeadsToRechargingThenShips() throws Exception {
-        Trades cheap = trades;
-        cheap.goods.addProperty("price", 5);
-        JsonObject merge = cheap.checkout(1, 1);
-        cheap.post("order/payMergeOrder.app", "buyerId=" + Trades.id(cheap.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
-        Screens.signIn(cheap.seller);
+        JsonObject cheap = Forms.goods(server, trades.seller, "A02", "短袖T恤", 5, 0, "女装上衣/T恤", "红/L/50");
+        String merge = trades.checkout(1, 1, cheap);
+        trades.pay(merge);
+        Screens.signIn(trades.seller);
         SendOutActivity send = Robolectric.buildActivity(SendOutActivity.class,
-                new Intent().putExtra("orderId", Trades.id(cheap.order(merge)))).setup().visible().get();
+                new Intent().putExtra("orderId", Trades.id(trades.order(merge)))).setup().visible().get();
         loaded(send);
         send.findViewById(R.id.send_goods).performClick();
         Screens.idleUntil(() -> popup() != null && popup().isShowing(), 5000);
@@ -242,24 +239,24 @@ public class OrderFlowTest {
 
         send.findViewById(R.id.send_goods).performClick();
         Screens.idleUntil(() -> popup() != null && popup().isShowing() && popup().getContentView() != low, 5000);
-        assertEquals(8, cheap.status(merge));
+        assertEquals(8, trades.status(merge));
         assertEquals("发货成功", text(popup().getContentView(), R.id.popu_title));
         popup().getContentView().findViewById(R.id.sure).performClick();
         assertEquals(OrderInformationActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertEquals(null, Screens.nextStarted());
         synchronized (server.store) {
-            assertEquals(13.0, server.store.first("accounts", "regid", Trades.id(cheap.seller)).get("balance").getAsDouble(), 0.001);
+            assertEquals(13.0, server.store.first("accounts", "regid", Trades.id(trades.seller)).get("balance").getAsDouble(), 0.001);
         }
     }
 
     @Test
     public void aRemindToShipReachesTheSellersNoticesWhichLeadToShippingAndBackHome() throws Exception {
-        JsonObject merge = trades.checkout(1, 2);
-        trades.post("order/payMergeOrder.app", "buyerId=" + Trades.id(trades.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
+        String merge = trades.checkout(1, 2);
+        trades.pay(merge);
         Screens.signIn(trades.buyer);
         OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
                 .putExtra("orderId", Trades.id(trades.order(merge))).putExtra("identifyer", "2")
-                .putExtra("mergeNo", merge.get("mergeNo").getAsString())).setup().visible().get();
+                .putExtra("mergeNo", merge)).setup().visible().get();
         ListView shops = detail.findViewById(R.id.layout_Buyer_order_goods_info);
         Screens.idleUntil(() -> shops.getAdapter() != null, 5000);
         row(shops, 0).findViewById(R.id.reminddelivery).performClick();
@@ -290,9 +287,9 @@ public class OrderFlowTest {
 
     @Test
     public void aShippedOrderShowsItsWaybill() throws Exception {
-        JsonObject merge = trades.checkout(1, 2);
-        trades.post("order/payMergeOrder.app", "buyerId=" + Trades.id(trades.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
-        trades.post("order/submitSendOrder.app", "orderId=" + Trades.id(trades.order(merge)) + "&sendAddrId=" + Trades.id(trades.address));
+        String merge = trades.checkout(1, 2);
+        trades.pay(merge);
+        trades.ship(merge);
         Screens.signIn(trades.buyer);
         ListView shipped = tab(home("2"), YiFaHuoFrag.class, 1);
         View row = row(shipped, 0);
@@ -304,7 +301,7 @@ public class OrderFlowTest {
             wayId = server.store.first("orders", "id", Trades.id(trades.order(merge))).get("sfWayId").getAsString();
         }
         assertEquals(wayId, text(logistics, R.id.tv_logistics_wayid));
-        assertEquals(merge.get("mergeNo").getAsString(), text(logistics, R.id.tv_logistics_orderno));
+        assertEquals(merge, text(logistics, R.id.tv_logistics_orderno));
 
         Activity notices = Robolectric.buildActivity(com.taldevex.app.ui.orders.NoticeActivity.class).setup().visible().get();
         ListView list = find(notices.findViewById(R.id.listview_notice), ListView.class);
@@ -313,14 +310,14 @@ public class OrderFlowTest {
         tap(list, 0);
         Intent detail = Screens.nextStarted();
         assertEquals(OrderInformationActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(merge.get("mergeNo").getAsString(), detail.getStringExtra("mergeNo"));
+        assertEquals(merge, detail.getStringExtra("mergeNo"));
     }
 
     @Test
     public void aSellerRefusesARefundByShipping() throws Exception {
-        JsonObject merge = trades.checkout(1, 2);
-        trades.post("order/payMergeOrder.app", "buyerId=" + Trades.id(trades.buyer) + "&mergeNo=" + merge.get("mergeNo").getAsString());
-        trades.post("order/orderTuiKuanEntry.app", "orderId=" + Trades.id(trades.order(merge)));
+        String merge = trades.checkout(1, 2);
+        trades.pay(merge);
+        trades.askRefund(merge);
         Screens.signIn(trades.seller);
         OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
                 .putExtra("orderId", Trades.id(trades.order(merge))).putExtra("identifyer", "1")).setup().visible().get();

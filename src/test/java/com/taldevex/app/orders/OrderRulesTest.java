@@ -57,7 +57,7 @@ public class OrderRulesTest {
     @Test
     public void eachTabShowsTheStatusesOfItsRole() throws Exception {
         for (int status : new int[]{0, 1, 8, 2, 3, 4, 5}) {
-            trades.setStatus(trades.checkout(1, 2), status);
+            trades.orderAt(status);
         }
         Screens.signIn(trades.seller);
         MainActivity seller = home("1");
@@ -116,13 +116,13 @@ public class OrderRulesTest {
     @Test
     public void aMergedOrderOfTwoShopsCountsTheGoodsOfBoth() throws Exception {
         JsonObject other = trades.otherShopGoods("13900000009", 30);
-        JsonObject merge = trades.checkout(2, 2, trades.goods, other);
+        String merge = trades.checkout(2, 2, trades.goods, other);
         Screens.signIn(trades.buyer);
         ListView toPay = tab(home("2"), DaiFuKuanFrag.class, 1);
         assertEquals("多档口采购", text(row(toPay, 0), R.id.tv_friend_name));
         assertTrue(text(row(toPay, 0), R.id.tv_trade_way).startsWith("未付款：￥184"));
         OrderInformationActivityInPerson unpaid = Robolectric.buildActivity(OrderInformationActivityInPerson.class, new Intent()
-                .putExtra("mergeNo", merge.get("mergeNo").getAsString())).setup().visible().get();
+                .putExtra("mergeNo", merge)).setup().visible().get();
         Screens.idleUntil(() -> unpaid.findViewById(R.id.btn_pay).isEnabled(), 5000);
         assertEquals("4", OrderFlowTest.text(unpaid, R.id.tv_order_goods_num));
         assertEquals("￥24.00", OrderFlowTest.text(unpaid, R.id.tv_order_freight));
@@ -134,9 +134,9 @@ public class OrderRulesTest {
         assertEquals("2", OrderFlowTest.text(goods, R.id.sumNum));
         assertEquals("￥60.00", OrderFlowTest.text(goods, R.id.sumPrice));
 
-        trades.setStatus(merge, 1);
+        trades.pay(merge);
         OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
-                .putExtra("identifyer", "2").putExtra("mergeNo", merge.get("mergeNo").getAsString())).setup().visible().get();
+                .putExtra("identifyer", "2").putExtra("mergeNo", merge)).setup().visible().get();
         ListView shops = detail.findViewById(R.id.layout_Buyer_order_goods_info);
         Screens.idleUntil(() -> shops.getAdapter() != null, 5000);
         assertEquals("4", OrderFlowTest.text(detail, R.id.tv_for_goods));
@@ -145,12 +145,13 @@ public class OrderRulesTest {
 
     @Test
     public void payingAnOrderPaidMeanwhileShowsTheServersMessage() throws Exception {
-        JsonObject merge = trades.checkout(1, 2);
+        String merge = trades.checkout(1, 2);
         Screens.signIn(trades.buyer);
         OrderInformationActivityInPerson unpaid = Robolectric.buildActivity(OrderInformationActivityInPerson.class, new Intent()
                 .putExtra("orderId", Trades.id(trades.order(merge)))).setup().visible().get();
         Screens.idleUntil(() -> unpaid.findViewById(R.id.btn_pay).isEnabled(), 5000);
-        trades.setStatus(merge, 1);
+        trades.pay(merge); // meanwhile, from another order screen
+        ShadowToast.reset();
         unpaid.findViewById(R.id.btn_pay).performClick();
         Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals("订单已付款", ShadowToast.getTextOfLatestToast());

@@ -1,115 +1,211 @@
 package com.taldevex.app.orders;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.taldevex.app.Forms;
+import com.taldevex.app.R;
 import com.taldevex.app.Screens;
+import com.taldevex.app.entity.ShopCar;
+import com.taldevex.app.ui.negotiate.DemoApplication;
+import com.taldevex.app.ui.orders.OrderInformationActivity;
+import com.taldevex.app.ui.orders.SendOutActivity;
+import com.taldevex.app.ui.orders.buyer.PopOrderTXFH;
 import com.taldevex.stub.server.BackendServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Date;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
-import static com.taldevex.stub.server.Store.obj;
+import java.math.BigDecimal;
+import java.util.List;
 
-/** A seller with one article (one colour/size row), a buyer with an address, and checkouts through the stand-in. */
+/**
+ * A seller with one article (red, L) and a sender address, a buyer with an address, and the steps of
+ * an order taken through the app's screens as the user whose step it is (the signed-in user is put back).
+ */
 final class Trades {
     final BackendServer server;
     final JsonObject seller;
     final JsonObject buyer;
     final JsonObject goods;
-    final JsonObject address;
 
     Trades(BackendServer server, double price) {
         this.server = server;
         seller = Screens.seedUser(server, "13900000001", "pw", "1");
         buyer = Screens.seedUser(server, "13900000002", "pw", "2");
-        synchronized (server.store) {
-            goods = server.store.insert("goods", obj("goodName", "条纹衬衫", "goodno", "A01", "price", price, "vipPrice", 0,
-                    "userId", id(seller), "sellerId", id(seller), "valid", 1, "status", 1, "imageName", "a.jpg", "lastDate", new Date()));
-            server.store.insert("factors", obj("goodid", id(goods), "color", "红", "measure", "L", "store", 50));
-            address = server.store.insert("addresses", obj("userid", id(buyer), "username", "王买家", "phone", "13900000002",
-                    "province", "浙江", "city", "杭州", "addr", "文一路1号", "isDef", 1));
-            server.store.insert("addresses", obj("userid", id(seller), "username", "李卖家", "phone", "13900000001",
-                    "province", "浙江", "city", "杭州", "addr", "四季青2015", "isDef", 1));
-        }
+        goods = article(seller, price);
+        Forms.address(server, buyer, "王买家", "13900000002", "浙江", "杭州", "文一路1号");
+        Forms.address(server, seller, "李卖家", "13900000001", "浙江", "杭州", "四季青2015");
     }
 
     static String id(JsonObject o) {
         return o.get("id").getAsString();
     }
 
+    /** The seller's article A01 at the given price, 50 pieces of red, L, through the new-goods form. */
+    JsonObject article(JsonObject owner, double price) {
+        return Forms.goods(server, owner, "A01", "条纹衬衫", price, 0, "女装上衣/衬衫", "红/L/50");
+    }
+
     /** Another seller with one article like the first one's, at the given price. */
     JsonObject otherShopGoods(String phone, double price) {
-        JsonObject other = Screens.seedUser(server, phone, "pw", "1");
-        synchronized (server.store) {
-            JsonObject g = goods.deepCopy();
-            g.remove("id");
-            g.addProperty("userId", id(other));
-            g.addProperty("sellerId", id(other));
-            g.addProperty("price", price);
-            server.store.insert("goods", g);
-            server.store.insert("factors", obj("goodid", id(g), "color", "红", "measure", "L", "store", 50));
-            return g;
-        }
+        return article(Screens.seedUser(server, phone, "pw", "1"), price);
     }
 
     /**
-     * The buyer checks out num pieces (red, L) of each article (the first seller's by default);
-     * returns the merged order. payMethod 1: the seller pays freight, 2: the buyer.
+     * The buyer puts num pieces of each article (the first seller's by default) in the cart and checks
+     * out; returns the mergeNo. payMethod 1: the seller pays freight, 2: the buyer.
      */
-    JsonObject checkout(int num, int payMethod, JsonObject... articles) throws Exception {
-        StringBuilder form = new StringBuilder("buyerId=" + id(buyer) + "&shoppingAddrId=" + id(address)
-                + "&payType=1&expressType=1&payMethod=" + payMethod);
-        JsonObject[] lines = articles.length == 0 ? new JsonObject[]{goods} : articles;
-        for (int i = 0; i < lines.length; i++) {
-            form.append("&goodsList[").append(i).append("].goodId=").append(id(lines[i])).append("&goodsList[").append(i)
-                    .append("].buyNum=").append(num).append("&goodsList[").append(i).append("].color=").append(enc("红"))
-                    .append("&goodsList[").append(i).append("].measure=L");
-        }
-        return post("order/submitOrder.app", form.toString());
+    String checkout(int num, int payMethod, JsonObject... articles) {
+        return as(buyer, () -> {
+            for (JsonObject article : articles.length == 0 ? new JsonObject[]{goods} : articles) {
+                Forms.cart(article, num);
+            }
+            // The cart screen first lists the cart the app keeps (the size chooser refreshes it) and
+            // Forms.checkout ticks 全选 as soon as it lists anything: wait until that cart is whole.
+            int lines;
+            synchronized (server.store) {
+                lines = server.store.where("cart", c -> id(buyer).equals(c.get("userid").getAsString())).size();
+            }
+            Screens.idleUntil(() -> kept() == lines, 5000);
+            return Forms.checkout(payMethod).getIntent().getStringExtra("mergeNo");
+        });
     }
 
-    /** Puts the checkout's orders (and so the merge as the lists show it) in the given status. */
-    void setStatus(JsonObject merge, int status) {
+    /** The lines of the cart the app keeps. */
+    private static int kept() {
+        List<ShopCar> shops = DemoApplication.getInstance().getShopCars();
+        int n = 0;
+        for (int i = 0; shops != null && i < shops.size(); i++) {
+            n += shops.get(i).getShoppingGoods().size();
+        }
+        return n;
+    }
+
+    /** The buyer pays the checkout from its order screen. */
+    void pay(String mergeNo) {
+        as(buyer, () -> {
+            Forms.pay(mergeNo);
+            return null;
+        });
+    }
+
+    /** The seller asks for shipping of the paid order from the ship screen (发货). */
+    void ship(String mergeNo) {
+        as(seller, () -> {
+            SendOutActivity send = Robolectric.buildActivity(SendOutActivity.class,
+                    new Intent().putExtra("orderId", id(order(mergeNo)))).setup().visible().get();
+            OrderFlowTest.loaded(send);
+            send.findViewById(R.id.send_goods).performClick();
+            Screens.idleUntil(() -> status(mergeNo) == 8, 5000);
+            return done(status(mergeNo) == 8, "not shipped");
+        });
+    }
+
+    /** The buyer asks for a refund of the paid order from its detail (申请退款, 确定). */
+    void askRefund(String mergeNo) {
+        as(buyer, () -> {
+            OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
+                    .putExtra("identifyer", "2").putExtra("mergeNo", mergeNo)).setup().visible().get();
+            ListView shops = detail.findViewById(R.id.layout_Buyer_order_goods_info);
+            Screens.idleUntil(() -> shops.getAdapter() != null, 5000);
+            OrderFlowTest.row(shops, 0).findViewById(R.id.requestdrawback).performClick();
+            ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
+            Screens.nextStarted();
+            Activity confirm = Robolectric.buildActivity(PopOrderTXFH.class, ask.intent).setup().get();
+            confirm.findViewById(R.id.sure).performClick();
+            shadowOf(detail).receiveResult(ask.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+            Screens.idleUntil(() -> status(mergeNo) == 4, 5000);
+            Screens.nextStarted(); // the detail opened again
+            return done(status(mergeNo) == 4, "no refund asked");
+        });
+    }
+
+    /** The seller consents to the refund asked for, from the order's detail (同意退款, 确定). */
+    void consent(String mergeNo) {
+        as(seller, () -> {
+            OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
+                    .putExtra("orderId", id(order(mergeNo))).putExtra("identifyer", "1")).setup().visible().get();
+            Screens.idleUntil(() -> detail.findViewById(R.id.layout_menu).getVisibility() == View.VISIBLE, 5000);
+            detail.findViewById(R.id.layout_sure).performClick();
+            OrderFlowTest.popup().getContentView().findViewById(R.id.sure).performClick();
+            Screens.idleUntil(() -> status(mergeNo) == 5, 5000);
+            Screens.nextStarted(); // the detail opened again
+            return done(status(mergeNo) == 5, "not refunded");
+        });
+    }
+
+    private <T> T as(JsonObject user, java.util.function.Supplier<T> step) {
+        com.taldevex.app.ui.customer.User before = DemoApplication.sUser;
+        Screens.signIn(user);
+        try {
+            return step.get();
+        } finally {
+            DemoApplication.sUser = before;
+        }
+    }
+
+    private static Object done(boolean ok, String failure) {
+        if (!ok) {
+            throw new IllegalStateException(failure + ": " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        return null;
+    }
+
+    /**
+     * A checkout of one piece (the buyer pays the freight) taken to the status through the screens:
+     * paid, shipping asked (8), refund asked (4) or refunded (5); shipped (2) and done (3) are set after
+     * the shipping request, as the courier and the buyer's receipt leave them (no screen does).
+     */
+    String orderAt(int status) {
+        String merge = checkout(1, 2);
+        if (status != 0) {
+            pay(merge);
+        }
+        if (status == 8 || status == 2 || status == 3) {
+            ship(merge);
+        }
+        if (status == 4 || status == 5) {
+            askRefund(merge);
+        }
+        if (status == 5) {
+            consent(merge);
+        }
+        if (status == 2 || status == 3) {
+            setStatus(merge, status);
+        }
+        return merge;
+    }
+
+    /** Puts the checkout's orders in the given status: shipped (2) and done (3) come from the courier and no screen. */
+    void setStatus(String mergeNo, int status) {
         synchronized (server.store) {
-            for (JsonObject o : server.store.where("orders", o -> merge.get("mergeNo").getAsString().equals(o.get("mergeNo").getAsString()))) {
+            for (JsonObject o : orders(mergeNo)) {
                 o.addProperty("status", status);
             }
         }
     }
 
-    JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (!"0000".equals(reply.get("resultCode").getAsString())) {
-                throw new IllegalStateException(reply.toString());
-            }
-            return reply.has("result") && reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : reply;
-        }
-    }
-
-    static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** The stand-in's order of this checkout. */
-    JsonObject order(JsonObject merge) {
-        return merge.getAsJsonArray("appShoppingOrderCustoms").get(0).getAsJsonObject();
-    }
-
-    int status(JsonObject merge) {
+    List<JsonObject> orders(String mergeNo) {
+        String no = new BigDecimal(mergeNo).toPlainString();
         synchronized (server.store) {
-            return (int) server.store.first("orders", "id", id(order(merge))).get("status").getAsDouble();
+            return server.store.where("orders", o -> no.equals(o.get("mergeNo").getAsBigDecimal().toPlainString()));
+        }
+    }
+
+    /** The stand-in's (first) order of this checkout. */
+    JsonObject order(String mergeNo) {
+        return orders(mergeNo).get(0);
+    }
+
+    int status(String mergeNo) {
+        synchronized (server.store) {
+            return (int) order(mergeNo).get("status").getAsDouble();
         }
     }
 }
