@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
-import com.taldevex.app.entity.ShopCar;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 import com.taldevex.app.ui.orders.OrderInformationActivity;
 import com.taldevex.app.ui.orders.SendOutActivity;
@@ -66,25 +65,8 @@ final class Trades {
             for (JsonObject article : articles.length == 0 ? new JsonObject[]{goods} : articles) {
                 Forms.cart(article, num);
             }
-            // The cart screen first lists the cart the app keeps (the size chooser refreshes it) and
-            // Forms.checkout ticks 全选 as soon as it lists anything: wait until that cart is whole.
-            int lines;
-            synchronized (server.store) {
-                lines = server.store.where("cart", c -> id(buyer).equals(c.get("userid").getAsString())).size();
-            }
-            Screens.idleUntil(() -> kept() == lines, 5000);
             return Forms.checkout(payMethod).getIntent().getStringExtra("mergeNo");
         });
-    }
-
-    /** The lines of the cart the app keeps. */
-    private static int kept() {
-        List<ShopCar> shops = DemoApplication.getInstance().getShopCars();
-        int n = 0;
-        for (int i = 0; shops != null && i < shops.size(); i++) {
-            n += shops.get(i).getShoppingGoods().size();
-        }
-        return n;
     }
 
     /** The buyer pays the checkout from its order screen. */
