@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.ui.goods.buyer.GoodsInfo;
@@ -45,7 +46,7 @@ public class BuyerCartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Screens.startBackend();
+        server = Shop.start();
         buyer = Shop.user(server, "13900000003", "2");
         seller = Shop.user(server, "13800000003", "1");
         Screens.signIn(buyer);
@@ -65,7 +66,7 @@ public class BuyerCartTest {
     @Test
     public void detailFavouriteThenChosenSizesGoIntoTheCartAtTheVipPrice() {
         Shop.follow(server, buyer, seller, 1);
-        GoodsInfo info = detail(Shop.goods(server, seller, "风衣", 200, 180, "黑/M/5", "黑/L/3"));
+        GoodsInfo info = detail(coat(seller, 180, "黑/M/5", "黑/L/3"));
         TextView vip = info.findViewById(R.id.buyer_old_price);
         Screens.idleUntil(() -> vip.getText().toString().contains("180"), 10000);
         assertEquals(View.VISIBLE, vip.getVisibility());
@@ -87,8 +88,9 @@ public class BuyerCartTest {
         assertEquals("3", ((TextView) select.findViewById(R.id.total_num)).getText().toString());
         assertEquals("540.00", ((TextView) select.findViewById(R.id.total_money)).getText().toString());
 
+        Dialog before = ShadowDialog.getLatestDialog(); // the new-goods form's
         select.findViewById(R.id.jiesuan).performClick();
-        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != before, 10000);
         Dialog added = ShadowDialog.getLatestDialog();
         assertEquals("已加入购物车", ((TextView) added.findViewById(R.id.titleTV)).getText().toString());
         assertEquals(2, rows("cart").size());
@@ -99,6 +101,11 @@ public class BuyerCartTest {
         assertTrue(Screens.texts(cart).contains(" 黑 M*2, 黑 L*1"));
     }
 
+    /** A coat stocked through the new-goods form as the seller. */
+    private JsonObject coat(JsonObject by, double vip, String... rows) {
+        return Forms.goods(server, by, "A01", "风衣", 200, vip, "女装上衣/衬衫", rows);
+    }
+
     private GoodsInfo detail(JsonObject goods) {
         return Robolectric.buildActivity(GoodsInfo.class, new Intent()
                 .putExtra("buyerId", seller.get("id").getAsString()).putExtra("goodsId", goods.get("id").getAsString())
@@ -107,7 +114,7 @@ public class BuyerCartTest {
 
     @Test
     public void askingTheSellerFromTheDetailNamesTheGoodsInTheChat() {
-        GoodsInfo info = detail(Shop.goods(server, seller, "风衣", 200, 0, "黑/M/5"));
+        GoodsInfo info = detail(coat(seller, 0, "黑/M/5"));
         Screens.idleUntil(() -> Screens.texts(info).contains("风衣"), 10000);
         info.findViewById(R.id.to_seller).performClick();
         ChatActivity chat = Screens.follow(5000);
@@ -116,22 +123,9 @@ public class BuyerCartTest {
 
     @Test
     public void paySuccessShowsWhatTheOrderOwesWithTheFreightTheBuyerPays() {
-        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 0, "黑/M/5");
-        synchronized (server.store) {
-            String me = buyer.get("id").getAsString();
-            server.store.insert("cart", Store.obj("userid", me, "goodid", coat.get("id").getAsString(), "colorType", "黑", "measure", "M", "buyNum", 1));
-            server.store.insert("addresses", Store.obj("userid", me, "username", "王五", "phone", "13900000003", "addr", "延安路1号", "isDef", 1));
-        }
-        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
-        Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
-        cart.findViewById(R.id.select_all).performClick();
-        cart.findViewById(R.id.jiesuan).performClick();
-        OrderSubActivity settle = Screens.follow(5000);
-        Screens.idleUntil(() -> Screens.texts(settle).contains("延安路1号"), 10000);
-        settle.findViewById(R.id.od_sub).performClick();
-        ChoosePayMethodAndLogistics pay = Screens.follow(5000);
-        pay.findViewById(R.id.cp_submit).performClick(); // 买方付, the default
-        PaySuccessActivity done = Screens.follow(10000);
+        Forms.cart(coat(seller, 0, "黑/M/5"), 1);
+        Forms.address(server, buyer, "王五", "13900000003", "浙江", "杭州", "延安路1号");
+        PaySuccessActivity done = Forms.checkout(2); // 买方付
         assertEquals(212.0, Store.number(rows("merges").get(0), "amountPay"), 0.001);
         assertTrue(Screens.texts(done).toString(), Screens.texts(done).contains("￥212.0"));
     }
@@ -141,14 +135,10 @@ public class BuyerCartTest {
         JsonObject other = Shop.user(server, "13800000004", "1");
         Shop.follow(server, buyer, seller, 1);
         Shop.follow(server, buyer, other, 3);
-        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 180, "黑/M/5");
-        JsonObject skirt = Shop.goods(server, other, "半身裙", 100, 90, "红/S/5");
-        synchronized (server.store) {
-            String me = buyer.get("id").getAsString();
-            server.store.insert("cart", Store.obj("userid", me, "goodid", coat.get("id").getAsString(), "colorType", "黑", "measure", "M", "buyNum", 2));
-            server.store.insert("cart", Store.obj("userid", me, "goodid", skirt.get("id").getAsString(), "colorType", "红", "measure", "S", "buyNum", 1));
-            server.store.insert("addresses", Store.obj("userid", me, "username", "王五", "phone", "13900000003", "addr", "延安路1号", "isDef", 1));
-        }
+        Forms.cart(coat(seller, 180, "黑/M/5"), 2);
+        JsonObject skirt = Forms.goods(server, other, "B01", "半身裙", 100, 90, "女装裙子/半身裙", "红/S/5");
+        Forms.cart(skirt, 1);
+        Forms.address(server, buyer, "王五", "13900000003", "浙江", "杭州", "延安路1号");
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
         Screens.idleUntil(() -> Screens.texts(cart).contains("半身裙"), 10000);
         cart.findViewById(R.id.select_all).performClick();
@@ -167,16 +157,18 @@ public class BuyerCartTest {
         ChoosePayMethodAndLogistics pay = Screens.follow(5000);
         pay.findViewById(R.id.cp_pay_seller).performClick();
 
+        JsonObject skirtStock;
         synchronized (server.store) {
-            server.store.table("factors").get(1).addProperty("store", 0); // sold elsewhere meanwhile
+            skirtStock = server.store.first("factors", "goodid", skirt.get("id").getAsString());
+            skirtStock.addProperty("store", 0); // sold elsewhere meanwhile
         }
         pay.findViewById(R.id.cp_submit).performClick();
-        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        Screens.idleUntil(() -> !"保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000); // the address screen's
         assertEquals("库存不足: 半身裙", ShadowToast.getTextOfLatestToast());
         assertTrue(rows("orders").isEmpty());
 
         synchronized (server.store) {
-            server.store.table("factors").get(1).addProperty("store", 5);
+            skirtStock.addProperty("store", 5); // and restocked elsewhere
         }
         pay.findViewById(R.id.cp_submit).performClick();
         PaySuccessActivity done = Screens.follow(10000);
@@ -192,11 +184,7 @@ public class BuyerCartTest {
 
     @Test
     public void soldOutLineCannotBeSettledAndIsDeletedFromTheCart() {
-        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 0, "黑/M/1");
-        synchronized (server.store) {
-            server.store.insert("cart", Store.obj("userid", buyer.get("id").getAsString(), "goodid", coat.get("id").getAsString(),
-                    "colorType", "黑", "measure", "M", "buyNum", 2));
-        }
+        Forms.cart(coat(seller, 0, "黑/M/1"), 2); // more than the one in stock
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
         Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
         cart.findViewById(R.id.select_all).performClick();
@@ -213,11 +201,7 @@ public class BuyerCartTest {
 
     @Test
     public void settlementWithoutAnAddressAsksForOneFirst() {
-        JsonObject coat = Shop.goods(server, seller, "风衣", 200, 0, "黑/M/5");
-        synchronized (server.store) {
-            server.store.insert("cart", Store.obj("userid", buyer.get("id").getAsString(), "goodid", coat.get("id").getAsString(),
-                    "colorType", "黑", "measure", "M", "buyNum", 1));
-        }
+        Forms.cart(coat(seller, 0, "黑/M/5"), 1);
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
         Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
         cart.findViewById(R.id.select_all).performClick();

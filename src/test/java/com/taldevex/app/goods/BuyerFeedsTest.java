@@ -16,10 +16,10 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.stock.FastInstockActivity;
-import com.taldevex.app.selectimg.util.Bimp;
 import com.taldevex.app.ui.MainActivity;
 import com.taldevex.app.ui.goods.buyer.BuyAllGoodsFrag;
 import com.taldevex.app.ui.goods.buyer.BuyXinPingFrag;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Date;
 import java.util.List;
 
 /** The buyer's goods feeds in the home screen: goods of the shops the buyer follows. */
@@ -49,7 +48,7 @@ public class BuyerFeedsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Screens.startBackend();
+        server = Shop.start();
         buyer = Shop.user(server, "13900000001", "2");
         seller = Shop.user(server, "13800000001", "1");
         Screens.signIn(buyer);
@@ -82,15 +81,19 @@ public class BuyerFeedsTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    private JsonObject dress(JsonObject by, String goodno, String name, double price) {
+        return Forms.goods(server, by, goodno, name, price, 0, "女装裙子/连衣裙", "红/M/5");
+    }
+
     @Test
     public void allGoodsShowsFollowedAndFriendShopsOnlyAndPullUpAppendsTheNextPage() {
         Shop.follow(server, buyer, seller, 3);
         for (int i = 1; i <= 12; i++) {
-            Shop.goods(server, seller, "连衣裙" + i, 100 + i, 90, "红/M/5");
+            dress(seller, "D" + i, "连衣裙" + i, 100 + i);
         }
-        Shop.goods(server, Shop.user(server, "13800000009", "1"), "不关注的店", 50, 0, "黑/L/1");
+        dress(Shop.user(server, "13800000009", "1"), "X1", "不关注的店", 50);
         JsonObject friend = Shop.user(server, "13800000008", "1");
-        Shop.goods(server, friend, "好友的店", 60, 0, "黑/L/1");
+        dress(friend, "F1", "好友的店", 60);
         synchronized (server.store) { // friends since the seller's request was accepted, not following
             server.store.insert("friends", Store.obj("buyerId", buyer.get("id").getAsString(), "sellerId",
                     friend.get("id").getAsString(), "friendType", 2, "follow", 0, "state", "friend"));
@@ -109,9 +112,9 @@ public class BuyerFeedsTest {
     @Test
     public void sortBarAndCategoryPopupFilterTheFeed() {
         Shop.follow(server, buyer, seller, 3);
-        Shop.classify(server, Shop.goods(server, seller, "棉衬衫", 80, 0, "白/M/5"), "女装上衣", "衬衫");
-        Shop.classify(server, Shop.goods(server, seller, "印花T恤", 150, 0, "白/M/5"), "女装上衣", "T恤");
-        Shop.classify(server, Shop.goods(server, seller, "直筒牛仔裤", 99, 0, "蓝/30/5"), "男装裤子", "牛仔裤");
+        Forms.goods(server, seller, "S1", "棉衬衫", 80, 0, "女装上衣/衬衫", "白/M/5");
+        Forms.goods(server, seller, "S2", "印花T恤", 150, 0, "女装上衣/T恤", "白/M/5");
+        Forms.goods(server, seller, "S3", "直筒牛仔裤", 99, 0, "男装裤子/牛仔裤", "蓝/30/5");
         MainActivity home = home();
         BuyAllGoodsFrag all = tab(home, 0, BuyAllGoodsFrag.class);
         Screens.idleUntil(() -> rows(all, R.id.buyer_good2) == 3, 10000);
@@ -152,7 +155,7 @@ public class BuyerFeedsTest {
     @Test
     public void aMemberSeesThePlainPriceOfGoodsWithoutAMemberPrice() {
         Shop.follow(server, buyer, seller, 1);
-        Shop.goods(server, seller, "牛津衬衫", 90, 0, "白/M/5");
+        Forms.goods(server, seller, "S4", "牛津衬衫", 90, 0, "女装上衣/衬衫", "白/M/5");
         BuyAllGoodsFrag all = tab(home(), 0, BuyAllGoodsFrag.class);
         Screens.idleUntil(() -> rows(all, R.id.buyer_good2) == 1, 10000);
         List<String> shown = Shop.texts(all.getView());
@@ -163,7 +166,6 @@ public class BuyerFeedsTest {
     public void goodsSavedThroughTheNewGoodsFormReachTheFeed() {
         Shop.follow(server, buyer, seller, 3);
         Screens.signIn(seller);
-        Bimp.tempSelectBitmap.clear(); // no photos left by other screens
         FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
         ((EditText) form.findViewById(R.id.goods_number)).setText("N1");
         ((EditText) form.findViewById(R.id.goods_name)).setText("新款西装");
@@ -179,8 +181,11 @@ public class BuyerFeedsTest {
     @Test
     public void newGoodsFeedShowsOnlyNewGoods() {
         Shop.follow(server, buyer, seller, 3);
-        Shop.goods(server, seller, "新款风衣", 300, 0, "黑/L/2");
-        Shop.goods(server, seller, "旧款风衣", 200, 0, "黑/L/2").addProperty("status", 0);
+        Forms.goods(server, seller, "C1", "新款风衣", 300, 0, "女装上衣/衬衫", "黑/L/2");
+        JsonObject old = Forms.goods(server, seller, "C2", "旧款风衣", 200, 0, "女装上衣/衬衫", "黑/L/2");
+        synchronized (server.store) {
+            old.addProperty("status", 0); // no longer new: the server's doing as time passes, no screen's
+        }
         MainActivity home = home();
         BuyXinPingFrag fresh = tab(home, 1, BuyXinPingFrag.class);
         Screens.idleUntil(() -> rows(fresh, R.id.buyer_good1) == 1, 10000);
@@ -190,13 +195,9 @@ public class BuyerFeedsTest {
 
     @Test
     public void boughtFeedShowsGoodsOfPaidOrders() {
-        JsonObject coat = Shop.goods(server, seller, "羊毛大衣", 500, 0, "灰/L/2");
-        synchronized (server.store) {
-            com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
-            lines.add(Store.obj("goodid", coat.get("id").getAsString(), "buyNum", 2, "price", 500.0));
-            server.store.insert("orders", Store.obj("buyerId", buyer.get("id").getAsString(), "sellerId",
-                    seller.get("id").getAsString(), "status", 1, "addDate", new Date(), "orderGoods", lines));
-        }
+        Forms.cart(Forms.goods(server, seller, "C3", "羊毛大衣", 500, 0, "女装上衣/毛衣", "灰/L/2"), 2);
+        Forms.address(server, buyer, "王五", "13900000001", "浙江", "杭州", "延安路1号");
+        Forms.pay(Forms.checkout(2).getIntent().getStringExtra("mergeNo"));
         MainActivity home = home();
         BuyYiGouFrag bought = tab(home, 3, BuyYiGouFrag.class);
         Screens.idleUntil(() -> rows(bought, R.id.buyer_good4) == 1, 10000);

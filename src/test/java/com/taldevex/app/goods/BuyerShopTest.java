@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.ui.goods.BuyerShopActivity;
@@ -39,7 +40,7 @@ public class BuyerShopTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Screens.startBackend();
+        server = Shop.start();
         buyer = Shop.user(server, "13900000002", "2");
         seller = Shop.user(server, "13800000002", "1");
         Screens.signIn(buyer);
@@ -64,7 +65,7 @@ public class BuyerShopTest {
 
     @Test
     public void followThenUnfollowTellsSoInAPopup() {
-        Shop.goods(server, seller, "风衣", 200, 0, "黑/L/3");
+        Forms.goods(server, seller, "A01", "风衣", 200, 0, "女装上衣/衬衫", "黑/L/3");
         BuyerShopActivity shop = shop();
         Screens.idleUntil(() -> Screens.texts(shop).contains("风衣"), 10000);
         Screens.show(shop, "shop");
@@ -91,9 +92,9 @@ public class BuyerShopTest {
 
     @Test
     public void searchInShopByCategoryAndNameThenSortByPrice() {
-        Shop.classify(server, Shop.goods(server, seller, "棉衬衫", 80, 0, "蓝/M/2"), "女装上衣", "衬衫");
-        Shop.classify(server, Shop.goods(server, seller, "真丝衬衫", 150, 0, "白/M/2"), "女装上衣", "衬衫");
-        Shop.classify(server, Shop.goods(server, seller, "牛仔裤", 99, 0, "蓝/30/2"), "男装裤子", "牛仔裤");
+        Forms.goods(server, seller, "S1", "棉衬衫", 80, 0, "女装上衣/衬衫", "蓝/M/2");
+        Forms.goods(server, seller, "S2", "真丝衬衫", 150, 0, "女装上衣/衬衫", "白/M/2");
+        Forms.goods(server, seller, "J1", "牛仔裤", 99, 0, "男装裤子/牛仔裤", "蓝/30/2");
         BuyerShopActivity shop = shop();
         shop.findViewById(R.id.layout_for_search_click).performClick();
         BuyerShopSearchActivity search = Screens.follow(5000);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.ui.MainActivity;
@@ -48,10 +49,10 @@ public class SellerGoodsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Screens.startBackend();
+        server = Shop.start();
         seller = Shop.user(server, "13800000006", "1");
-        coat = Shop.goods(server, seller, "风衣", 200, 180, "黑/M/5", "灰/L/2");
         Screens.signIn(seller);
+        coat = Forms.goods(server, seller, "A01", "风衣", 200, 180, "女装上衣/衬衫", "黑/M/5", "灰/L/2");
     }
 
     @After
