@@ -77,6 +77,7 @@ public final class Forms {
     /** As goods(), with a cost price, and photos or other input given on the form by extra before saving. */
     public static JsonObject goods(BackendServer server, JsonObject seller, Consumer<FastInstockActivity> extra, String goodno,
                                    String name, double price, double vip, double cost, String cls, String... rows) {
+        settle();
         User before = DemoApplication.sUser;
         Screens.signIn(seller);
         ActivityController<FastInstockActivity> controller = Robolectric.buildActivity(FastInstockActivity.class).setup().visible();
@@ -187,6 +188,7 @@ public final class Forms {
     /** Adds an address through the add-address screen, as the user (the first one is the default). */
     public static void address(BackendServer server, JsonObject user, String name, String phone, String province,
                                String city, String addr) {
+        settle();
         User before = DemoApplication.sUser;
         Screens.signIn(user);
         int had;
@@ -212,6 +214,7 @@ public final class Forms {
      * for each colour/size row in the order the size chooser lists them.
      */
     public static void cart(JsonObject goods, int... counts) {
+        settle();
         GoodsInfo info = Robolectric.buildActivity(GoodsInfo.class, new Intent()
                 .putExtra("buyerId", goods.get("userId").getAsString()).putExtra("goodsId", goods.get("id").getAsString())
                 .putExtra("shopName", "").putExtra("shopPhoto", "")).setup().visible().get();
@@ -237,6 +240,7 @@ public final class Forms {
      * (1 the seller pays the freight, 2 the buyer) and 确认. Returns the pay-success screen.
      */
     public static PaySuccessActivity checkout(int payMethod) {
+        settle();
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
         ListView lines = cart.findViewById(R.id.shopcar_list);
         Screens.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0, 10000);
@@ -258,6 +262,7 @@ public final class Forms {
 
     /** The signed-in buyer pays the checkout from its order screen (付款). */
     public static void pay(String mergeNo) {
+        settle();
         OrderInformationActivityInPerson order = Robolectric.buildActivity(OrderInformationActivityInPerson.class,
                 new Intent().putExtra("mergeNo", mergeNo)).setup().visible().get();
         Screens.idleUntil(() -> order.findViewById(R.id.btn_pay).isEnabled(), 10000);
@@ -285,7 +290,9 @@ public final class Forms {
 
     /** Quick billing up to the payment screen. */
     public static PrintBillPay toPay(String customer, String[] goodsNos, int[] counts) {
+        settle();
         PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
+        Screens.idleUntilAnswered(10000); // the saved customers and the goods
         ListView found = bill.findViewById(R.id.listview_goods);
         ListView lines = bill.findViewById(R.id.listview_goods_detail);
         if (customer != null) {
@@ -293,6 +300,7 @@ public final class Forms {
             EditText search = bill.findViewById(R.id.input_customer_name);
             Screens.idleUntil(() -> { search.setText(customer); return customers.getAdapter().getCount() > 0; }, 10000);
             clickRow(customers, 0);
+            Screens.idleUntilAnswered(10000); // a phone contact is saved as a customer first
         }
         EditText search = bill.findViewById(R.id.input_goods_name);
         for (int i = 0; i < goodsNos.length; i++) {
@@ -310,6 +318,13 @@ public final class Forms {
         }
         bill.findViewById(R.id.next).performClick();
         return Screens.follow(10000);
+    }
+
+    /** Lets the earlier steps' answers in and drops the screens they started, so each step follows only its own. */
+    private static void settle() {
+        Screens.idleUntilAnswered(10000);
+        while (Screens.nextStarted() != null) {
+        }
     }
 
     private static void clickRow(ListView list, int row) {

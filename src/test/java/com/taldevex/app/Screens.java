@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 import com.taldevex.app.http.RestClient;
 import com.taldevex.app.ui.customer.User;
 import com.taldevex.app.ui.negotiate.DemoApplication;
@@ -25,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens under Robolectric against the backend stand-in, as the host does. */
@@ -37,6 +40,7 @@ public final class Screens {
 
     /** Starts the backend stand-in on this machine and points the app's server and upload settings at it. */
     public static BackendServer startBackend() throws IOException {
+        http().cancelAllRequests(true); // what an earlier test's screens still ask of its stopped stand-in
         BackendServer server = new BackendServer().start();
         System.setProperty(RestClient.SERVER_SETTING, server.baseUrl());
         System.setProperty(RestClient.UPLOAD_SETTING, server.uploadHost());
@@ -88,6 +92,23 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the app has no HTTP request under way and has handled every answer. */
+    public static void idleUntilAnswered(long timeoutMs) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
+        idleUntil(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), timeoutMs);
+    }
+
+    /** The app's one HTTP client (RestClient's). */
+    private static AsyncHttpClient http() {
+        try {
+            Field client = RestClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return (AsyncHttpClient) client.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next screen the app started, or null. */

@@ -123,7 +123,7 @@ public class QuickBillingTest {
         PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
         ListView customers = bill.findViewById(R.id.listview_customer_added);
         Screens.idleUntil(() -> { ((EditText) bill.findViewById(R.id.input_customer_name)).setText("张三");
-            return customers.getAdapter().getCount() > 0; }, 10000);
+            return customers.getAdapter().getCount() > 0 && "已添加".equals(Shop.rows(customers).get(0)); }, 10000); // the saved customer
         Shop.clickRow(customers, 0);
         assertEquals(View.VISIBLE, bill.findViewById(R.id.layout_offset).getVisibility());
         assertEquals("150.0", text(bill, R.id.tv_offset_money));
@@ -191,8 +191,8 @@ public class QuickBillingTest {
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) popup.findViewById(R.id.input_customer_phone)).setText("13600000003");
         popup.findViewById(R.id.sure).performClick();
-        Screens.idleUntil(() -> server.store.table("customers").size() == 2, 10000);
-        assertEquals("新增客户成功", ShadowToast.getTextOfLatestToast());
+        Screens.idleUntil(() -> "新增客户成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(2, server.store.table("customers").size());
     }
 
     @Test

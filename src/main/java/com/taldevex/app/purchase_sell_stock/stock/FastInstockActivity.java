@@ -191,6 +191,10 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 				isUpdataGoodsInfo = true;
 			}				
 		}
+		if(!isUpdataGoodsInfo){// a new form starts with no photos (a goods detail or the last form may have left some)
+			Bimp.tempSelectBitmap.clear();
+			Bimp.max = 0;
+		}
 		
 		initView();
 		setToolBar();
@@ -1342,8 +1346,6 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 				//更新本地简单商品类的商品信息
 				EventBus.getDefault().post(new MessageEvent<String>("编辑商品", "编辑商品"));
 				EventBus.getDefault().post(new MessageEvent<String>("新品上架", "新品上架"));
-				Bimp.tempSelectBitmap.clear();
-				Bimp.max = 0;
 				Toaster.showShort(FastInstockActivity.this, "商品入库成功");
 				finish();
 			}
