@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.taldevex.app.entity.GoodsFactor;
 import com.taldevex.app.purchase_sell_stock.stock.FastInstockActivity;
+import com.taldevex.app.ui.MainActivity;
 import com.taldevex.app.ui.customer.User;
 import com.taldevex.app.ui.goods.buyer.AddAddrActivity;
 import com.taldevex.app.ui.goods.buyer.GoodsInfo;
@@ -30,6 +31,7 @@ import com.taldevex.app.ui.goods.buyer.OrderSubActivity;
 import com.taldevex.app.ui.goods.buyer.PaySuccessActivity;
 import com.taldevex.app.ui.goods.buyer.ShopCarActivity;
 import com.taldevex.app.ui.goods.buyer.ShopCarSelectActivity;
+import com.taldevex.app.ui.login.LoginTopActivity;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 import com.taldevex.app.ui.orders.OrderInformationActivityInPerson;
 import com.taldevex.app.ui.orders.buyer.ChoosePayMethodAndLogistics;
@@ -53,7 +55,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Consumer;
 
 /**
  * Makes what the tests need through the app's own screens, as its users do: goods through the
@@ -64,6 +65,19 @@ public final class Forms {
     private Forms() {
     }
 
+    /** Signs in through the login screen, which gives the stand-in this phone's push client id, and waits for the home screen. */
+    public static void login(String phone, String password) {
+        LoginTopActivity login = Robolectric.buildActivity(LoginTopActivity.class).setup().visible().get();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_pwd, password);
+        login.findViewById(R.id.login_sub).performClick();
+        Intent[] home = new Intent[1];
+        Screens.idleUntil(() -> (home[0] = Screens.nextStarted()) != null, 10000);
+        if (home[0] == null || !MainActivity.class.getName().equals(home[0].getComponent().getClassName())) {
+            throw new IllegalStateException("not signed in: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /**
      * Stocks goods through the new-goods form as the seller: cls is the class picker's "sort/class",
      * rows are "colour/size/stock" (the colour/size editor makes every colour × size given; one not
@@ -71,23 +85,19 @@ public final class Forms {
      */
     public static JsonObject goods(BackendServer server, JsonObject seller, String goodno, String name, double price,
                                    double vip, String cls, String... rows) {
-        return goods(server, seller, null, goodno, name, price, vip, 0, cls, rows);
+        return goods(server, seller, goodno, name, price, vip, 0, cls, rows);
     }
 
-    /** As goods(), with a cost price, and photos or other input given on the form by extra before saving. */
-    public static JsonObject goods(BackendServer server, JsonObject seller, Consumer<FastInstockActivity> extra, String goodno,
-                                   String name, double price, double vip, double cost, String cls, String... rows) {
+    /** As goods(), with a cost price. */
+    public static JsonObject goods(BackendServer server, JsonObject seller, String goodno, String name, double price,
+                                   double vip, double cost, String cls, String... rows) {
         settle();
         User before = DemoApplication.sUser;
         Screens.signIn(seller);
         ActivityController<FastInstockActivity> controller = Robolectric.buildActivity(FastInstockActivity.class).setup().visible();
         FastInstockActivity form = controller.get();
         try {
-            if (extra != null) {
-                extra.accept(form);
-            } else {
-                photo(form, goodno);
-            }
+            photo(form, goodno);
             type(form, R.id.goods_number, goodno);
             type(form, R.id.goods_name, name);
             type(form, R.id.goods_normal_price, amount(price));

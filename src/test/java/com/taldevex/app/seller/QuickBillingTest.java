@@ -152,7 +152,7 @@ public class QuickBillingTest {
     @Test
     public void billAndPrintGoesThroughThePrinterServiceAndTheBillCanBeViewed() {
         BluetoothPrinter.getDefault().reset();
-        Shop.login("13700000001", "123456"); // the stand-in pushes print jobs to the phone the seller signed in on
+        Forms.login("13700000001", "123456"); // the stand-in pushes print jobs to the phone the seller signed in on
         PrintBillPay pay = Forms.toPay("张三", new String[]{"B02"}, new int[]{2});
         ((EditText) pay.findViewById(R.id.input_money_alipay)).setText("100");
         pay.findViewById(R.id.updatebillandprint).performClick();

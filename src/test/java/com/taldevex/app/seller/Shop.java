@@ -21,7 +21,6 @@ import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.purchase_sell_stock.seller.SellerOperateActivity;
-import com.taldevex.app.ui.login.LoginTopActivity;
 import com.taldevex.app.ui.worktable.printerManager.BluetoothPrintService;
 import com.taldevex.stub.printer.BluetoothPrinter;
 import com.taldevex.stub.server.BackendServer;
@@ -48,12 +47,12 @@ final class Shop {
 
     /** 衬衫 A01 (100, VIP 90, cost 60) through the new-goods form: 红 M and 白 L 10 each (the editor adds 红 L, 白 M at 0). */
     static JsonObject shirt(BackendServer server, JsonObject seller) {
-        return Forms.goods(server, seller, null, "A01", "衬衫", 100, 90, 60, "女装上衣/衬衫", "红/M/10", "白/L/10");
+        return Forms.goods(server, seller, "A01", "衬衫", 100, 90, 60, "女装上衣/衬衫", "红/M/10", "白/L/10");
     }
 
     /** 长裤 B02 (50, VIP 45, cost 30) through the new-goods form: 黑 均码 20. */
     static JsonObject trousers(BackendServer server, JsonObject seller) {
-        return Forms.goods(server, seller, null, "B02", "长裤", 50, 45, 30, "男装裤子/休闲裤", "黑/均码/20");
+        return Forms.goods(server, seller, "B02", "长裤", 50, 45, 30, "男装裤子/休闲裤", "黑/均码/20");
     }
 
     /**
@@ -195,15 +194,6 @@ final class Shop {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** Signs in through the login screen, which gives the stand-in this phone's push client id. */
-    static void login(String phone, String password) {
-        LoginTopActivity login = Robolectric.buildActivity(LoginTopActivity.class).setup().visible().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-        login.findViewById(R.id.login_sub).performClick();
-        Screens.idleUntil(() -> Screens.nextStarted() != null, 10000); // the home screen
     }
 
     /** Starts the print service as the n-th print job pushed to the phone asks, and waits for its receipt. */

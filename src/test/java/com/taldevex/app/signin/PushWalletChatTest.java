@@ -98,7 +98,7 @@ public class PushWalletChatTest extends Ui {
     @Test
     public void printPushPrintsTheBillOnThePrinter() throws Exception {
         JsonObject seller = Screens.seedUser(server, "13800000021", "secret", "1");
-        login("13800000021", "secret"); // this phone, to which the stand-in pushes the seller's print jobs
+        Forms.login("13800000021", "secret"); // this phone, to which the stand-in pushes the seller's print jobs
         Forms.goods(server, seller, "G1", "衬衫", 50, 0, "男装上衣/衬衫", "白色/M/5");
         PrintBillPaySuccess done = Forms.bill(null, new String[]{"G1"}, new int[]{2}, R.id.input_money_cash, 80);
         BluetoothPrinter.getDefault().reset();
@@ -125,7 +125,7 @@ public class PushWalletChatTest extends Ui {
     public void aBuyersPaymentIsPushedToTheSellersPhone() throws Exception {
         JsonObject seller = Screens.seedUser(server, "13800000024", "secret", "1");
         JsonObject buyer = Screens.seedUser(server, "13800000025", "secret", "2");
-        login("13800000024", "secret"); // the seller's phone, whose push client id the login sends
+        Forms.login("13800000024", "secret"); // the seller's phone, whose push client id the login sends
         JsonObject goods = Forms.goods(server, seller, "S1", "衬衫", 50, 0, "男装上衣/衬衫", "红色/L/5");
         Forms.address(server, buyer, "wang", "13800000025", "广东", "广州", "road1");
         Screens.signIn(buyer);

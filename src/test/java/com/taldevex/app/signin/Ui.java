@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.db.Dao;
-import com.taldevex.app.ui.MainActivity;
-import com.taldevex.app.ui.login.LoginTopActivity;
 import com.taldevex.app.ui.negotiate.DemoApplication;
 import com.taldevex.stub.server.BackendServer;
 
@@ -90,15 +88,6 @@ public abstract class Ui {
         assertNotNull("no screen started, expected " + expected.getSimpleName(), next[0]);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
-    }
-
-    /** Signs in through the login screen, which sends this phone's push client id, and waits for the home screen. */
-    static void login(String phone, String password) {
-        LoginTopActivity login = open(LoginTopActivity.class);
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.login_pwd, password);
-        tap(login, R.id.login_sub);
-        started(MainActivity.class);
     }
 
     /** Waits for the image view to show a loaded picture (not a blank one) in place of its layout's drawing. */
