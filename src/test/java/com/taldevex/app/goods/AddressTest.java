@@ -37,7 +37,7 @@ public class AddressTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Shop.start();
+        server = Screens.startBackend();
     }
 
     @After

@@ -46,7 +46,7 @@ public class BuyerCartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Shop.start();
+        server = Screens.startBackend();
         buyer = Shop.user(server, "13900000003", "2");
         seller = Shop.user(server, "13800000003", "1");
         Screens.signIn(buyer);

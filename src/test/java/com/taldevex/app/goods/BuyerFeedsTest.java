@@ -48,7 +48,7 @@ public class BuyerFeedsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Shop.start();
+        server = Screens.startBackend();
         buyer = Shop.user(server, "13900000001", "2");
         seller = Shop.user(server, "13800000001", "1");
         Screens.signIn(buyer);

@@ -40,7 +40,7 @@ public class BuyerShopTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Shop.start();
+        server = Screens.startBackend();
         buyer = Shop.user(server, "13900000002", "2");
         seller = Shop.user(server, "13800000002", "1");
         Screens.signIn(buyer);

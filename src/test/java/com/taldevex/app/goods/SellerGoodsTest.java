@@ -49,7 +49,7 @@ public class SellerGoodsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Shop.start();
+        server = Screens.startBackend();
         seller = Shop.user(server, "13800000006", "1");
         Screens.signIn(seller);
         coat = Forms.goods(server, seller, "A01", "风衣", 200, 180, "女装上衣/衬衫", "黑/M/5", "灰/L/2");

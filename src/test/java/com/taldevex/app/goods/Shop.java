@@ -11,13 +11,6 @@ final class Shop {
     private Shop() {
     }
 
-    /** Starts the stand-in for a fresh app: no photos left picked by an earlier test's screens (a new process has none). */
-    static BackendServer start() throws java.io.IOException {
-        com.taldevex.app.selectimg.util.Bimp.tempSelectBitmap.clear();
-        com.taldevex.app.selectimg.util.Bimp.max = 0;
-        return com.taldevex.app.Screens.startBackend();
-    }
-
     /** A user as registration (and, for a seller, shop setup) leaves it. */
     static JsonObject user(BackendServer server, String phone, String usertype) {
         JsonObject u = com.taldevex.app.Screens.seedUser(server, phone, "123456", usertype);
