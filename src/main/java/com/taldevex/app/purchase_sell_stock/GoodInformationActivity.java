@@ -383,9 +383,9 @@ public class GoodInformationActivity extends AppCompatActivity implements View.O
             }
 
             // Clears the shared Bimp selection and resets max, then broadcasts
-            // "data.broadcast.action" so receivers can refresh. This runs only when the goods has
+            // "data.broadcast.action" so receivers can refresh, whether or not the goods has
             // images.
-            if (goodsImageList != null && goodsImageList.size() > 0) {
+            if (goodsImageList != null) {
                 Bimp.tempSelectBitmap.clear();
                 Bimp.max = 0;
                 Intent intent = new Intent("data.broadcast.action");

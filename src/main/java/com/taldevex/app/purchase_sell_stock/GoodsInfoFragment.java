@@ -196,6 +196,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
         // Old thumbnails are removed and both counters reset before the new list is laid out, so
         // the container and counts reflect only this goods entry.
         images_container.removeAllViews();
+        imageViews.clear();
         downloadPhotoNum=0;
         // totalPhotoNum holds the expected number of completed loads; with an empty list it is 0
         // and no load callback ever fires.
@@ -210,8 +211,6 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
             params.setMargins(PmUtil.dip2px(getActivity(), 5), 0,
                     PmUtil.dip2px(getActivity(), 5), 0);
             image.setLayoutParams(params);
-            // imageViews is never cleared, so calling initDate again keeps the old views in the
-            // list, and shareImageList then walks them along with the new ones.
             imageViews.add(image);
             images_container.addView(image);
             final int index = i;

@@ -149,6 +149,29 @@ public class NewGoodsTest {
     }
 
     @Test
+    public void resetClearsTheCategoryAndTheDescriptionCount() {
+        FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
+        ((EditText) form.findViewById(R.id.goods_description)).setText("雪纺");
+        form.findViewById(R.id.goods_chose_type).performClick();
+        Intent classifyIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
+        Activity classify = Screens.follow(5000);
+        ListView classes = classify.findViewById(R.id.classify_list);
+        Screens.idleUntil(() -> classes.getAdapter().getCount() > 0, 5000);
+        classes.performItemClick(null, 1, 1);
+        shadowOf(form).receiveResult(classifyIntent, Activity.RESULT_OK, shadowOf(classify).getResultIntent());
+        shadowOf(form).clickMenuItem(R.id.reset);
+        assertEquals("选择分类", ((TextView) form.findViewById(R.id.goods_chose_type)).getText().toString());
+        assertEquals("0/200", ((TextView) form.findViewById(R.id.description_nums)).getText().toString());
+        ((EditText) form.findViewById(R.id.goods_number)).setText("NEW-2");
+        ((EditText) form.findViewById(R.id.goods_name)).setText("棉麻长裤");
+        ((EditText) form.findViewById(R.id.goods_normal_price)).setText("88");
+        form.findViewById(R.id.instock_post).performClick();
+        Screens.idleUntil(form::isFinishing, 10000);
+        assertFalse(server.store.table("goods").get(0).has("classnameId"));
+        assertEquals("", server.store.table("factors").get(0).get("className").getAsString());
+    }
+
+    @Test
     public void missingFieldsAreAskedForOneByOneAndAFailedSaveKeepsTheForm() {
         FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
         form.findViewById(R.id.goods_chose_factor).performClick();
@@ -204,6 +227,71 @@ public class NewGoodsTest {
         List<JsonObject> images = server.store.where("images", i -> id.equals(i.get("goodid").getAsString()));
         assertEquals(1, images.size());
         assertNotNull(server.files.get(images.get(0).get("url").getAsString()));
+    }
+
+    @Test
+    public void goodsWithoutPhotosAreEditedWithoutTheLastOpenedGoodsPhotos() throws Exception {
+        FastInstockActivity plain = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
+        ((EditText) plain.findViewById(R.id.goods_number)).setText("B1");
+        ((EditText) plain.findViewById(R.id.goods_name)).setText("背心");
+        ((EditText) plain.findViewById(R.id.goods_normal_price)).setText("15");
+        plain.findViewById(R.id.instock_post).performClick();
+        Screens.idleUntil(plain::isFinishing, 10000);
+        String b = server.store.table("goods").get(0).get("id").getAsString();
+        String a = Forms.goods(server, seller, "A1", "衬衣", 60, 0, "男装上衣/衬衫").get("id").getAsString();
+        Robolectric.buildActivity(GoodInformationActivity.class, new Intent().putExtra("goodsId", a)).setup().visible();
+        Screens.idleUntil(() -> Bimp.tempSelectBitmap.size() == 1, 10000);
+        GoodInformationActivity detail = Robolectric.buildActivity(GoodInformationActivity.class,
+                new Intent().putExtra("goodsId", b)).setup().visible().get();
+        Screens.idleUntil(() -> Screens.texts(detail).contains("商品图片(共0张)"), 10000);
+        detail.findViewById(R.id.relativeLayout1).performClick();
+        FastInstockActivity form = Screens.follow(5000);
+        assertEquals(1, ((GridView) form.findViewById(R.id.goods_gridview)).getAdapter().getCount()); // the add cell only
+        ((EditText) form.findViewById(R.id.goods_normal_price)).setText("16");
+        form.findViewById(R.id.instock_post).performClick();
+        Screens.idleUntil(form::isFinishing, 10000);
+        assertNull(server.store.first("images", "goodid", b));
+    }
+
+    @Test
+    public void theVendorPickerFindsVendorsByInitialsAndTicksOnlyTheTappedContact() {
+        Stock.addContact("黄忠", "13700001111");
+        Stock.addContact("杨威", "13700002222");
+        Stock.addContact("张龙", "13700003333");
+        FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
+        form.findViewById(R.id.vendor_editor).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = popup.findViewById(R.id.popu_list);
+        EditText search = popup.findViewById(R.id.popu_edit);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 3, 5000);
+        popup.findViewById(R.id.new_vender).performClick();
+        Activity add = Screens.follow(5000);
+        ((EditText) add.findViewById(R.id.vendor_name_edit)).setText("杭州织造厂");
+        ((EditText) add.findViewById(R.id.vendor_phone_edit)).setText("057188880000");
+        add.findViewById(R.id.vendor_post).performClick();
+        Screens.idleUntil(add::isFinishing, 10000);
+        search.setText("hz");
+        assertEquals("[杭州织造厂, 黄忠]", rows(list, false).toString());
+        list.performItemClick(null, 1, 1); // 黄忠, left without saving
+        assertNotNull(Screens.nextStarted());
+        search.setText("zl");
+        list.performItemClick(null, 0, 0);
+        Activity vendorForm = Screens.follow(5000);
+        assertEquals("张龙", ((EditText) vendorForm.findViewById(R.id.vendor_name_edit)).getText().toString());
+        search.setText("");
+        assertEquals("[张龙]", rows(list, true).toString());
+    }
+
+    /** The picker's row names, or only the ticked rows' names. */
+    private static List<String> rows(ListView list, boolean tickedOnly) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (!tickedOnly || row.findViewById(R.id.select_check).getVisibility() == View.VISIBLE) {
+                names.add(((TextView) row.findViewById(R.id.select_name)).getText().toString());
+            }
+        }
+        return names;
     }
 
     @Test

@@ -180,6 +180,15 @@ public class StockTest {
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
         assertTrue(share.getStringExtra("Kdescription").startsWith("【货名】 大衣\n【颜色】 灰色\n【尺码】 L\n"));
         assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        detail.findViewById(R.id.relativeLayout1).performClick(); // an edit reloads the detail
+        FastInstockActivity form = Screens.follow(5000);
+        ((EditText) form.findViewById(R.id.goods_normal_price)).setText("280");
+        form.findViewById(R.id.instock_post).performClick();
+        TextView price = detail.findViewById(R.id.good_normal_price);
+        Screens.idleUntil(() -> "280.00".equals(price.getText().toString()) && Bimp.tempSelectBitmap.size() == 1, 10000);
+        detail.findViewById(R.id.relativeLayout4).performClick();
+        assertEquals(2, Screens.nextStarted().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test
@@ -202,6 +211,8 @@ public class StockTest {
         assertEquals("10", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.goods_kc_nums)).getText().toString());
         assertEquals("700.00", ((TextView) stats.findViewById(R.id.total_money)).getText().toString());
         assertEquals(10, (int) server.store.first("factors", "measure", "XL").get("store").getAsDouble());
+        ((EditText) list.findViewById(R.id.edit_text)).setText(""); // below three characters: every row
+        assertEquals(3, rows.getAdapter().getCount());
         list.findViewById(R.id.search_clear).performClick();
         assertEquals(3, rows.getAdapter().getCount());
     }

@@ -265,12 +265,8 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Searching starts at three characters; shorter text leaves the list as it is.
-                if(s.length()>=3){
-                    //参数大于等于3出查询
-                    searchResult();
-
-                }
+                // Every change searches again; below three characters searchResult shows every row.
+                searchResult();
             }
 
             @Override

@@ -175,7 +175,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	int size=0;
 	/**
 	 * Index in selectList of the contact last marked selected, or -1 when none; it refers to the
-	 * filtered list, so it can point at a different row after a new search.
+	 * filtered list, so a tap unticks every entry rather than the row it pointed at.
 	 */
 	int lastposition=-1;
 	@Override
@@ -255,7 +255,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	}
 	
 	/**
-	 * Clears the inputs, sort and factor rows; the selected photos, vendor and category id are
+	 * Clears the inputs, sort, category and factor rows; the selected photos and vendor are
 	 * kept.
 	 */
 	private void resetDate(){
@@ -274,6 +274,8 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 		goods_count.setText("");
 		goods_description.setText("");
 		sort="";
+		classnameId="";
+		classifyName="";
 		goods_chose_type.setText("选择分类");
 		
 		if(color_sizes!=null)
@@ -432,11 +434,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 				/** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
 				Editable editable = goods_description.getText();
 				int len = editable.length();
-				// leftwords keeps its old value when the text becomes empty, so clearing the field
-				// leaves the previous count on screen.
-				if (len>0) {
-					leftwords = goods_description.getText().length();
-				}
+				leftwords = goods_description.getText().length();
 				// Cuts the description to 200 characters and puts the cursor back, moved to the
 				// new end if it was past it. Calling setText inside this watcher fires the watcher
 				// again, but by then the length is 200, so it stops.
@@ -647,8 +645,8 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	
 
 	/**
-	 * Records the matched part in model.group for highlighting. Entries without pinyin (vendors)
-	 * never match here.
+	 * Records the matched part in model.group for highlighting. Entries without pinyin never
+	 * match here.
 	 */
 	public boolean contains(String str,SelectModel model,String search){
 		if(TextUtils.isEmpty(model.pinyin))
@@ -754,8 +752,8 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 //					处理联系人
 					if(selectList.get(position).type==0){
 						
-					    if(lastposition!=-1){
-					    	selectList.get(lastposition).isSelect=false;
+					    for (SelectModel model : allModelList) {
+					    	model.isSelect=false;
 					    }
 						selectList.get(position).isSelect = true;
 						lastposition= position;

@@ -1,6 +1,6 @@
 package com.taldevex.app.purchase_sell_stock.stock;
 
-import com.taldevex.app.util.PingYinUtil;
+import com.taldevex.app.purchase_sell_stock.contact.LocalContact;
 
 /**
  * 首字母选择搜索
@@ -17,7 +17,7 @@ public class SelectModel {
 	
 	
 	/**
-	 * When py is null the pinyin is derived from name.
+	 * When py is null the pinyin is derived from name, as a phone contact's is.
 	 */
 	public SelectModel(String name, String telnum, String py, String vendorId, int type) {
 		this.name = name;
@@ -25,7 +25,7 @@ public class SelectModel {
 		this.type = type;
 		this.vendorId = vendorId;
 		if (py == null) {
-			this.pinyin = PingYinUtil.getPingYin(name);
+			this.pinyin = LocalContact.toPinyin(name);
 		} else {
 			this.pinyin = py;
 		}
