@@ -137,7 +137,7 @@ public final class Forms {
         album.findViewById(R.id.album_ok).performClick();
     }
 
-    private static void chooseClass(FastInstockActivity form, String cls) {
+    public static void chooseClass(FastInstockActivity form, String cls) {
         String[] sortClass = cls.split("/");
         form.findViewById(R.id.goods_chose_type).performClick();
         Intent asked = shadowOf(form).peekNextStartedActivityForResult().intent;
@@ -163,7 +163,7 @@ public final class Forms {
     }
 
     /** The colour/size editor: each colour and size entered (or ticked where offered), then each row's stock. */
-    private static void chooseFactors(FastInstockActivity form, String... rows) {
+    public static void chooseFactors(FastInstockActivity form, String... rows) {
         Set<String> colours = new LinkedHashSet<>();
         Set<String> sizes = new LinkedHashSet<>();
         Map<String, String> stock = new LinkedHashMap<>();

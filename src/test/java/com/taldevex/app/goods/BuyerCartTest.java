@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
+import com.taldevex.app.purchase_sell_stock.stock.FastInstockActivity;
+import com.taldevex.app.ui.MainActivity;
 import com.taldevex.app.ui.goods.buyer.GoodsInfo;
 import com.taldevex.app.ui.goods.buyer.OrderSubActivity;
 import com.taldevex.app.ui.goods.buyer.PaySuccessActivity;
@@ -21,6 +24,7 @@ import com.taldevex.app.ui.goods.buyer.ShopCarActivity;
 import com.taldevex.app.ui.goods.buyer.ShopCarSelectActivity;
 import com.taldevex.app.ui.negotiate.chat.activity.ChatActivity;
 import com.taldevex.app.ui.orders.buyer.ChoosePayMethodAndLogistics;
+import com.taldevex.app.ui.orders.buyer.DaiFuKuanFrag;
 import com.taldevex.stub.server.BackendServer;
 import com.taldevex.stub.server.Store;
 
@@ -113,6 +117,28 @@ public class BuyerCartTest {
     }
 
     @Test
+    public void goodsSavedWithoutPhotosAreBoughtWithoutAPicture() {
+        Screens.signIn(seller);
+        FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
+        ((EditText) form.findViewById(R.id.goods_number)).setText("N1");
+        ((EditText) form.findViewById(R.id.goods_name)).setText("新款西装");
+        ((EditText) form.findViewById(R.id.goods_normal_price)).setText("199");
+        Forms.chooseClass(form, "男装上衣/衬衫");
+        Forms.chooseFactors(form, "黑/M/5");
+        form.findViewById(R.id.instock_post).performClick();
+        Screens.idleUntil(form::isFinishing, 10000);
+        Screens.signIn(buyer);
+        Forms.cart(rows("goods").get(0), 1); // 立即采购: the size chooser, then 加入购物车
+        assertEquals(1, rows("cart").size());
+        Forms.address(server, buyer, "王五", "13900000003", "浙江", "杭州", "延安路1号");
+        Forms.checkout(2); // through the cart and the settlement
+        DaiFuKuanFrag toPay = BuyerFeedsTest.tab(Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("identity", "2")).setup().visible().get(), 5, DaiFuKuanFrag.class);
+        Screens.idleUntil(() -> Shop.texts(toPay.getView()).contains("去付款"), 10000);
+        assertTrue(Shop.texts(toPay.getView()).contains("未付款：￥211.0"));
+    }
+
+    @Test
     public void askingTheSellerFromTheDetailNamesTheGoodsInTheChat() {
         GoodsInfo info = detail(coat(seller, 0, "黑/M/5"));
         Screens.idleUntil(() -> Screens.texts(info).contains("风衣"), 10000);
@@ -179,6 +205,7 @@ public class BuyerCartTest {
         assertEquals(360.0, Store.number(orders.get(0), "amountPay"), 0.001);
         assertEquals("周五前发货", Store.text(orders.get(0), "notes"));
         assertEquals(100.0, Store.number(orders.get(1), "amountPay"), 0.001);
+        assertEquals("", Store.text(orders.get(1), "notes")); // the other shop's note stays its own
         assertTrue(rows("cart").isEmpty());
     }
 
@@ -197,6 +224,23 @@ public class BuyerCartTest {
         delete.performClick();
         Screens.idleUntil(() -> !Screens.texts(cart).contains("风衣"), 10000);
         assertTrue(rows("cart").isEmpty());
+    }
+
+    @Test
+    public void deletingATickedLineLeavesTheTotalOfTheRest() {
+        Forms.cart(coat(seller, 0, "黑/M/5"), 1);
+        Forms.cart(Forms.goods(server, seller, "B01", "T恤", 40, 0, "女装上衣/T恤", "白/M/5"), 1);
+        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
+        Screens.idleUntil(() -> Screens.texts(cart).contains("T恤"), 10000);
+        cart.findViewById(R.id.select_all).performClick();
+        TextView total = cart.findViewById(R.id.heji);
+        assertEquals("240.00", total.getText().toString());
+        ListView shops = cart.findViewById(R.id.shopcar_list);
+        ((android.view.ViewGroup) shops.getChildAt(0).findViewById(R.id.shopcar)).getChildAt(1).performLongClick(); // 风衣
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBt).performClick(); // 删除
+        Screens.idleUntil(() -> rows("cart").size() == 1, 10000);
+        Screens.idleUntilAnswered(10000);
+        assertEquals("40.00", total.getText().toString());
     }
 
     @Test

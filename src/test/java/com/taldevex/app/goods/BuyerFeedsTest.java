@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -133,6 +135,19 @@ public class BuyerFeedsTest {
         Screens.idleUntil(() -> order(all, "棉衬衫"), 10000);
         assertFalse(popup.isShowing());
         assertTrue(order(all, "棉衬衫"));
+
+        all.getView().findViewById(R.id.hc_qbgooddropdownl).performClick();
+        click(classes, 3); // 毛衣: none
+        Screens.idleUntilAnswered(10000);
+        assertEquals(0, rows(all, R.id.buyer_good2));
+        assertEquals(View.VISIBLE, all.getView().findViewById(R.id.emptyLL).getVisibility());
+
+        all.getView().findViewById(R.id.hc_qbgooddropdownl).performClick();
+        click(popup.getContentView().findViewById(R.id.pop_listview_left), 2); // 男装裤子 only, then 最新
+        popup.dismiss();
+        all.getView().findViewById(R.id.dropdownzuixin).performClick();
+        Screens.idleUntil(() -> order(all, "直筒牛仔裤"), 10000);
+        assertTrue(order(all, "直筒牛仔裤"));
     }
 
     static void click(AbsListView list, int position) {
@@ -191,6 +206,9 @@ public class BuyerFeedsTest {
         Screens.idleUntil(() -> rows(fresh, R.id.buyer_good1) == 1, 10000);
         assertEquals(1, rows(fresh, R.id.buyer_good1));
         assertTrue(Shop.texts(fresh.getView()).contains("新款风衣"));
+        fresh.onPullUpToRefresh(null);
+        Screens.idleUntilAnswered(10000);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -204,5 +222,8 @@ public class BuyerFeedsTest {
         Screens.show(home, "feed-bought");
         assertTrue(Shop.texts(bought.getView()).contains("羊毛大衣"));
         assertTrue(Shop.texts(bought.getView()).stream().anyMatch(t -> t.startsWith("已购 2 件")));
+        bought.onPullUpToRefresh(null);
+        Screens.idleUntilAnswered(10000);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A seller's shop as a buyer sees it: follow, goods, in-shop categories and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,12 @@ public class BuyerShopTest {
         BuyerFeedsTest.click(right, 1);
         Screens.idleUntil(() -> Screens.texts(result).contains("牛仔裤"), 10000);
         assertTrue(!Screens.texts(result).contains("棉衬衫"));
+        result.findViewById(R.id.hc_qbgooddropdownl).performClick(); // 女装裙子 → 连衣裙: none in the shop
+        BuyerFeedsTest.click(popup.getContentView().findViewById(R.id.pop_listview_left), 4);
+        Screens.idleUntil(() -> right.getCount() == 3 && right.getChildCount() == 3, 10000); // 全部, 连衣裙, 半身裙
+        BuyerFeedsTest.click(right, 1);
+        Screens.idleUntil(() -> "没有查询到相关商品！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(!Screens.texts(result).contains("牛仔裤"));
 
         EditText input = search.findViewById(R.id.search_et_input);
         input.setText("牛仔");

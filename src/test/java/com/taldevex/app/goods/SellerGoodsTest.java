@@ -155,5 +155,6 @@ public class SellerGoodsTest {
         unread.onPullDownToRefresh(null);
         Screens.idleUntil(() -> BuyerFeedsTest.rows(unread, R.id.buyer_good3) == 0, 10000);
         assertEquals(0, BuyerFeedsTest.rows(unread, R.id.buyer_good3));
+        assertEquals(android.view.View.VISIBLE, unread.getView().findViewById(R.id.emptyLL).getVisibility());
     }
 }

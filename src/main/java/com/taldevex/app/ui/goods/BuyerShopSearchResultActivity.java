@@ -265,8 +265,7 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
                     public void onSuccess(JsonRet<List<Goods>> data) {
                         if (data.getData() != null
                                 && data.getData().size() > 0) {
-                            // An empty page leaves the current grid contents untouched. Clearing
-                            // happens only when page 1 returns at least one item.
+                            // Page 1 replaces the grid contents; an empty page 1 (below) empties it.
                             if (1 == pageNum) {
                                 searchGoodsAdapter.clear();
                             }
@@ -288,6 +287,7 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
                                         BuyerShopSearchResultActivity.this,
                                         "没有更多数据！");
                             } else if (1 == pageNum) {
+                                searchGoodsAdapter.clear();
                                 Toaster.showShort(
                                         BuyerShopSearchResultActivity.this,
                                         "没有查询到相关商品！");

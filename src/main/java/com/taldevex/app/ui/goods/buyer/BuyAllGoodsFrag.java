@@ -213,6 +213,7 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				sort = leftLV.getItemAtPosition(position).toString();
+				classnameId = null; // a top category drops the class chosen before
 				// Picking "all goods" fetches straight away. Other categories only load their
 				// second layer, and goods are fetched when a second-layer item is tapped.
 				if (ListSortOneLayer.get(0).equals(sort)) {	// 查找全部商品
@@ -314,8 +315,8 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 			params.put("sortType", sortType);
 		}
 
-		// sort and classnameId are only sent when a real first-layer category is chosen. With "all
-		// goods", any leftover classnameId is ignored.
+		// sort and classnameId are only sent when a real first-layer category is chosen; choosing
+		// one clears classnameId until a second-layer item is tapped.
 		if (!TextUtils.isEmpty(sort) && !sort.equals(ListSortOneLayer.get(0))) {
 			params.put("sort",sort);
 			if (!TextUtils.isEmpty(classnameId)) {
@@ -353,10 +354,9 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 						}
 					}
 				}
-				// newGoodsList holds everything loaded since the last page 1, so the empty view
-				// shows only when page 1 brings nothing usable. A later page that returns nothing
-				// leaves earlier items in place.
-				if (newGoodsList == null || newGoodsList.size() < 1) {
+				// Decided on the page that came back: an empty page 1 shows the empty view, and a
+				// later page that returns nothing leaves earlier items in place with a toast.
+				if (goodsList == null || goodsList.size() < 1) {
 					if (page == 1) {
 						emptySsGoodLl.setVisibility(View.VISIBLE);
 					} else {

@@ -131,8 +131,7 @@ public class BuyWeiDuFrag extends Fragment implements
 						ULog.e("\u8be6\u7ec6\u4fe1\u606f ******" + String.valueOf(data.getData()));
 						ArrayList<BuyerGetPull> goodsList = (ArrayList<BuyerGetPull>) data
 								.getData();
-						// An empty or null page leaves newGoodsList unchanged, so once earlier
-						// pages have loaded the list still counts as non-empty.
+						// The empty view and the toast are decided on the page that came back.
 						if (goodsList != null && goodsList.size() > 0) {
 							// 刷新用的
 							if (page == 1) {
@@ -140,7 +139,7 @@ public class BuyWeiDuFrag extends Fragment implements
 							}
 							newGoodsList.addAll(goodsList);
 						}
-						if (newGoodsList != null && newGoodsList.size() >= 1) {
+						if (goodsList != null && goodsList.size() >= 1) {
 							emptySsGoodLl.setVisibility(View.GONE);
 
 							if (pullDown) {

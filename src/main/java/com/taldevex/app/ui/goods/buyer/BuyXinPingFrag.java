@@ -131,8 +131,7 @@ public class BuyXinPingFrag  extends Fragment implements PullToRefreshBase.OnRef
 						ULog.e("\u8be6\u7ec6\u4fe1\u606f ******" + String.valueOf(data.getData()));
 						ArrayList<BuyerGoodsInfoByUserid> goodsList = (ArrayList<BuyerGoodsInfoByUserid>) data
 								.getData();
-						// A null or empty page leaves newGoodsList as it was, so earlier pages
-						// still count as loaded.
+						// The empty view and the toast are decided on the page that came back.
 						if (goodsList != null && goodsList.size() > 0) {
 							// 刷新用的
 							if (page == 1) {
@@ -145,10 +144,7 @@ public class BuyXinPingFrag  extends Fragment implements PullToRefreshBase.OnRef
 								}
 							}
 						}
-						// This count includes only entries with a non-empty id. The adapter below
-						// receives data.getData() as returned. For example, a page of 10 where 2
-						// lack an id adds 8 here and 10 to the adapter.
-						if (newGoodsList != null && newGoodsList.size() >= 1) {
+						if (goodsList != null && goodsList.size() >= 1) {
 							emptySsGoodLl.setVisibility(View.GONE);
 
 							if (pullDown) {
@@ -159,8 +155,8 @@ public class BuyXinPingFrag  extends Fragment implements PullToRefreshBase.OnRef
 							}
 							mBuyerGoodsAdapter.notifyDataSetChanged();
 						} else {
-							// The empty view appears only when page 1 yields nothing with an id. A
-							// later empty page shows a toast.
+							// The empty view appears only when page 1 returns nothing. A later
+							// empty page shows a toast.
 							if (page == 1) {
 								emptySsGoodLl.setVisibility(View.VISIBLE);
 							} else {

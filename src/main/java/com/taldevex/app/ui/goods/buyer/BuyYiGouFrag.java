@@ -122,8 +122,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 						ULog.e("\u8be6\u7ec6\u4fe1\u606f ******" + String.valueOf(data.getData()));
 						ArrayList<BuyerFindHaveBuyed> goodsList = (ArrayList<BuyerFindHaveBuyed>) data
 								.getData();
-						// A null or empty page leaves newGoodsList unchanged, so earlier pages
-						// still count as loaded.
+						// The empty view and the toast are decided on the page that came back.
 						if (goodsList != null && goodsList.size() > 0) {
 							// 刷新用的
 							if (page == 1) {
@@ -131,7 +130,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 							}
 							newGoodsList.addAll(goodsList);
 						}
-						if (newGoodsList != null && newGoodsList.size() >= 1) {
+						if (goodsList != null && goodsList.size() >= 1) {
 							emptySsGoodLl.setVisibility(View.GONE);
 
 							if (pullDown) {

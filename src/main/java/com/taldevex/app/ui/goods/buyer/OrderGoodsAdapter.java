@@ -181,10 +181,12 @@ public class OrderGoodsAdapter extends BaseAdapter<ShopCar> {
 			}
 		});
 		
-		// A new watcher is added on each bind and earlier ones stay on the recycled EditText, so
-		// typing may write into several positions of notesArray.
-		holder.leavemessagecontent.addTextChangedListener(new TextWatcherMessage(
-				holder.leavemessagecontent,position));
+		// The recycled EditText drops the watcher of its last position and shows this shop's note,
+		// so typing writes into this position of notesArray only.
+		holder.leavemessagecontent.removeTextChangedListener(holder.watcher);
+		holder.leavemessagecontent.setText(notesArray[position]);
+		holder.watcher = new TextWatcherMessage(holder.leavemessagecontent,position);
+		holder.leavemessagecontent.addTextChangedListener(holder.watcher);
 		
 		holder.leavemessage.setOnClickListener(new View.OnClickListener() {
 			
@@ -292,5 +294,6 @@ public class OrderGoodsAdapter extends BaseAdapter<ShopCar> {
 		Button contactseller;
 		Button callphone;
 		RelativeLayout leavemessage;
+		TextWatcherMessage watcher;
 	}
 }

@@ -485,6 +485,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 					}
 					goodsArrayList.clear();
 					notifyDataSetChanged();
+					sum(); // 计算总价
 				}
 
 				@Override

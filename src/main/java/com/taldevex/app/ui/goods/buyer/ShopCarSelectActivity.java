@@ -128,8 +128,8 @@ public class ShopCarSelectActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(JsonRet<GoodsInfoById> data) {
 							
-							// Only index 0 of goodsInfo and goodsImageList is used. An empty list
-							// from the server throws here.
+							// Only index 0 of goodsInfo and goodsImageList is used; goods saved
+							// without photos have an empty image list and show no picture.
 							goodsInfo = data.getData().getGoodsInfo();
 							factorList = data.getData().getFactorList();
 							goodsImageList = data.getData().getGoodsImageList();
@@ -146,7 +146,7 @@ public class ShopCarSelectActivity extends BaseActivity implements
 							goodsImageList = data.getData().getGoodsImageList();
 
 							ImageLoader.getInstance().displayImage(
-									goodsImageList.get(0).getUrl(), goodImage);
+									goodsImageList.isEmpty() ? null : goodsImageList.get(0).getUrl(), goodImage);
 							
 							// setList comes before setPrice because setPrice recomputes the totals
 							// over the current list.
@@ -186,7 +186,7 @@ public class ShopCarSelectActivity extends BaseActivity implements
 				params.put("sellerId", goods.getSellerId());
 				params.put("price", goods.getPriceToPay());
 				params.put("goodname", goods.getGoodName());
-				params.put("goodImage", goodsImageList.get(0).getImagename());
+				params.put("goodImage", goodsImageList.isEmpty() ? "" : goodsImageList.get(0).getImagename());
 				
 				// This reads back the adapter's list because the plus and minus buttons write each
 				// cartNum into it.
