@@ -238,8 +238,8 @@ public class BuyerCartTest {
         ListView shops = cart.findViewById(R.id.shopcar_list);
         ((android.view.ViewGroup) shops.getChildAt(0).findViewById(R.id.shopcar)).getChildAt(1).performLongClick(); // 风衣
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBt).performClick(); // 删除
-        Screens.idleUntil(() -> rows("cart").size() == 1, 10000);
-        Screens.idleUntilAnswered(10000);
+        Screens.idleUntil(() -> "40.00".equals(total.getText().toString()), 10000);
+        assertEquals(1, rows("cart").size());
         assertEquals("40.00", total.getText().toString());
     }
 

@@ -138,7 +138,7 @@ public class BuyerFeedsTest {
 
         all.getView().findViewById(R.id.hc_qbgooddropdownl).performClick();
         click(classes, 3); // 毛衣: none
-        Screens.idleUntilAnswered(10000);
+        Screens.idleUntil(() -> all.getView().findViewById(R.id.emptyLL).getVisibility() == View.VISIBLE, 10000);
         assertEquals(0, rows(all, R.id.buyer_good2));
         assertEquals(View.VISIBLE, all.getView().findViewById(R.id.emptyLL).getVisibility());
 
@@ -207,7 +207,7 @@ public class BuyerFeedsTest {
         assertEquals(1, rows(fresh, R.id.buyer_good1));
         assertTrue(Shop.texts(fresh.getView()).contains("新款风衣"));
         fresh.onPullUpToRefresh(null);
-        Screens.idleUntilAnswered(10000);
+        Screens.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
 
@@ -223,7 +223,7 @@ public class BuyerFeedsTest {
         assertTrue(Shop.texts(bought.getView()).contains("羊毛大衣"));
         assertTrue(Shop.texts(bought.getView()).stream().anyMatch(t -> t.startsWith("已购 2 件")));
         bought.onPullUpToRefresh(null);
-        Screens.idleUntilAnswered(10000);
+        Screens.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -123,7 +123,7 @@ public class BuyerShopTest {
         assertTrue(!Screens.texts(result).contains("棉衬衫"));
         result.findViewById(R.id.hc_qbgooddropdownl).performClick(); // 女装裙子 → 连衣裙: none in the shop
         BuyerFeedsTest.click(popup.getContentView().findViewById(R.id.pop_listview_left), 4);
-        Screens.idleUntil(() -> right.getCount() == 3 && right.getChildCount() == 3, 10000); // 全部, 连衣裙, 半身裙
+        Screens.idleUntil(() -> "连衣裙".equals(right.getItemAtPosition(1)) && right.getChildCount() == 3, 10000);
         BuyerFeedsTest.click(right, 1);
         Screens.idleUntil(() -> "没有查询到相关商品！".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(!Screens.texts(result).contains("牛仔裤"));
