@@ -97,7 +97,26 @@ public final class Screens {
     /** Runs the main looper until the app has no HTTP request under way and has handled every answer. */
     public static void idleUntilAnswered(long timeoutMs) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
-        idleUntil(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), timeoutMs);
+        BooleanSupplier answered = () -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && !parsing();
+        idleUntil(answered, timeoutMs);
+        try {
+            Thread.sleep(20); // a parser thread that was only just started shows no frames yet
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        idleUntil(answered, timeoutMs);
+    }
+
+    /** Whether an answer is still being parsed: the JSON handler parses on a thread of its own. */
+    private static boolean parsing() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.BaseJsonHttpResponseHandler")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The app's one HTTP client (RestClient's). */
