@@ -6,6 +6,7 @@ import static com.taldevex.app.orders.OrderFlowTest.rows;
 import static com.taldevex.app.orders.OrderFlowTest.tab;
 import static com.taldevex.app.orders.OrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.taldevex.app.Screens;
 import com.taldevex.app.ui.MainActivity;
 import com.taldevex.app.ui.orders.OrderInformationActivity;
 import com.taldevex.app.ui.orders.OrderInformationActivityInPerson;
+import com.taldevex.app.ui.orders.NoticeActivity;
 import com.taldevex.app.ui.orders.buyer.DaiFaHuoFrag;
 import com.taldevex.app.ui.orders.buyer.DaiFuKuanFrag;
 import com.taldevex.app.ui.orders.buyer.QuanBuOrderFrag;
@@ -35,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The rules the order lists and details rest on: status filters per role, paging, totals, errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,17 +91,72 @@ public class OrderRulesTest {
     }
 
     static void pullUp(MainActivity main, Class<? extends Fragment> page) {
+        pull(main, page, true);
+    }
+
+    static void pull(MainActivity main, Class<? extends Fragment> page, boolean up) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f) && up) {
+                ((PullToRefreshBase.OnRefreshListener2<ListView>) f).onPullUpToRefresh(null);
+            } else if (page.isInstance(f)) {
+                ((PullToRefreshBase.OnRefreshListener2<ListView>) f).onPullDownToRefresh(null);
+            }
+        }
+    }
+
+    /** Whether the tab shows its empty text (暂无订单). */
+    static boolean empty(MainActivity main, Class<? extends Fragment> page) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
-                ((PullToRefreshBase.OnRefreshListener2<ListView>) f).onPullUpToRefresh(null);
+                return f.getView().findViewById(R.id.emptyLL).getVisibility() == android.view.View.VISIBLE;
             }
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    @Test
+    public void theEmptyTextShowsExactlyWhenAPulledDownListIsEmpty() throws Exception {
+        Screens.signIn(trades.seller);
+        MainActivity seller = home("1");
+        ListView all = tab(seller, QuanBuOrderFrag.class, 0);
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().visible().get();
+        ListView noticeList = OrderFlowTest.find(notices.findViewById(R.id.listview_notice), ListView.class);
+        Screens.idleUntilAnswered(5000);
+        assertTrue(empty(seller, QuanBuOrderFrag.class));
+        assertTrue(notices.findViewById(R.id.emptyLL).isShown());
+        trades.pay(trades.checkout(1, 2));
+        pull(seller, QuanBuOrderFrag.class, false);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) notices).onPullDownToRefresh(null);
+        Screens.idleUntil(() -> rows(noticeList) == 2 && rows(all) == 1, 5000);
+        assertFalse(empty(seller, QuanBuOrderFrag.class));
+        assertFalse(notices.findViewById(R.id.emptyLL).isShown());
+
+        String merge = trades.checkout(1, 2);
+        Screens.signIn(trades.buyer);
+        MainActivity buyer = home("2");
+        ListView toPay = tab(buyer, DaiFuKuanFrag.class, 1);
+        trades.pay(merge);
+        pull(buyer, DaiFuKuanFrag.class, false);
+        Screens.idleUntil(() -> rows(toPay) == 0, 5000);
+        assertTrue(empty(buyer, DaiFuKuanFrag.class));
+    }
+
+    /** Pulls the tab up to its 12 rows, turns to a far tab (the pager drops the tab's view) and does it again. */
+    static void pagesAgainAfterComingBack(MainActivity main, Class<? extends Fragment> page, Class<? extends Fragment> far) {
+        for (int pass = 0; pass < 2; pass++) {
+            ListView list = tab(main, page, 10);
+            pullUp(main, page);
+            Screens.idleUntil(() -> rows(list) == 12, 5000);
+            assertEquals(page.getSimpleName(), 12, rows(list));
+            tab(main, far, 0);
         }
     }
 
     @Test
     public void pullingUpAddsTheNextPageUntilThereIsNoMore() throws Exception {
+        List<String> merges = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            trades.checkout(1, 2);
+            merges.add(trades.checkout(1, 2));
         }
         Screens.signIn(trades.buyer);
         MainActivity buyer = home("2");
@@ -111,6 +171,16 @@ public class OrderRulesTest {
         assertEquals(12, rows(toPay));
         pullUp(buyer, DaiFuKuanFrag.class);
         assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());
+        pagesAgainAfterComingBack(buyer, DaiFuKuanFrag.class, ShouHouFrag.class);
+
+        merges.forEach(trades::pay);
+        pagesAgainAfterComingBack(home("2"), DaiFaHuoFrag.class, QuanBuOrderFrag.class);
+        merges.forEach(trades::askRefund);
+        pagesAgainAfterComingBack(home("2"), ShouHouFrag.class, QuanBuOrderFrag.class);
+        merges.forEach(m -> trades.setStatus(m, 2));
+        pagesAgainAfterComingBack(home("2"), YiFaHuoFrag.class, QuanBuOrderFrag.class);
+        merges.forEach(m -> trades.setStatus(m, 3));
+        pagesAgainAfterComingBack(home("2"), YiWanChengFrag.class, QuanBuOrderFrag.class);
     }
 
     @Test

@@ -179,19 +179,18 @@ public class NoticeActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(JsonRet<List<OrderNotice>> data) {
 						DialogTools.closeWaittingDialog();
-						// Page 1 clears the adapter. allList is never cleared, so it keeps growing
-						// across reloads and is only used to choose between the list and the empty
-						// view.
+						// Page 1 clears the adapter and allList, which chooses between the list and
+						// the empty view.
 						if (pageNum == 1) {
 							orderAdapter.clear();
+							allList.clear();
 						}
 						if (data.getData() != null && data.getData().size() > 0) {
 							allList.addAll(data.getData());
 						}
-						// Only one view is ever made visible here. Neither view is hidden again,
-						// so whichever the layout starts with may stay shown too.
 						if (allList.size() > 0) {
 							pullList.setVisibility(View.VISIBLE);
+							emptyLL.setVisibility(View.GONE);
 						} else {
 							emptyLL.setVisibility(View.VISIBLE);
 						}

@@ -88,6 +88,7 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 		super.onActivityCreated(savedInstanceState);
 		// tradeAdapter2 is created in onCreateView only for "1" (with a logged-in user) or "2";
 		// these branches rely on that having happened first. Any other value loads nothing.
+		PageNum = 1;
 		if("1".equals(identifyer)){
 			tradeAdapter2.clear();
 			findOrdersBySellerIdAndStatus(1,false);
@@ -204,10 +205,11 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 
 						@Override
 						public void onSuccess(JsonRet<List<Order>> data) {
-							// Only page 1 resets the adapter. allList is never cleared, so the
-							// empty check below keeps seeing rows from earlier loads.
+							// Only page 1 resets the adapter and allList, which the empty check
+							// below reads.
 							if (pageNum == 1) {
 								tradeAdapter2.clear();
+								allList.clear();
 							}
 							if(data.getData() != null && data.getData().size() > 0){
 								allList.addAll(data.getData());
@@ -216,6 +218,7 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 								emptyLL.setVisibility(View.VISIBLE);
 							} else {
 								frag_order3.setVisibility(View.VISIBLE);
+								emptyLL.setVisibility(View.GONE);
 							}
 							// A non-empty page means more may follow, so isAdd enables the next
 							// pull-up. An empty page sets isAdd false, and pull-up then only shows
@@ -285,16 +288,16 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 							if (pageNum == 1) {
 								listOrder.clear();
 								tradeAdapter2.clear();
+								buyAllList.clear();
 							}
 							if(data.getData() != null && data.getData().size() > 0){
-								// buyAllList is never cleared, so after the first non-empty load
-								// emptyLL is not shown again by this handler.
 								buyAllList.addAll(data.getData());
 							}
 							if (buyAllList == null || buyAllList.size() == 0) {
 								emptyLL.setVisibility(View.VISIBLE);
 							} else {
 								frag_order3.setVisibility(View.VISIBLE);
+								emptyLL.setVisibility(View.GONE);
 							}
 							if (data.getData() != null && data.getData().size() != 0) {
 								listMergeOrders = data.getData();

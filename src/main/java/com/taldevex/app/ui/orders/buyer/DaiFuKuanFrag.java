@@ -89,6 +89,7 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 		super.onActivityCreated(savedInstanceState);
 		// Only the buyer ("2") mode is handled. tradeAdapter1 is created only in that mode inside
 		// onCreateView.
+		PageNum = 1;
 		if ("2".equals(identifyer)) {
 			listOrder.clear();
 			tradeAdapter1.clear();
@@ -181,16 +182,16 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 							if (PageNum == 1) {
 								listOrder.clear();
 								tradeAdapter1.clear();
+								buyAllList.clear();
 							}
 							if(data.getData() != null && data.getData().size() > 0){
-								// buyAllList only grows, so the empty hint only reflects whether
-								// any load has ever returned rows.
 								buyAllList.addAll(data.getData());
 							}
 							if (buyAllList == null || buyAllList.size() == 0) {
 								emptyLL.setVisibility(View.VISIBLE);
 							} else {
 								frag_order2.setVisibility(View.VISIBLE);
+								emptyLL.setVisibility(View.GONE);
 							}
 
 							if (data.getData() != null && data.getData().size() != 0) {

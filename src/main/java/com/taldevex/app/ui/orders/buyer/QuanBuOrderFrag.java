@@ -192,17 +192,18 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 						@Override
 						public void onSuccess(JsonRet<List<Order>> data) {
 							DialogTools.closeWaittingDialog();
-							// Page 1 replaces the adapter contents. allList is never cleared, so
-							// it keeps growing across refreshes and only decides between showing
-							// the list and the empty view.
+							// Page 1 replaces the adapter contents and allList, which decides
+							// between showing the list and the empty view.
 							if(pageNum == 1){
 								tradeAdapter1.clear();
+								allList.clear();
 							}
 							if(data.getData() != null && data.getData().size() > 0){
 								allList.addAll(data.getData());
 							}
 							if(allList != null && allList.size() != 0){
 								frag_order1.setVisibility(View.VISIBLE);
+								emptyLL.setVisibility(View.GONE);
 							}else{
 								emptyLL.setVisibility(View.VISIBLE);
 							}
@@ -271,12 +272,14 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 							if(pageNum == 1){
 								listOrder.clear();
 								tradeAdapter1.clear();
+								buyAllList.clear();
 							}
 							if(data.getData() != null && data.getData().size() > 0){
 								buyAllList.addAll(data.getData());
 							}
 							if(buyAllList != null && buyAllList.size() != 0){
 								frag_order1.setVisibility(View.VISIBLE);
+								emptyLL.setVisibility(View.GONE);
 							}else{
 								emptyLL.setVisibility(View.VISIBLE);
 							}

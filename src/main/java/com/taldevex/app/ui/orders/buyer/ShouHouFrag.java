@@ -70,6 +70,7 @@ public class ShouHouFrag extends Fragment implements PullToRefreshBase.OnRefresh
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		PageNum = 1;
 		if("1".equals(identifyer)){
 			tradeAdapter.clear();
 			findOrdersBySellerIdAndStatus(1, false);
@@ -165,17 +166,18 @@ public class ShouHouFrag extends Fragment implements PullToRefreshBase.OnRefresh
 						@Override
 						public void onSuccess(JsonRet<List<Order>> data) {
 							DialogTools.closeWaittingDialog();
-							// Only page 1 clears the adapter. allList accumulates across all loads
-							// and is never reset, so once it is non-empty the empty view is never
-							// shown again.
+							// Only page 1 clears the adapter and allList, which decides whether the
+							// empty view is shown.
 							if(pageNum == 1){
 								tradeAdapter.clear();
+								allList.clear();
 							}
 							if(data.getData() != null && data.getData().size() > 0){
 								allList.addAll(data.getData());
 							}
 							if(allList != null && allList.size() != 0){
 								frag_order6.setVisibility(View.VISIBLE);
+								emptyLL.setVisibility(View.GONE);
 							}else{
 								emptyLL.setVisibility(View.VISIBLE);
 							}
@@ -234,12 +236,14 @@ public class ShouHouFrag extends Fragment implements PullToRefreshBase.OnRefresh
 							DialogTools.closeWaittingDialog();
 							if(pageNum == 1){
 								tradeAdapter.clear();
+								allList.clear();
 							}
 							if(data.getData() != null && data.getData().size() > 0){
 								allList.addAll(data.getData());
 							}
 							if(allList != null && allList.size() != 0){
 								frag_order6.setVisibility(View.VISIBLE);
+								emptyLL.setVisibility(View.GONE);
 							}else{
 								emptyLL.setVisibility(View.VISIBLE);
 							}

@@ -81,6 +81,7 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 			// This runs after onCreateView, so the adapter is set only when identifyer is "1" or
 			// "2".
 			tradeAdapter.clear();
+			PageNum = 1;
 			if("1".equals(identifyer)){
 				findOrdersBySellerIdAndStatus(1, false);
 			}else if("2".equals(identifyer)){
@@ -189,11 +190,12 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 						// Page 1 replaces what is shown, and later pages are appended.
 						if (pageNum == 1) {
 							tradeAdapter.clear();
+							allList.clear();
 						}
 						if (data.getData() != null) {
 							if (data.getData().size() > 0) {
-								// allList holds every row loaded so far and decides whether the
-								// empty view is shown.
+								// allList holds every row loaded since page 1 and decides whether
+								// the empty view is shown.
 								allList.addAll(data.getData());
 							}
 						}
@@ -202,6 +204,7 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 						 */
 						if (allList != null&& allList.size() != 0) {
 							frag_order4.setVisibility(View.VISIBLE);
+							emptyLL.setVisibility(View.GONE);
 						} else {
 							emptyLL.setVisibility(View.VISIBLE);
 						}
@@ -260,6 +263,7 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 							// listOrder holds every page loaded so far, and page 1 starts it over.
 							listOrder.clear();
 							tradeAdapter.clear();
+							buyAllList.clear();
 						}
 						if (data.getData() != null) {
 							if (data.getData().size() > 0) {
@@ -271,6 +275,7 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 						 */
 						if (buyAllList != null&& buyAllList.size() != 0) {
 							frag_order4.setVisibility(View.VISIBLE);
+							emptyLL.setVisibility(View.GONE);
 						} else {
 							emptyLL.setVisibility(View.VISIBLE);
 						}

@@ -74,6 +74,7 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
         // This runs after onCreateView, so tradeAdapter already exists here. An identifyer other
         // than "1" or "2" loads nothing.
         tradeAdapter.clear();
+        PageNum = 1;
         if("1".equals(identifyer)){
         	findOrdersBySellerIdAndStatus(1,false);
         }else if("2".equals(identifyer)){
@@ -175,14 +176,15 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
 		            // Page 1 replaces the rows, and later pages add to them.
 		            if(pageNum == 1){
 		            	tradeAdapter.clear();
+		            	allList.clear();
 		            }
 		            if(data.getData()!=null&&data.getData().size()>0){
 		            	allList.addAll(data.getData());
 		            }
-		        	// The empty view is shown only when nothing has been received since the
-		        	// fragment was created. Once shown, nothing here hides it again.
+		        	// The empty view is shown when nothing has been received since page 1.
 		        	if(allList!=null && allList.size()!=0){
 		        		frag_order5.setVisibility(View.VISIBLE);
+		        		emptyLL.setVisibility(View.GONE);
 		        	}else{
 		        		emptyLL.setVisibility(View.VISIBLE);
 		        	}
@@ -249,12 +251,14 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
 		            	// adapter or earlier pages would be shown again.
 		            	listOrder.clear();
 		            	tradeAdapter.clear();
+		            	buyAllList.clear();
 		            }
 		            if(data.getData()!=null&&data.getData().size()>0){
 		            	buyAllList.addAll(data.getData());
 		            }
 		        	if(buyAllList!=null && buyAllList.size()!=0){
 		        		frag_order5.setVisibility(View.VISIBLE);
+		        		emptyLL.setVisibility(View.GONE);
 		        	}else{
 		        		emptyLL.setVisibility(View.VISIBLE);
 		        	}
