@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.taldevex.app.Forms;
 import com.taldevex.app.R;
 import com.taldevex.app.Screens;
 import com.taldevex.app.ui.MainActivity;
@@ -205,12 +206,21 @@ public class OrderRulesTest {
         assertEquals("￥60.00", OrderFlowTest.text(goods, R.id.sumPrice));
 
         trades.pay(merge);
+        JsonObject otherShop = server.store.first("users", "id", other.get("userId").getAsString());
+        Forms.address(server, otherShop, "赵卖家", "13900000009", "浙江", "杭州", "四季青2016");
+        trades.ship(otherShop, trades.orders(merge).get(1)); // the first shop's order is still to ship
         OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class, new Intent()
                 .putExtra("identifyer", "2").putExtra("mergeNo", merge)).setup().visible().get();
         ListView shops = detail.findViewById(R.id.layout_Buyer_order_goods_info);
         Screens.idleUntil(() -> shops.getAdapter() != null, 5000);
         assertEquals("4", OrderFlowTest.text(detail, R.id.tv_for_goods));
         assertEquals(2, rows(shops));
+        for (int i = 0; i < 2; i++) { // each shop's row on screen shows its own order's state only
+            android.view.View shop = shops.getChildAt(i);
+            boolean shipped = "档口0009".equals(text(shop, R.id.shop_name));
+            assertEquals(shipped, shop.findViewById(R.id.yifahuol).isShown());
+            assertEquals(!shipped, shop.findViewById(R.id.daifahuol).isShown());
+        }
     }
 
     @Test

@@ -79,13 +79,18 @@ final class Trades {
 
     /** The seller asks for shipping of the paid order from the ship screen (发货). */
     void ship(String mergeNo) {
-        as(seller, () -> {
+        ship(seller, order(mergeNo));
+    }
+
+    /** The order's seller (with a sender address) asks for its shipping from the ship screen. */
+    void ship(JsonObject by, JsonObject order) {
+        as(by, () -> {
             SendOutActivity send = Robolectric.buildActivity(SendOutActivity.class,
-                    new Intent().putExtra("orderId", id(order(mergeNo)))).setup().visible().get();
+                    new Intent().putExtra("orderId", id(order))).setup().visible().get();
             OrderFlowTest.loaded(send);
             send.findViewById(R.id.send_goods).performClick();
-            Screens.idleUntil(() -> status(mergeNo) == 8, 5000);
-            return done(status(mergeNo) == 8, "not shipped");
+            Screens.idleUntil(() -> status(order) == 8, 5000);
+            return done(status(order) == 8, "not shipped");
         });
     }
 
@@ -186,8 +191,12 @@ final class Trades {
     }
 
     int status(String mergeNo) {
+        return status(order(mergeNo));
+    }
+
+    int status(JsonObject order) {
         synchronized (server.store) {
-            return (int) order(mergeNo).get("status").getAsDouble();
+            return (int) order.get("status").getAsDouble();
         }
     }
 }

@@ -215,14 +215,15 @@ public class OrderInformationInPersonAdapter extends BaseAdapter<Order> {
 
         //状态，显示待发货和已发货列表
         Short status = getList().get(position).getStatus();
-        // Visibility is only ever set to VISIBLE here, never reset, so a recycled row can keep a
-        // layout or status text from an earlier order. Status 1 means awaiting shipment; other
-        // codes not listed (such as 6) leave the status text unchanged. Unboxing a null status
-        // throws.
+        // Each status shows its own layout and hides the other, as a recycled row may hold either.
+        // Status 1 means awaiting shipment; other codes not listed (such as 6) leave the status
+        // text unchanged. Unboxing a null status throws.
         if(this.showDaiFaHuoLFlag){
             if (status == 1) {
                 holder.daifahuol.setVisibility(View.VISIBLE);
+                holder.yifahuol.setVisibility(View.GONE);
             } else {
+                holder.daifahuol.setVisibility(View.GONE);
                 holder.yifahuol.setVisibility(View.VISIBLE);
                 if (status == 2||status ==8) {
                     holder.otherstatus.setText("已发货");
