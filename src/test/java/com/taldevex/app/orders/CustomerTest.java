@@ -207,6 +207,10 @@ public class CustomerTest {
     public static class PhoneBook extends android.content.ContentProvider {
         static final String[][] ROWS = {{"王五", "139 0000 0003"}, {"赵六", "13900000004"}, {"钱七", "13900000005"}, {"孙八", "13900000006"}};
 
+        String[][] rows() {
+            return ROWS;
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -215,8 +219,8 @@ public class CustomerTest {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-            for (int i = 0; i < ROWS.length; i++) {
-                c.addRow(new Object[]{ROWS[i][0], ROWS[i][1], 0, i + 1});
+            for (int i = 0; i < rows().length; i++) {
+                c.addRow(new Object[]{rows()[i][0], rows()[i][1], 0, i + 1});
             }
             return c;
         }
@@ -276,6 +280,39 @@ public class CustomerTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900000004", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("13900000001"));
+    }
+
+    /** An address book with two numbers under 张三: a buyer's and one on no account. */
+    public static class TwoNumbers extends PhoneBook {
+        @Override
+        String[][] rows() {
+            return new String[][]{{"张三", "13800000001"}, {"张三", "13900000009"}};
+        }
+    }
+
+    @Test
+    public void eachNumberOfAContactIsARowAndOneAskedShowsAGreyAddFriend() throws Exception {
+        Screens.seedUser(server, "13800000001", "pw", "2");
+        Robolectric.buildContentProvider(TwoNumbers.class).create(android.provider.ContactsContract.AUTHORITY);
+        Screens.signIn(trades.seller);
+        ListView list = Robolectric.buildActivity(com.taldevex.app.ui.customer.contact.ContactActivity.class).setup().visible().get()
+                .findViewById(R.id.contact_list);
+        Screens.idleUntil(() -> list.getAdapter() != null, 5000);
+        assertEquals("13800000001 加好友", text(row(list, 0), R.id.contact_phone) + " " + text(row(list, 0), R.id.deal));
+        assertEquals("13900000009 邀请", text(row(list, 1), R.id.contact_phone) + " " + text(row(list, 1), R.id.deal));
+        row(list, 0).findViewById(R.id.deal).performClick();
+        Screens.idleUntil(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+
+        ListView again = Robolectric.buildActivity(com.taldevex.app.ui.customer.contact.ContactActivity.class).setup().visible().get()
+                .findViewById(R.id.contact_list);
+        Screens.idleUntil(() -> again.getAdapter() != null, 5000);
+        View asked = row(again, 0);
+        assertEquals("加好友", text(asked, R.id.deal));
+        assertEquals(0xffa9a9a9, ((android.graphics.drawable.ColorDrawable) asked.findViewById(R.id.deal).getBackground()).getColor());
+        View recycled = again.getAdapter().getView(1, asked, again); // scrolled on: the row's view is reused
+        assertEquals("邀请", text(recycled, R.id.deal));
+        assertEquals(again.getResources().getColor(R.color.greentext),
+                ((android.graphics.drawable.ColorDrawable) recycled.findViewById(R.id.deal).getBackground()).getColor());
     }
 
     @Test

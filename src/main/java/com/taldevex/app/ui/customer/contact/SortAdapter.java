@@ -95,6 +95,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 			// The status is read once when the row is drawn and captured for the click handler, so
 			// a click acts on the status that was shown.
 			final int type = Integer.parseInt(mContactMap.get(num.get(position).replaceAll("\\s", "")).getInviteStatus());
+			// A recycled row may carry another row's colour; each row starts from the layout's.
+			viewHolder.deal.setBackgroundResource(R.color.greentext);
 			switch (type) {
 				case 0:
 					viewHolder.deal.setText("邀请");
@@ -106,10 +108,10 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 					viewHolder.deal.setClickable(false);
 					viewHolder.deal.setText("已添加");
 					break;
-				// Status 15 keeps the previous button text and only changes the colour and
-				// clickability.
+				// Status 15 (asked to be a friend) shows the add label greyed out and unclickable.
 				case 15:
 					viewHolder.deal.setClickable(false);
+					viewHolder.deal.setText("加好友");
 					viewHolder.deal.setBackgroundColor(Color.parseColor("#ffa9a9a9"));
 					break;
 				case 4:
