@@ -268,11 +268,14 @@ public class QuickBillingTest {
         assertTrue(!cancel.isFinishing());
 
         CheckBox all = cancel.findViewById(R.id.buttom_all_check);
-        all.setChecked(true);
-        assertEquals("109.50", text(cancel, R.id.tv_heji));
-        Screens.idleUntil(() -> false, 0);
-        Shop.views(rows, R.id.buttom_check).get(1).performClick();
-        assertEquals("70.00", text(cancel, R.id.tv_heji));
+        for (int pass = 0; pass < 2; pass++) { // 全选, untick a bill: 全选 unticks, and ticks all again when tapped
+            all.performClick();
+            assertEquals("109.50", text(cancel, R.id.tv_heji));
+            Screens.idleUntil(() -> false, 0);
+            Shop.views(rows, R.id.buttom_check).get(1).performClick();
+            assertEquals("70.00", text(cancel, R.id.tv_heji));
+            assertTrue(!all.isChecked());
+        }
         cancel.findViewById(R.id.tv_arrearscancel).performClick();
         popup.findViewById(R.id.tv_sure).performClick();
         Screens.idleUntil(cancel::isFinishing, 10000);

@@ -43,14 +43,13 @@ public class ArrearsCancelAdapter extends BaseAdapter<ArrearsForSeller> {
 
 	private void initEvent() {
 		buttom_all_check
-				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+				.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton buttonView,
-							boolean isChecked) {
-						// Sets every row to the box's state and then recomputes the total. The
-						// per-row handler also calls setChecked on this box, which runs this
-						// listener again.
+					public void onClick(View v) {
+						boolean isChecked = buttom_all_check.isChecked();
+						// A tap sets every row to the box's new state and then recomputes the
+						// total. The per-row handler's setChecked on this box does not run this.
 						if (!isChecked) {
 							for (int i = 0; i < getList().size(); i++) {
 								getList().get(i).setIsCheck(false);
@@ -144,14 +143,8 @@ public class ArrearsCancelAdapter extends BaseAdapter<ArrearsForSeller> {
 				} else {
 					getList().get(position).setIsCheck(true);
 				}
-				// Keeps select-all in line with the rows. When only some rows are checked, the box
-				// is not touched and may stay checked.
-				if (checkSelectAll()) {
-					buttom_all_check.setChecked(true);
-				}
-				if (checkCancelAll()) {
-					buttom_all_check.setChecked(false);
-				}
+				// Keeps select-all in line with the rows: checked only when every row is.
+				buttom_all_check.setChecked(checkSelectAll());
 				sum();
 				notifyDataSetChanged();
 			}
