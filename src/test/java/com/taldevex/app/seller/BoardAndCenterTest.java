@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +91,37 @@ public class BoardAndCenterTest {
         ListView otherRows = ((PullToRefreshListView) shop.findViewById(R.id.listview_messages)).getRefreshableView();
         Screens.idleUntil(() -> Shop.count(otherRows) == 1, 10000);
         assertTrue(Shop.rows(otherRows).contains("【长裤】清仓"));
+    }
+
+    @Test
+    public void aShopWithoutAHeadPhotoShowsTheDefaultHeadOnARecycledRow() {
+        JsonObject other = Screens.seedUser(server, "13700000009", "123456", "1");
+        JsonObject buyer = Screens.seedUser(server, "13900000001", "123456", "2");
+        String head = server.baseUrl() + "files/head_" + other.get("id").getAsString() + ".png"; // as WeChat sign-in leaves it
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.files.put(head, png.toByteArray());
+        other.addProperty("headphoto", head);
+        for (JsonObject shop : new JsonObject[]{seller, other}) { // the buyer follows both shops
+            server.store.insert("friends", Store.obj("buyerId", buyer.get("id").getAsString(),
+                    "sellerId", shop.get("id").getAsString(), "follow", 1, "friendType", 2));
+        }
+        tip(seller, Shop.shirt(server, seller), "新款到货");
+        tip(other, Shop.trousers(server, other), "清仓");
+
+        Screens.signIn(buyer);
+        BuyerMessageBoard board = Robolectric.buildActivity(BuyerMessageBoard.class).setup().get();
+        ListView rows = ((PullToRefreshListView) board.findViewById(R.id.listview_messages)).getRefreshableView();
+        Screens.idleUntil(() -> Shop.count(rows) == 2, 10000);
+        int first = rows.getHeaderViewsCount();
+        int photo = Shop.texts(rows.getAdapter().getView(first, null, rows)).contains("【长裤】清仓") ? first : first + 1;
+        View row = rows.getAdapter().getView(photo, null, rows);
+        ImageView image = row.findViewById(R.id.seller_head);
+        Drawable none = image.getDrawable();
+        Screens.idleUntil(() -> image.getDrawable() != none, 10000); // the shop's photo came
+        rows.getAdapter().getView(photo == first ? first + 1 : first, row, rows); // scrolled on: the row's view is reused
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(
+                BitmapFactory.decodeResource(board.getResources(), R.drawable.hc_marketsmapadapterright_headdef)));
     }
 
     @Test

@@ -50,9 +50,12 @@ public class BuyerMessageBoardAdapter extends BaseAdapter<ShowMessageBoardOperat
 		}
 		holder.message.setText(getList().get(position).getMessage());
 		holder.send_date.setText(getList().get(position).getBuyeradate());
-		// With a null photo URL the recycled ImageView keeps the previous row's avatar.
+		// With a null photo URL the row shows the default head, not a recycled row's avatar.
 		if(getList().get(position).getHeadphoto()!=null){
 			ImageLoader.getInstance().displayImage(getList().get(position).getHeadphoto(), holder.seller_head);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.seller_head);
+			holder.seller_head.setImageResource(R.drawable.hc_marketsmapadapterright_headdef);
 		}
 		holder.seller_head.setOnClickListener(new View.OnClickListener() {
 			
