@@ -86,9 +86,9 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		PageNum = 1;
 		// tradeAdapter2 is created in onCreateView only for "1" (with a logged-in user) or "2";
 		// these branches rely on that having happened first. Any other value loads nothing.
-		PageNum = 1;
 		if("1".equals(identifyer)){
 			tradeAdapter2.clear();
 			findOrdersBySellerIdAndStatus(1,false);

@@ -87,9 +87,9 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		PageNum = 1;
 		// Only the buyer ("2") mode is handled. tradeAdapter1 is created only in that mode inside
 		// onCreateView.
-		PageNum = 1;
 		if ("2".equals(identifyer)) {
 			listOrder.clear();
 			tradeAdapter1.clear();
