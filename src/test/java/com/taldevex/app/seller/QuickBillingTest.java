@@ -132,7 +132,7 @@ public class QuickBillingTest {
         ArrearsCancel cancel = Screens.follow(5000);
         ListView rows = cancel.findViewById(R.id.listview);
         Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, 10000);
-        ((CheckBox) cancel.findViewById(R.id.buttom_all_check)).setChecked(true);
+        cancel.findViewById(R.id.buttom_all_check).performClick();
         assertEquals("150.00", text(cancel, R.id.tv_heji));
         cancel.findViewById(R.id.tv_arrearscancel).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
