@@ -87,6 +87,7 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		PageNum = 1;
 		// Only the buyer ("2") mode is handled. tradeAdapter1 is created only in that mode inside
 		// onCreateView.
 		if ("2".equals(identifyer)) {
@@ -181,16 +182,16 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 							if (PageNum == 1) {
 								listOrder.clear();
 								tradeAdapter1.clear();
+								buyAllList.clear();
 							}
 							if(data.getData() != null && data.getData().size() > 0){
-								// buyAllList only grows, so the empty hint only reflects whether
-								// any load has ever returned rows.
 								buyAllList.addAll(data.getData());
 							}
 							if (buyAllList == null || buyAllList.size() == 0) {
 								emptyLL.setVisibility(View.VISIBLE);
 							} else {
 								frag_order2.setVisibility(View.VISIBLE);
+								emptyLL.setVisibility(View.GONE);
 							}
 
 							if (data.getData() != null && data.getData().size() != 0) {
