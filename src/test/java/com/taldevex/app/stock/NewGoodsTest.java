@@ -152,13 +152,7 @@ public class NewGoodsTest {
     public void resetClearsTheCategoryAndTheDescriptionCount() {
         FastInstockActivity form = Robolectric.buildActivity(FastInstockActivity.class).setup().visible().get();
         ((EditText) form.findViewById(R.id.goods_description)).setText("雪纺");
-        form.findViewById(R.id.goods_chose_type).performClick();
-        Intent classifyIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
-        Activity classify = Screens.follow(5000);
-        ListView classes = classify.findViewById(R.id.classify_list);
-        Screens.idleUntil(() -> classes.getAdapter().getCount() > 0, 5000);
-        classes.performItemClick(null, 1, 1);
-        shadowOf(form).receiveResult(classifyIntent, Activity.RESULT_OK, shadowOf(classify).getResultIntent());
+        Forms.chooseClass(form, "女装裙子/连衣裙");
         shadowOf(form).clickMenuItem(R.id.reset);
         assertEquals("选择分类", ((TextView) form.findViewById(R.id.goods_chose_type)).getText().toString());
         assertEquals("0/200", ((TextView) form.findViewById(R.id.description_nums)).getText().toString());
