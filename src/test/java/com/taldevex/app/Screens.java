@@ -30,7 +30,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens under Robolectric against the backend stand-in, as the host does. */
@@ -41,6 +44,9 @@ public final class Screens {
     /** Starts the backend stand-in on this machine and points the app's server and upload settings at it. */
     public static BackendServer startBackend() throws IOException {
         http().cancelAllRequests(true); // what an earlier test's screens still ask of its stopped stand-in
+        if (!(http().getThreadPool() instanceof CountingPool)) {
+            http().setThreadPool(new CountingPool());
+        }
         BackendServer server = new BackendServer().start();
         System.setProperty(RestClient.SERVER_SETTING, server.baseUrl());
         System.setProperty(RestClient.UPLOAD_SETTING, server.uploadHost());
@@ -96,8 +102,8 @@ public final class Screens {
 
     /** Runs the main looper until the app has no HTTP request under way and has handled every answer. */
     public static void idleUntilAnswered(long timeoutMs) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
-        BooleanSupplier answered = () -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && !parsing();
+        CountingPool pool = (CountingPool) http().getThreadPool();
+        BooleanSupplier answered = () -> pool.pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && !parsing();
         idleUntil(answered, timeoutMs);
         try {
             Thread.sleep(20); // a parser thread that was only just started shows no frames yet
@@ -105,6 +111,31 @@ public final class Screens {
             Thread.currentThread().interrupt();
         }
         idleUntil(answered, timeoutMs);
+    }
+
+    /** The HTTP client's pool, counting each request from its hand-over until its answer is posted. */
+    private static final class CountingPool extends ThreadPoolExecutor {
+        final AtomicInteger pending = new AtomicInteger();
+
+        CountingPool() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            pending.incrementAndGet();
+            try {
+                super.execute(request);
+            } catch (RuntimeException e) {
+                pending.decrementAndGet();
+                throw e;
+            }
+        }
+
+        @Override
+        protected void afterExecute(Runnable request, Throwable failure) {
+            pending.decrementAndGet();
+        }
     }
 
     /** Whether an answer is still being parsed: the JSON handler parses on a thread of its own. */

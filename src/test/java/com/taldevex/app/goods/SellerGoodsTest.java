@@ -152,8 +152,9 @@ public class SellerGoodsTest {
         rows.getChildAt(rows.getHeaderViewsCount()).performClick(); // read it
         GoodsInfo read = Screens.follow(5000);
         Screens.idleUntil(() -> Screens.texts(read).contains("风衣"), 10000);
-        unread.onPullDownToRefresh(null);
-        Screens.idleUntil(() -> BuyerFeedsTest.rows(unread, R.id.buyer_good3) == 0, 10000);
+        Screens.idleUntilAnswered(10000); // the goods screen's own requests, which mark it read
+        unread.onPullDownToRefresh(null); // empties the list at once; page 1's answer shows the empty view
+        Screens.idleUntilAnswered(10000);
         assertEquals(0, BuyerFeedsTest.rows(unread, R.id.buyer_good3));
         assertEquals(android.view.View.VISIBLE, unread.getView().findViewById(R.id.emptyLL).getVisibility());
     }

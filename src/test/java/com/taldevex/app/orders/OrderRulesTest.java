@@ -137,8 +137,9 @@ public class OrderRulesTest {
         MainActivity buyer = home("2");
         ListView toPay = tab(buyer, DaiFuKuanFrag.class, 1);
         trades.pay(merge);
-        pull(buyer, DaiFuKuanFrag.class, false);
-        Screens.idleUntil(() -> rows(toPay) == 0, 5000);
+        pull(buyer, DaiFuKuanFrag.class, false); // empties the list at once; page 1's answer shows the empty text
+        Screens.idleUntilAnswered(5000);
+        assertEquals(0, rows(toPay));
         assertTrue(empty(buyer, DaiFuKuanFrag.class));
     }
 
