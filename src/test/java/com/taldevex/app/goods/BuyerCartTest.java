@@ -100,7 +100,7 @@ public class BuyerCartTest {
         assertEquals(2, rows("cart").size());
         added.findViewById(R.id.cancelBt).performClick(); // 去购物车
         ShopCarActivity cart = Screens.follow(5000);
-        Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
+        Screens.idleUntilAnswered(10000); // the cart shows the app's kept copy at once; its own load's answer redraws it
         Screens.show(cart, "cart");
         assertTrue(Screens.texts(cart).contains(" 黑 M*2, 黑 L*1"));
     }
@@ -166,7 +166,7 @@ public class BuyerCartTest {
         Forms.cart(skirt, 1);
         Forms.address(server, buyer, "王五", "13900000003", "浙江", "杭州", "延安路1号");
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
-        Screens.idleUntil(() -> Screens.texts(cart).contains("半身裙"), 10000);
+        Screens.idleUntilAnswered(10000); // the kept cart shows at once; its own load's answer redraws it
         cart.findViewById(R.id.select_all).performClick();
         assertEquals("460.00", ((TextView) cart.findViewById(R.id.heji)).getText().toString()); // 2 x 180 + 1 x 100
 
@@ -213,7 +213,7 @@ public class BuyerCartTest {
     public void soldOutLineCannotBeSettledAndIsDeletedFromTheCart() {
         Forms.cart(coat(seller, 0, "黑/M/1"), 2); // more than the one in stock
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
-        Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
+        Screens.idleUntilAnswered(10000); // the kept cart shows at once; its own load's answer redraws it
         cart.findViewById(R.id.select_all).performClick();
         assertEquals("0.00", ((TextView) cart.findViewById(R.id.heji)).getText().toString());
         cart.findViewById(R.id.jiesuan).performClick();
@@ -231,7 +231,7 @@ public class BuyerCartTest {
         Forms.cart(coat(seller, 0, "黑/M/5"), 1);
         Forms.cart(Forms.goods(server, seller, "B01", "T恤", 40, 0, "女装上衣/T恤", "白/M/5"), 1);
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
-        Screens.idleUntil(() -> Screens.texts(cart).contains("T恤"), 10000);
+        Screens.idleUntilAnswered(10000); // the kept cart shows at once; its own load's answer redraws it, unticked
         cart.findViewById(R.id.select_all).performClick();
         TextView total = cart.findViewById(R.id.heji);
         assertEquals("240.00", total.getText().toString());
@@ -247,7 +247,7 @@ public class BuyerCartTest {
     public void settlementWithoutAnAddressAsksForOneFirst() {
         Forms.cart(coat(seller, 0, "黑/M/5"), 1);
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
-        Screens.idleUntil(() -> Screens.texts(cart).contains("风衣"), 10000);
+        Screens.idleUntilAnswered(10000); // the kept cart shows at once; its own load's answer redraws it
         cart.findViewById(R.id.select_all).performClick();
         cart.findViewById(R.id.jiesuan).performClick();
         OrderSubActivity settle = Screens.follow(5000);
