@@ -169,7 +169,7 @@ public class OrderRulesTest {
         Screens.idleUntil(() -> false, 300);
         assertEquals(12, rows(toPay));
         pullUp(buyer, DaiFuKuanFrag.class);
-        Screens.idleUntil(() -> false, 500);
+        Screens.idleUntilAnswered(10000); // page 3's (empty) answer ends the paging
         assertEquals(12, rows(toPay));
         pullUp(buyer, DaiFuKuanFrag.class);
         assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());

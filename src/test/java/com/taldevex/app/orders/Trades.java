@@ -107,7 +107,7 @@ final class Trades {
             Activity confirm = Robolectric.buildActivity(PopOrderTXFH.class, ask.intent).setup().get();
             confirm.findViewById(R.id.sure).performClick();
             shadowOf(detail).receiveResult(ask.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-            Screens.idleUntil(() -> status(mergeNo) == 4, 5000);
+            Screens.idleUntilAnswered(10000); // the store changes before the answer reopens the detail
             Screens.nextStarted(); // the detail opened again
             return done(status(mergeNo) == 4, "no refund asked");
         });
@@ -121,7 +121,7 @@ final class Trades {
             Screens.idleUntil(() -> detail.findViewById(R.id.layout_menu).getVisibility() == View.VISIBLE, 5000);
             detail.findViewById(R.id.layout_sure).performClick();
             OrderFlowTest.popup().getContentView().findViewById(R.id.sure).performClick();
-            Screens.idleUntil(() -> status(mergeNo) == 5, 5000);
+            Screens.idleUntilAnswered(10000); // the store changes before the answer reopens the detail
             Screens.nextStarted(); // the detail opened again
             return done(status(mergeNo) == 5, "not refunded");
         });
