@@ -253,6 +253,7 @@ public final class Forms {
         settle();
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
         ListView lines = cart.findViewById(R.id.shopcar_list);
+        Screens.idleUntilAnswered(10000); // the kept cart is listed at once; the screen's reload replaces the list
         Screens.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0, 10000);
         cart.findViewById(R.id.select_all).performClick();
         cart.findViewById(R.id.jiesuan).performClick();

@@ -203,6 +203,7 @@ public class NewGoodsTest {
         String cls = made.get("classnameId").getAsString();
         GoodInformationActivity detail = Robolectric.buildActivity(GoodInformationActivity.class,
                 new Intent().putExtra("goodsId", id)).setup().visible().get();
+        Screens.idleUntilAnswered(10000); // the form's photo is still in Bimp; the detail's answer clears it
         Screens.idleUntil(() -> Bimp.tempSelectBitmap.size() == 1, 10000);
         detail.findViewById(R.id.relativeLayout1).performClick();
         FastInstockActivity form = Screens.follow(5000);
@@ -234,10 +235,11 @@ public class NewGoodsTest {
         String b = server.store.table("goods").get(0).get("id").getAsString();
         String a = Forms.goods(server, seller, "A1", "衬衣", 60, 0, "男装上衣/衬衫").get("id").getAsString();
         Robolectric.buildActivity(GoodInformationActivity.class, new Intent().putExtra("goodsId", a)).setup().visible();
+        Screens.idleUntilAnswered(10000); // the form's photo is still in Bimp; the detail's answer clears it
         Screens.idleUntil(() -> Bimp.tempSelectBitmap.size() == 1, 10000);
         GoodInformationActivity detail = Robolectric.buildActivity(GoodInformationActivity.class,
                 new Intent().putExtra("goodsId", b)).setup().visible().get();
-        Screens.idleUntil(() -> Screens.texts(detail).contains("商品图片(共0张)"), 10000);
+        Screens.idleUntilAnswered(10000); // the layout already says 商品图片(共0张)
         detail.findViewById(R.id.relativeLayout1).performClick();
         FastInstockActivity form = Screens.follow(5000);
         assertEquals(1, ((GridView) form.findViewById(R.id.goods_gridview)).getAdapter().getCount()); // the add cell only
