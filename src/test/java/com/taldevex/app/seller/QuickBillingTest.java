@@ -69,7 +69,7 @@ public class QuickBillingTest {
         ((EditText) bill.findViewById(R.id.input_customer_name)).setText("zhang");
         assertEquals("[未添加, 张三, 13800000001]", Shop.rows(customers).toString());
         Shop.clickRow(customers, 0);
-        Screens.idleUntil(() -> !server.store.table("customers").isEmpty(), 10000);
+        Screens.idleUntilAnswered(10000); // the contact is saved as a customer first; its answer gives the bill its buyer
 
         ListView found = bill.findViewById(R.id.listview_goods);
         ListView lines = bill.findViewById(R.id.listview_goods_detail);
@@ -176,7 +176,7 @@ public class QuickBillingTest {
     public void customerSearchKeepsSavedCustomersAndUnsavedContactsApart() {
         PrintBill first = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
         addCustomer(first, "李四", "13900000002");
-        Screens.idleUntil(() -> server.store.table("customers").size() == 1, 10000);
+        Screens.idleUntilAnswered(10000); // the first screen's answer (its toast, its reload) comes before the second screen
         Shop.contacts("张三", "13800000001", "李四", "13900000002");
         PrintBill bill = Robolectric.buildActivity(PrintBill.class).setup().visible().get();
         ListView customers = bill.findViewById(R.id.listview_customer_added);
@@ -243,7 +243,7 @@ public class QuickBillingTest {
         assertEquals(View.GONE, pay.findViewById(R.id.layout_for_pay).getVisibility());
         assertEquals("140", text(pay, R.id.tv_debt));
         pay.findViewById(R.id.onlyupdatebill).performClick();
-        Screens.idleUntil(() -> !server.store.table("bills").isEmpty(), 10000);
+        Screens.idleUntilAnswered(10000); // the stand-in is done with the bill (it goes on after storing it)
         JsonObject saved = server.store.table("bills").get(0);
         assertEquals(150, saved.get("totalAmount").getAsDouble(), 0.001);
         assertEquals(140, saved.get("amountPayAble").getAsDouble(), 0.001);

@@ -104,6 +104,7 @@ public class SalesDataTest {
             tabs.add(((PullToRefreshExpandableListView) v).getRefreshableView());
         }
         Screens.idleUntil(() -> Shop.count(tabs.get(0)) == 2 && Shop.count(tabs.get(1)) == 2 && Shop.count(tabs.get(2)) == 2, 10000);
+        Screens.idleUntilAnswered(10000); // the totals come with a request of their own
         assertEquals("总营业额 ¥：300.00", text(stats, R.id.totalAmount));
         assertEquals("其中欠款：-¥：50.00", text(stats, R.id.debt));
         assertEquals("[用户0001, (1单）, ¥200.00, -¥50.00, ¥80.00（利润）, 王五, (1单）, ¥100.00, -¥0.00, ¥40.00（利润）]",
@@ -290,7 +291,7 @@ public class SalesDataTest {
         pullUp(list);
         Screens.idleUntil(() -> Shop.count(list.getRefreshableView()) == 11, 10000);
         pullUp(list);
-        Screens.idleUntil(() -> false, 1000);
+        Screens.idleUntilAnswered(10000); // page 3's answer, which has no more orders
         assertEquals(11, Shop.count(list.getRefreshableView()));
     }
 
