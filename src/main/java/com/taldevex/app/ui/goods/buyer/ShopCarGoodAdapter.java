@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.util.SparseIntArray;
 
 import com.taldevex.app.R;
 import com.taldevex.app.util.Toaster;
@@ -48,6 +49,8 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 
 	int buyNum = 0;
 
+	private SparseIntArray buyNums = new SparseIntArray();
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
@@ -65,6 +68,7 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 			holder.car_jia_itemgood = (ImageView) convertView.findViewById(R.id.car_jia_itemgood);
 			holder.car_info_color = (TextView) convertView.findViewById(R.id.car_info_color);
 			holder.car_info_size = (TextView) convertView.findViewById(R.id.car_info_size);
+			holder.initialNum = Integer.parseInt(holder.car_sunm_itemgood.getText().toString());
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -80,9 +84,12 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 
 			}
 		});
-		// Throws NumberFormatException if the button text is empty or non-numeric, so the layout
-		// must give car_sunm_itemgood an integer as its initial text.
-		buyNum = Integer.parseInt(holder.car_sunm_itemgood.getText().toString());
+		// The initial count is parsed from the layout text at inflate time, which throws
+		// NumberFormatException if it is empty or non-numeric, so the layout must give
+		// car_sunm_itemgood an integer as its initial text.
+		final int pos = position;
+		buyNum = buyNums.get(pos, holder.initialNum);
+		holder.car_sunm_itemgood.setText(buyNum + "");
 		holder.car_jian_itemgood.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -97,6 +104,7 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 					buyNum = 1;
 				}
 				holder.car_sunm_itemgood.setText(buyNum + "");
+				buyNums.put(pos, buyNum);
 			}
 		});
 		holder.car_jia_itemgood.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +117,7 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 				buyNum = Integer.parseInt(holder.car_sunm_itemgood.getText().toString());
 				buyNum++;
 				holder.car_sunm_itemgood.setText(buyNum + "");
+				buyNums.put(pos, buyNum);
 			}
 		});
 
@@ -125,6 +134,7 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 		ImageView car_jia_itemgood;
 		TextView car_info_color;
 		TextView car_info_size;
+		int initialNum;
 
 	}
 }
