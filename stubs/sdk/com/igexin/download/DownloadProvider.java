@@ -22,7 +22,7 @@ public class DownloadProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase d) {
                 StringBuilder sql = new StringBuilder("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " uri TEXT, hint TEXT, _data TEXT, mimetype TEXT, extras TEXT, cookiedata TEXT, useragent TEXT,"
-                        + " referer TEXT, etag TEXT, status INTEGER DEFAULT 190, total_bytes INTEGER DEFAULT -1");
+                        + " referer TEXT, etag TEXT, status INTEGER DEFAULT " + Downloads.STATUS_PENDING + ", total_bytes INTEGER DEFAULT -1");
                 for (String column : new String[]{"no_integrity", "destination", "visibility", "control", "numfailed",
                         "method", "lastmod", "createmod", "current_bytes", "data_10", "iswebicon", "scanned"}) {
                     sql.append(", ").append(column).append(" INTEGER DEFAULT 0");

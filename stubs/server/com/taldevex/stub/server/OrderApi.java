@@ -294,7 +294,7 @@ final class OrderApi {
         java.util.Map<String, JsonObject> bySeller = new java.util.LinkedHashMap<>();
         double total = 0;
         int totalNum = 0;
-        java.util.Map<String, Double> totalFreight = new java.util.HashMap<>();
+        java.util.Map<String, Double> freightBySeller = new java.util.HashMap<>();
         for (java.util.Map<String, String> line : lines) {
             JsonObject goods = store.need("goods", "id", line.get("goodId"), "商品不存在");
             String sellerId = text(goods, "userId");
@@ -337,7 +337,7 @@ final class OrderApi {
             order.addProperty("amountPay", BillingApi.round(number(order, "amountPay") + price * num));
             order.addProperty("totalAmount", BillingApi.round(number(order, "amountPay") - number(order, "finalFrfight")));
             total += price * num;
-            totalFreight.put(sellerId, number(order, "finalFrfight"));
+            freightBySeller.put(sellerId, number(order, "finalFrfight"));
             totalNum += num;
             if (line.get("cartId") != null) {
                 store.table("cart").removeIf(c -> line.get("cartId").equals(text(c, "id")));
@@ -358,7 +358,7 @@ final class OrderApi {
                     "mergeNo", order.get("mergeNo"), "addDate", new Date(), "notes", "新订单"));
         }
         double freight = 0;
-        for (double f : totalFreight.values()) {
+        for (double f : freightBySeller.values()) {
             freight += f;
         }
         JsonObject merge = store.insert("merges", obj("buyerid", buyerId, "orderids", String.join(",", ids), "addDate", new Date(),

@@ -125,10 +125,10 @@ public class SellerGoodsTest {
 
     @Test
     public void pushedGoodsReachTheChosenCustomersUnreadFeed() {
-        JsonObject good = Shop.user(server, "13900000006", "2");
-        JsonObject maybe = Shop.user(server, "13900000007", "2");
-        Shop.follow(server, good, seller, 1);
-        Shop.follow(server, maybe, seller, 3);
+        JsonObject goodCustomer = Shop.user(server, "13900000006", "2");
+        JsonObject potentialCustomer = Shop.user(server, "13900000007", "2");
+        Shop.follow(server, goodCustomer, seller, 1);
+        Shop.follow(server, potentialCustomer, seller, 3);
         Activity push = Robolectric.buildActivity(GoodsTuisongActivity.class, new Intent()
                 .putExtra("goodsId", coat.get("id").getAsString()).putExtra("type", 1)).setup().visible().get();
         push.findViewById(R.id.sure).performClick();
@@ -141,7 +141,7 @@ public class SellerGoodsTest {
             assertEquals(1, server.store.table("pushes").size());
         }
 
-        Screens.signIn(good);
+        Screens.signIn(goodCustomer);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("identity", "2")).setup().visible().get();
         BuyWeiDuFrag unread = BuyerFeedsTest.tab(home, 2, BuyWeiDuFrag.class);
         Screens.idleUntil(() -> BuyerFeedsTest.rows(unread, R.id.buyer_good3) == 1, 10000);

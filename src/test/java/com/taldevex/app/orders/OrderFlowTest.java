@@ -144,8 +144,8 @@ public class OrderFlowTest {
         Screens.idleUntil(() -> "备货中".equals(((android.widget.TextView) detail.findViewById(R.id.tv_trans_tag)).getText().toString()), 5000);
         Screens.show(detail, "orders-shipping");
         assertEquals("备货中", ((android.widget.TextView) detail.findViewById(R.id.tv_trans_tag)).getText().toString());
-        ListView seller8 = tab(home("1"), DaiFaHuoFrag.class, 1);
-        assertEquals("备货中", text(row(seller8, 0), R.id.tv_trade_tag));
+        ListView sellerToShip = tab(home("1"), DaiFaHuoFrag.class, 1);
+        assertEquals("备货中", text(row(sellerToShip, 0), R.id.tv_trade_tag));
 
         Screens.signIn(trades.buyer);
         ListView shipped = tab(home("2"), YiFaHuoFrag.class, 1);

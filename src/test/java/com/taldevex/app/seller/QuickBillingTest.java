@@ -73,11 +73,11 @@ public class QuickBillingTest {
 
         ListView found = bill.findViewById(R.id.listview_goods);
         ListView lines = bill.findViewById(R.id.listview_goods_detail);
-        EditText goods = bill.findViewById(R.id.input_goods_name);
-        Screens.idleUntil(() -> { goods.setText("A01"); return found.getAdapter().getCount() == 1; }, 10000);
+        EditText goodsSearch = bill.findViewById(R.id.input_goods_name);
+        Screens.idleUntil(() -> { goodsSearch.setText("A01"); return found.getAdapter().getCount() == 1; }, 10000);
         Shop.clickRow(found, 0);
         Screens.idleUntil(() -> lines.getAdapter().getCount() == 1, 10000);
-        goods.setText("B02");
+        goodsSearch.setText("B02");
         Shop.clickRow(found, 0);
         Screens.idleUntil(() -> lines.getAdapter().getCount() == 2, 10000);
         List<EditText> counts = Shop.inputs(lines, R.id.input_store);

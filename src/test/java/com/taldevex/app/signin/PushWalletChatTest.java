@@ -85,7 +85,7 @@ public class PushWalletChatTest extends Ui {
         assertEquals(NoticeActivity.class.getName(), opens.getComponent().getClassName());
         Intent ring = shadowOf(app).getNextStartedService();
         assertEquals(PlayMessageRingService.class.getName(), ring.getComponent().getClassName());
-        assertEquals("playMessageRing", ring.getAction());
+        assertEquals(PlayMessageRingService.ACTION_PLAY, ring.getAction());
 
         DemoApplication.sp.edit().putBoolean("accept_new_message", false).commit(); // the settings switch
         push("{\"type\":2,\"title\":\"订单\",\"msg\":\"买家已付款\"}");

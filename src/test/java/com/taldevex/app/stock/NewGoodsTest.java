@@ -232,13 +232,13 @@ public class NewGoodsTest {
         ((EditText) plain.findViewById(R.id.goods_normal_price)).setText("15");
         plain.findViewById(R.id.instock_post).performClick();
         Screens.idleUntil(plain::isFinishing, 10000);
-        String b = server.store.table("goods").get(0).get("id").getAsString();
-        String a = Forms.goods(server, seller, "A1", "衬衣", 60, 0, "男装上衣/衬衫").get("id").getAsString();
-        Robolectric.buildActivity(GoodInformationActivity.class, new Intent().putExtra("goodsId", a)).setup().visible();
+        String plainId = server.store.table("goods").get(0).get("id").getAsString();
+        String withPhotoId = Forms.goods(server, seller, "A1", "衬衣", 60, 0, "男装上衣/衬衫").get("id").getAsString();
+        Robolectric.buildActivity(GoodInformationActivity.class, new Intent().putExtra("goodsId", withPhotoId)).setup().visible();
         Screens.idleUntilAnswered(10000); // the form's photo is still in Bimp; the detail's answer clears it
         Screens.idleUntil(() -> Bimp.tempSelectBitmap.size() == 1, 10000);
         GoodInformationActivity detail = Robolectric.buildActivity(GoodInformationActivity.class,
-                new Intent().putExtra("goodsId", b)).setup().visible().get();
+                new Intent().putExtra("goodsId", plainId)).setup().visible().get();
         Screens.idleUntilAnswered(10000); // the layout already says 商品图片(共0张)
         detail.findViewById(R.id.relativeLayout1).performClick();
         FastInstockActivity form = Screens.follow(5000);
@@ -246,7 +246,7 @@ public class NewGoodsTest {
         ((EditText) form.findViewById(R.id.goods_normal_price)).setText("16");
         form.findViewById(R.id.instock_post).performClick();
         Screens.idleUntil(form::isFinishing, 10000);
-        assertNull(server.store.first("images", "goodid", b));
+        assertNull(server.store.first("images", "goodid", plainId));
     }
 
     @Test
