@@ -54,7 +54,7 @@ import jp.wasabeef.blurry.Blurry;
 public class BuyerShopActivity extends AppCompatActivity implements PullToRefreshBase.OnRefreshListener2<ListView>{
 
     private final String Tag = "BuyerShopActivity";
-    String buyerId = "";
+    String sellerId = "";
     TextView tv_shop_name;
     TextView tv_shop_address;
     private TextView createDate;
@@ -87,9 +87,9 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
         super.onCreate(savedInstanceState);
 
         if (getIntent() != null) {
-            // buyerId holds the seller whose shop is shown. It is sent as sellerId in every
+            // sellerId holds the seller whose shop is shown. It is sent as sellerId in every
             // request below.
-            buyerId = getIntent().getExtras().getString("buyerId");
+            sellerId = getIntent().getExtras().getString("buyerId");
         }
         setContentView(R.layout.activity_buyer_shopshow);
 
@@ -97,11 +97,11 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
         initPopu2();
 
         // Without an id, no seller info or goods are requested, and the screen stays empty.
-        if(!TextUtils.isEmpty(buyerId)){
-            GetMerchantInfoCode(buyerId);
+        if(!TextUtils.isEmpty(sellerId)){
+            GetMerchantInfoCode(sellerId);
             pageNum = 1;
-            // The first load uses pullDown false, so the page is appended and sets isAdd.
-            findGoodsByEveryone(buyerId, pageNum, false);
+            // The first load uses pullUp false, so the page is appended and sets isAdd.
+            findGoodsByEveryone(sellerId, pageNum, false);
         }
 
         initEvent();
@@ -146,7 +146,7 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
             @Override
             public void onClick(View v) {
                 Intent goodsSearch = new Intent(BuyerShopActivity.this,BuyerShopSearchActivity.class);
-                goodsSearch.putExtra("sellerId",buyerId);
+                goodsSearch.putExtra("sellerId",sellerId);
                 startActivity(goodsSearch);
             }
         });
@@ -322,7 +322,7 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
                 Goods goods = (Goods) parent.getItemAtPosition(position);
 
                 Intent goodsInfo = new Intent(BuyerShopActivity.this, GoodsInfo.class);
-                goodsInfo.putExtra("buyerId",buyerId);
+                goodsInfo.putExtra("buyerId",sellerId);
                 goodsInfo.putExtra("goodsId",goods.getId());
                 goodsInfo.putExtra("shopName",user.getShopname());
                 goodsInfo.putExtra("shopPhoto",user.getHeadphoto());
@@ -481,7 +481,7 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
         });
     }
 
-    private void findGoodsByEveryone(String sellerId , int pageNum, final boolean pullDown) {
+    private void findGoodsByEveryone(String sellerId , int pageNum, final boolean pullUp) {
         RequestParams findGoodsByEveryoneParam = new RequestParams();
         findGoodsByEveryoneParam.put("buyerId", DemoApplication.sUser.getId());
         findGoodsByEveryoneParam.put("sellerId", sellerId);
@@ -511,9 +511,9 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
                             buyerShopAdapter.clear();
                         }
                         if (null != goods && goods.size() >= 1) {
-                            // The page is appended. When pullDown is false (a first page), isAdd
+                            // The page is appended. When pullUp is false (a first page), isAdd
                             // is also set, which unlocks pulling up for later pages.
-                            if (pullDown) {
+                            if (pullUp) {
                                 buyerShopAdapter.addAll(data.getData());
                             }else{
                                 buyerShopAdapter.addAll(data.getData());
@@ -581,7 +581,7 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
             // id as buyerId.
             buyerShopAdapter.clear();
             pageNum = 1;
-            findGoodsByEveryone(buyerId, pageNum, false);
+            findGoodsByEveryone(sellerId, pageNum, false);
         }
     }
 
@@ -593,7 +593,7 @@ public class BuyerShopActivity extends AppCompatActivity implements PullToRefres
         if(isAdd){
             // pageNum advances before the request goes out.
             pageNum++;
-            findGoodsByEveryone(buyerId, pageNum, true);
+            findGoodsByEveryone(sellerId, pageNum, true);
 
         }else if (!isAdd){
             pullGoodsList.onRefreshComplete();

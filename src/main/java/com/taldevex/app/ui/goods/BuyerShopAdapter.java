@@ -76,7 +76,7 @@ public class BuyerShopAdapter extends BaseAdapter<Goods> {
 		holder.goodslist.setAdapter(buyerShopImageAdapter);
 		// Values are captured as finals so the click listener opens the goods whose row it was
 		// bound with, even after the row view is reused.
-		final String buyerId = getList().get(position).getUserId();
+		final String sellerId = getList().get(position).getUserId();
 		final String goodsId = getList().get(position).getId();
 		final String shopName = getList().get(position).getShopName();
 		final String shopPhoto = getList().get(position).getHeadPhoto();
@@ -85,7 +85,7 @@ public class BuyerShopAdapter extends BaseAdapter<Goods> {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, GoodsInfo.class);
-				intent.putExtra("buyerId", buyerId);
+				intent.putExtra("buyerId", sellerId);
 				intent.putExtra("goodsId", goodsId);
 				intent.putExtra("shopName", shopName);
 				intent.putExtra("shopPhoto", shopPhoto);

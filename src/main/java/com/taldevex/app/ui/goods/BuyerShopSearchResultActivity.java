@@ -65,8 +65,8 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
     private LinearLayout linearLayoutdropdown;
     private View linearLayoutdropdownTop;
     private View linearLayoutdropdownButtom;
-    private TextView dropdownselectposition;
-    private TextView dropdownselectposition2;
+    private TextView selectedSortText;
+    private TextView selectedClassText;
     private ImageView hc_qbgooddropdown;
     private LinearLayout hc_qbgooddropdownl;
     private LinearLayout dropdownjiagel;
@@ -223,7 +223,7 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
     /**
      * @Comments : 为关注页面关注的商品
      */
-    private void findGoodsByGoodNameForFollow(int pageNum, final boolean pullDown) {
+    private void findGoodsByGoodNameForFollow(int pageNum, final boolean pullUp) {
         RequestParams params = new RequestParams();
         // The buyer id is read from the logged-in user in DemoApplication, so a user must be set
         // before this screen opens.
@@ -269,9 +269,9 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
                             if (1 == pageNum) {
                                 searchGoodsAdapter.clear();
                             }
-                            // Both branches append; callers pass pullDown true only from
+                            // Both branches append; callers pass pullUp true only from
                             // onPullUpToRefresh.
-                            if (pullDown) {
+                            if (pullUp) {
                                 searchGoodsAdapter.addAll(data.getData());
                             } else {
                                 searchGoodsAdapter.addAll(data.getData());
@@ -403,14 +403,14 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
                     findGoodsByGoodNameForFollow(pageNum, false);
                 }
 
-                // dropdownselectposition holds the row view last highlighted. Views are recycled
+                // selectedSortText holds the row view last highlighted. Views are recycled
                 // by the adapter, so a scrolled list may recolour a different row.
-                if (dropdownselectposition != null) {// 复原选择的
-                    dropdownselectposition.setTextColor(BuyerShopSearchResultActivity.this.getResources()
+                if (selectedSortText != null) {// 复原选择的
+                    selectedSortText.setTextColor(BuyerShopSearchResultActivity.this.getResources()
                             .getColor(R.color.greytext6));
                 }
-                dropdownselectposition = (TextView) view.findViewById(R.id.textView1);
-                dropdownselectposition.setTextColor(BuyerShopSearchResultActivity.this.getResources()
+                selectedSortText = (TextView) view.findViewById(R.id.textView1);
+                selectedSortText.setTextColor(BuyerShopSearchResultActivity.this.getResources()
                         .getColor(R.color.greengood));
 
                 findGoodClassName(sort);
@@ -422,19 +422,19 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                if (dropdownselectposition2 != null) {// 复原选择的
-                    dropdownselectposition2.setTextColor(BuyerShopSearchResultActivity.this.getResources()
+                if (selectedClassText != null) {// 复原选择的
+                    selectedClassText.setTextColor(BuyerShopSearchResultActivity.this.getResources()
                             .getColor(R.color.greytext6));
                 }
-                dropdownselectposition2 = (TextView) view.findViewById(R.id.textView1);
-                dropdownselectposition2.setTextColor(BuyerShopSearchResultActivity.this.getResources()
+                selectedClassText = (TextView) view.findViewById(R.id.textView1);
+                selectedClassText.setTextColor(BuyerShopSearchResultActivity.this.getResources()
                         .getColor(R.color.greengood));
 
 
                 // The right-hand labels are keys into rightLVDataMap. Labels with no entry give a
                 // null classnameId, including the "全部" row added on every load. A null classnameId
                 // is left out of the request by the TextUtils.isEmpty check.
-                classnameId = rightLVDataMap.get(dropdownselectposition2.getText().toString());
+                classnameId = rightLVDataMap.get(selectedClassText.getText().toString());
                 pageNum = 1;
                 // 查询相关数据
                 findGoodsByGoodNameForFollow(pageNum, false);

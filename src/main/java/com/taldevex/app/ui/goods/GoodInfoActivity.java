@@ -116,10 +116,10 @@ public class GoodInfoActivity extends BaseActivity {
 			// server so the shown data matches the edit.
 			getGoodsInfoById(goodsId);
 		} else if (TextUtils.equals(event.getMessage(), "下载图片")) {
-			Integer id = (Integer) event.getData();
+			Integer loadedCount = (Integer) event.getData();
 			// The posted value is the count of finished image loads, so it equals totalPhotoNum
 			// only once the last image of the current set has loaded.
-			if (id == totalPhotoNum) {
+			if (loadedCount == totalPhotoNum) {
 				
 			}
 		}

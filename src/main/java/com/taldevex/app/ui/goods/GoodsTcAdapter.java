@@ -94,7 +94,7 @@ public class GoodsTcAdapter extends BaseAdapter<Goods> {
 	 * 
 	 * @param context
 	 */
-	public void showPromptDialog(Context context,String content,final String goodId,final String sellerId,final String pushDat) {
+	public void showPromptDialog(Context context,String content,final String sellerId,final String goodId,final String pushDat) {
 		final Dialog dialog = new Dialog(context, R.style.more_dialog);
 		View view = LinearLayout.inflate(context, R.layout.prompt_dialog, null);
 		dialog.setContentView(view);
@@ -111,7 +111,7 @@ public class GoodsTcAdapter extends BaseAdapter<Goods> {
 				// dialog to retry from.
 				dialog.dismiss();
 				//取出已推送的客户并再次推送
-				getPushList(sellerId, goodId,pushDat);
+				getPushList(goodId, sellerId, pushDat);
 			
 			}
 		});
@@ -271,9 +271,7 @@ public class GoodsTcAdapter extends BaseAdapter<Goods> {
 		holder.tcitem_tc_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The arguments go in as (user id, goods id, push date-time), matching the
-				// parameter slots goodId, sellerId and pushDat in that order. This uses
-				// getPushDateTime, while the toggle request above uses getPushDate.
+				// This uses getPushDateTime, while the toggle request above uses getPushDate.
 				showPromptDialog(context, "再次推送商品信息?", DemoApplication.sUser.getId(),goods.getId(),goods.getPushDateTime());
 			}
 		});

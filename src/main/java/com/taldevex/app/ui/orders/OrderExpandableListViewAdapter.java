@@ -208,7 +208,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
 
 		// dateCase 1 to 4 map to today, this week, two weeks and this month. Any other value gives
 		// an empty label.
-		groupHolder.dataMode.setText(setType(orderStatistics));
+		groupHolder.dataMode.setText(dateCaseLabel(orderStatistics));
 		groupHolder.num.setText(String.valueOf(orderStatistics.getTotalCount())
 				+ "件");
 
@@ -229,7 +229,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 
-	private String setType(OrderSaleStatistics orderStatistics) {
+	private String dateCaseLabel(OrderSaleStatistics orderStatistics) {
 		String type = "";
 		if (orderStatistics.getDateCase() == 1) {
 			type = "今日数据";

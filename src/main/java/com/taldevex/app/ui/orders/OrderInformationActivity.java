@@ -130,7 +130,7 @@ import java.util.List;
     /**
      * 请求订单详情信息
      */
-    private void FindOrdersBySellerIdAndStatus() {
+    private void findOrderDetail() {
         // 生成请求参数
         RequestParams params = new RequestParams();
         params.put("orderId", orderId);
@@ -190,16 +190,16 @@ import java.util.List;
                 } else if ("2".equals(identifyer)) {
                     shop.setVisibility(View.VISIBLE);
                     // Concatenating a short with a string always yields its digits, for example
-                    // "4". isNull is therefore never empty, and the branches below depend on
+                    // "4". statusText is therefore never empty, and the branches below depend on
                     // status alone.
-                    String isNull = status + "".toString().trim();
+                    String statusText = status + "";
                     /*退款中*/
-                    if (isNull.equals("") || status == 4) {
+                    if (statusText.equals("") || status == 4) {
                         tv_trans_tag.setText("退款中");
                         tv_trans_tag.setTextColor(getResources().getColor(R.color.redtext2));
                         layout_menu.setVisibility(View.GONE);
                     }
-                    if (isNull.equals("") || status == 5 || status == 6) {
+                    if (statusText.equals("") || status == 5 || status == 6) {
                         tv_trans_tag.setText("交易关闭");
                         shouhou_over.setVisibility(View.VISIBLE);
                         if (status == 5) {
@@ -244,7 +244,7 @@ import java.util.List;
     private void FindDetailMergeOrder() {
         // A null mergeNo means this is a single order, and the request goes by orderId instead.
         if (mergeNo == null) {
-            FindOrdersBySellerIdAndStatus();
+            findOrderDetail();
         } else {
             // 生成请求参数
             RequestParams params = new RequestParams();
@@ -256,34 +256,34 @@ import java.util.List;
                     buyerOrder = data.getData();
                     status = data.getData().getAppOrderMergeCenterCustom().getStatus();
                     shop.setVisibility(View.VISIBLE);
-                    // As in the seller branch, isNull always holds the digits of status, so each
+                    // As in the seller branch, statusText always holds the digits of status, so each
                     // branch is chosen by the status value only.
-                    String isNull = status + "".toString().trim();
+                    String statusText = status + "";
                     /*待付款*/
-                    if (isNull.equals("") || status == 0) {
+                    if (statusText.equals("") || status == 0) {
                         tv_trans_tag.setText("待付款");
                         tv_trans_tag.setTextColor(getResources().getColor(R.color.redtext2));
                     }
                     /*待发货*/
-                    if (isNull.equals("") || status == 1)
+                    if (statusText.equals("") || status == 1)
                         tv_trans_tag.setText("待发货");
                     /*已发货*/
-                    if (isNull.equals("") || status == 2 || status == 8) {
+                    if (statusText.equals("") || status == 2 || status == 8) {
                         tv_trans_tag.setText("已发货");
                         tv_trans_wuliu.setVisibility(View.VISIBLE);
                     }
                     /*已完成*/
-                    if (isNull.equals("") || status == 3) {
+                    if (statusText.equals("") || status == 3) {
                         tv_trans_tag.setText("已完成");
                         tv_trans_wuliu.setVisibility(View.VISIBLE);
                     }
                     /*退款中*/
-                    if (isNull.equals("") || status == 4) {
+                    if (statusText.equals("") || status == 4) {
                         tv_trans_tag.setText("退款中");
                         tv_trans_tag.setTextColor(getResources().getColor(R.color.redtext2));
                         layout_menu.setVisibility(View.GONE);
                     }
-                    if (isNull.equals("") || status == 5 || status == 6) {
+                    if (statusText.equals("") || status == 5 || status == 6) {
                         tv_trans_tag.setText("交易关闭");
                         shouhou_over.setVisibility(View.VISIBLE);
                         if (status == 5) {
@@ -322,7 +322,7 @@ import java.util.List;
     /**
      * 提交退款申请
      */
-    private void SignShoppingOrder() {
+    private void submitRefundRequest() {
         // 生成请求参数
         RequestParams params = new RequestParams();
         params.put("orderId", orderId);
@@ -362,7 +362,7 @@ import java.util.List;
         RestClient.post("order/orderTuikuan.app", params, new MyBaseJsonHttpResponseHandler<JsonRet<String>>() {
             @Override public void onSuccess(JsonRet<String> data) {
                 Toaster.showShort(OrderInformationActivity.this, data.getMsg());
-                // Same reload as SignShoppingOrder: a fresh instance is opened before this one
+                // Same reload as submitRefundRequest: a fresh instance is opened before this one
                 // finishes, so the updated order is fetched again.
                 startActivity(new Intent(OrderInformationActivity.this, OrderInformationActivity.class)
                         .putExtra("orderId", OrderInformationActivity.this.orderId)
@@ -618,7 +618,7 @@ import java.util.List;
             }
         });
         if (DemoApplication.sUser.getUsertype().equals("1"))
-            FindOrdersBySellerIdAndStatus();
+            findOrderDetail();
         else if (DemoApplication.sUser.getUsertype().equals("2"))
             FindDetailMergeOrder();
         layout_sure.setOnClickListener(new View.OnClickListener() {
@@ -702,7 +702,7 @@ import java.util.List;
             @Override public void onClick(View v) {
                 // The request is sent first, and the popup is then closed while the request is
                 // still running.
-                SignShoppingOrder();
+                submitRefundRequest();
                 popuRefund.dismiss();
                 popu_refund.clearAnimation();
             }

@@ -55,8 +55,8 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 	private TextView popu_title, popu_context;
 	private LinearLayout popu_send;
 	private TextView suresend, cancelsend;
-	private Boolean popuMoneyflag = false;
-	private Boolean popuMoneyflag2 = false;
+	private Boolean lowBalancePopup = false;
+	private Boolean sentPopup = false;
 	private TextView tv_order_num_content, tv_order_person_content, tv_order_phone_content, tv_order_address_content,
 			tv_order_payway_content, tv_order_time_content, tv_for_goods, tv_pay_num, tv_order_logisticsExpressType,
 			tv_order_logisticsPayMethod, tv_order_note;
@@ -90,7 +90,7 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 		initView();
 		setToolBar();
 		initPopu();
-		FindOrdersBySellerIdAndStatus();
+		findOrderDetail();
 
 	}
 
@@ -129,10 +129,10 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 				popuSend.dismiss();
 				popu_send.clearAnimation();
 				// The low-balance popup leads to recharging, the success popup to the order.
-				if (popuMoneyflag) {
+				if (lowBalancePopup) {
 					startActivity(new Intent(SendOutActivity.this, WithRecharge.class));
 				}
-				if (popuMoneyflag2) {
+				if (sentPopup) {
 					startActivity(new Intent(SendOutActivity.this, OrderInformationActivity.class)
 							.putExtra("orderId", orderId)
 							.putExtra("identifyer", DemoApplication.sUser.getUsertype()));
@@ -244,7 +244,7 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 获取订单详情
 	 */
-	private void FindOrdersBySellerIdAndStatus() {
+	private void findOrderDetail() {
 
 		RequestParams params = new RequestParams();
 		params.put("orderId", orderId);
@@ -292,9 +292,9 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 						// Setting this flag makes the popup's confirm button open the order
 						// information screen and finish this activity; a popup left in recharge
 						// mode by an earlier low-balance answer is built anew.
-						popuMoneyflag = false;
+						lowBalancePopup = false;
 						initPopu();
-						popuMoneyflag2 = true;
+						sentPopup = true;
 						popu_send.startAnimation(AnimationUtils.loadAnimation(SendOutActivity.this,
 								R.anim.activity_translate_in));
 						popuSend.showAtLocation(parentView, Gravity.CENTER, 0, 0);
@@ -308,7 +308,7 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 						// message as a toast, which also appears on top of the popup in the
 						// low-balance case.
 						if (data.getStatus().equals(balanceNoEnough)) {
-							popuMoneyflag = true;
+							lowBalancePopup = true;
 							popu_title.setText("温馨提示");
 							popu_context.setText(data.getMsg());
 

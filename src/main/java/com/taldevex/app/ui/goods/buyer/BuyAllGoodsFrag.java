@@ -64,7 +64,7 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 	private PullToRefreshListView pullBuyerGoods;
 	private ListView buyer_good2;
 	private ImageView cursor;				//动画图片
-	private TextView dropdownzuixin,dropdownxiaoliang,dropdownjiage,dropdownselectposition,dropdownselectposition2;
+	private TextView dropdownzuixin,dropdownxiaoliang,dropdownjiage,selectedSortText,selectedClassText;
 	private ImageView hc_qbgooddropdown;
 	private LinearLayout  hc_qbgooddropdownl,dropdownjiagel,sub_menu2;
 
@@ -222,13 +222,13 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 					findGoodsInfoByUserid(DemoApplication.sUser.getId(), ssPageNum, false);
 				}
 
-				if (dropdownselectposition != null) {
-					dropdownselectposition.setTextColor(getResources().getColor(R.color.greytext6));
+				if (selectedSortText != null) {
+					selectedSortText.setTextColor(getResources().getColor(R.color.greytext6));
 				}
 				// The highlight tracks the clicked row view. Recycled rows can carry the highlight
 				// to another item.
-				dropdownselectposition = (TextView) view.findViewById(R.id.textView1);
-				dropdownselectposition.setTextColor(getResources().getColor(R.color.greengood));
+				selectedSortText = (TextView) view.findViewById(R.id.textView1);
+				selectedSortText.setTextColor(getResources().getColor(R.color.greengood));
 				//查询二级列表
 				findGoodClassName(sort);
 			}
@@ -237,15 +237,15 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 		rightLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(dropdownselectposition2!=null){
-					dropdownselectposition2.setTextColor(getResources().getColor(R.color.greytext6));
+				if(selectedClassText!=null){
+					selectedClassText.setTextColor(getResources().getColor(R.color.greytext6));
 				}
-				dropdownselectposition2 = (TextView) view.findViewById(R.id.textView1);
-				dropdownselectposition2.setTextColor(getResources().getColor(R.color.greengood));
+				selectedClassText = (TextView) view.findViewById(R.id.textView1);
+				selectedClassText.setTextColor(getResources().getColor(R.color.greengood));
 
 				// The classname text is mapped back to its id. For the leading "全部" entry the map
 				// has no key, so classnameId becomes null, and the request then omits classnameId.
-				classnameId = rightLVDataMap.get(dropdownselectposition2.getText().toString());
+				classnameId = rightLVDataMap.get(selectedClassText.getText().toString());
 
 				ssPageNum = 1;
 				mBuyerGoodsAdapter.clear();
@@ -302,7 +302,7 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 			});
 		}
 	}
-	private void findGoodsInfoByUserid(String userid,final int page,final boolean pullDown) {
+	private void findGoodsInfoByUserid(String userid,final int page,final boolean pullUp) {
 		RequestParams params = new RequestParams();
 		params.put("userid", userid);//默认全部商品用戶id  换成登陸的
 		params.put("userType", 2);//消费者 
@@ -364,10 +364,10 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 					}
 				} else {
 					emptySsGoodLl.setVisibility(View.GONE);
-					// pullDown is true only for pull-up paging, and there the new page is
+					// pullUp is true only for pull-up paging, and there the new page is
 					// appended. Page-1 loads pass false and append to an adapter already cleared
 					// by the caller.
-					if (pullDown) {
+					if (pullUp) {
 						mBuyerGoodsAdapter.addAll(data.getData());
 					 } else {
 						mBuyerGoodsAdapter.addAll(data.getData());

@@ -107,10 +107,10 @@ public class BuyWeiDuFrag extends Fragment implements
 	}
 
 	/**
-	 * page is 1-based. The response is appended to the adapter; pullDown (a pull-up page) only
+	 * page is 1-based. The response is appended to the adapter; a pullUp page only
 	 * leaves isSsAdd as it is.
 	 */
-	private void getPushList(String userid, final int page, final boolean pullDown) {
+	private void getPushList(String userid, final int page, final boolean pullUp) {
 		RequestParams params = new RequestParams();
 		params.put("userid", userid);
 		params.put("pageSize", 10);
@@ -142,7 +142,7 @@ public class BuyWeiDuFrag extends Fragment implements
 						if (goodsList != null && goodsList.size() >= 1) {
 							emptySsGoodLl.setVisibility(View.GONE);
 
-							if (pullDown) {
+							if (pullUp) {
 								mWdAdapter.addAll(data.getData());
 							} else {
 								mWdAdapter.addAll(data.getData());

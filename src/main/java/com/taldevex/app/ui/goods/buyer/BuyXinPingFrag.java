@@ -106,7 +106,7 @@ public class BuyXinPingFrag  extends Fragment implements PullToRefreshBase.OnRef
 	 * This endpoint pages with page/limit rather than pageNum/pageSize, and also sends status 1,
 	 * userType 2 and the app version.
 	 */
-	private void findGoodsInfoByUserid(String userid, final int page, final boolean pullDown) {
+	private void findGoodsInfoByUserid(String userid, final int page, final boolean pullUp) {
 		RequestParams params = new RequestParams();
 		params.put("userid", userid);
 		params.put("userType", 2);
@@ -147,7 +147,7 @@ public class BuyXinPingFrag  extends Fragment implements PullToRefreshBase.OnRef
 						if (goodsList != null && goodsList.size() >= 1) {
 							emptySsGoodLl.setVisibility(View.GONE);
 
-							if (pullDown) {
+							if (pullUp) {
 								mBuyerGoodsAdapter.addAll(data.getData());
 							} else {
 								mBuyerGoodsAdapter.addAll(data.getData());

@@ -98,10 +98,10 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 	
 
 	/**
-	 * page is 1-based. The response is appended to the adapter; pullDown (a pull-up page) only
+	 * page is 1-based. The response is appended to the adapter; a pullUp page only
 	 * leaves isSsAdd as it is.
 	 */
-	private void findHaveBuyedList(String buyerId, final int page, final boolean pullDown) {
+	private void findHaveBuyedList(String buyerId, final int page, final boolean pullUp) {
 		RequestParams params = new RequestParams();
 		params.put("buyerId", buyerId);
 		params.put("pageSize", 10);
@@ -133,7 +133,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 						if (goodsList != null && goodsList.size() >= 1) {
 							emptySsGoodLl.setVisibility(View.GONE);
 
-							if (pullDown) {
+							if (pullUp) {
 								mYgAdapter.addAll(data.getData());
 							} else {
 								mYgAdapter.addAll(data.getData());

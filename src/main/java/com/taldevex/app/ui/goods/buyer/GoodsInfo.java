@@ -85,7 +85,7 @@ public class GoodsInfo extends AppCompatActivity implements
 	private LinearLayout shoucangl;
 	private LinearLayout layout_for_buyershop_click;
 
-	private String buyerId, goodsId, shopName, shopPhoto;
+	private String sellerId, goodsId, shopName, shopPhoto;
 	private ArrayList<String> imageUrl;
 
 	// points
@@ -119,7 +119,7 @@ public class GoodsInfo extends AppCompatActivity implements
 		// the collect query in initView still sends a null goodid.
 		if (null != getIntent().getExtras()) {
 			goodsId = getIntent().getExtras().getString("goodsId");
-			buyerId = getIntent().getExtras().getString("buyerId");
+			sellerId = getIntent().getExtras().getString("buyerId");
 			shopName = getIntent().getExtras().getString("shopName");
 			shopPhoto = getIntent().getExtras().getString("shopPhoto");
 		}
@@ -165,7 +165,7 @@ public class GoodsInfo extends AppCompatActivity implements
 	public void initView() {
 		mBuyerGoods =new BuyerGoodsInfoByUserid();
 		mBuyerGoods.setId(goodsId);
-		mBuyerGoods.setUserid(buyerId);
+		mBuyerGoods.setUserid(sellerId);
 		mBuyerGoods.setShopName(shopName);
 		mBuyerGoods.setShopPhoto(shopPhoto);
 		ginfo = (TextView) findViewById(R.id.ginfo);
@@ -290,7 +290,7 @@ public class GoodsInfo extends AppCompatActivity implements
 			break;
 		case R.id.layout_for_buyershop_click:
 			startActivity(new Intent(GoodsInfo.this, BuyerShopActivity.class)
-					.putExtra("buyerId", buyerId));
+					.putExtra("buyerId", sellerId));
 			break;
 		case R.id.to_seller:
 			Intent in = new Intent(GoodsInfo.this, ChatActivity.class);
@@ -302,7 +302,7 @@ public class GoodsInfo extends AppCompatActivity implements
 			break;
 		case R.id.to_shop:
 			Intent intent = new Intent(GoodsInfo.this, BuyerShopActivity.class);
-			intent.putExtra("buyerId", buyerId);
+			intent.putExtra("buyerId", sellerId);
 			startActivity(intent);
 			break;
 		case R.id.to_share:

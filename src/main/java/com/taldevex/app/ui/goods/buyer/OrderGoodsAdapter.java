@@ -94,13 +94,13 @@ public class OrderGoodsAdapter extends BaseAdapter<ShopCar> {
 		holder.shop_name.setText(getList().get(position).getShopname());
 		ArrayList<Goods> goods = getList().get(position).getShoppingGoods();
 		ArrayList<Goods> goodsImage = new ArrayList<Goods>();
-		String goodId2 = "";
+		String previousGoodId = "";
 		// Picks thumbnails, skipping an entry whose id equals the one just before it, so
 		// consecutive entries of the same goods (different specs) show one image; non-adjacent
 		// repeats are not merged. Empty ids are skipped.
 		for (int i = 0; i < goods.size(); i++) {
-			String goodId1 = goods.get(i).getGoodid();
-			if (!TextUtils.isEmpty(goodId1) && !goodId1.equals(goodId2)) {
+			String goodId = goods.get(i).getGoodid();
+			if (!TextUtils.isEmpty(goodId) && !goodId.equals(previousGoodId)) {
 				goodsImage.add(goods.get(i));
 				if (goodsImage.size() >= limitImagePage) {
 					break;
@@ -110,7 +110,7 @@ public class OrderGoodsAdapter extends BaseAdapter<ShopCar> {
 			if (goods.size() - 1 == i) {
 				break;
 			}
-			goodId2 = goodId1;
+			previousGoodId = goodId;
 		}
 		OrderGoodImageItemAdapter goodImageItemAdapter = new OrderGoodImageItemAdapter(
 				getContext(), goodsImage);

@@ -62,55 +62,55 @@ public class OrderGoodsAdapterNew extends BaseAdapter<ShopCar> {
 		ArrayList<GoodsMerge> goodsMergesList = new ArrayList<GoodsMerge>();
 
 		StringBuffer stringBufferCollect = new StringBuffer(); // 存储
-		HashMap<String, StringBuffer> hashMap = new HashMap<String, StringBuffer>();
-		HashMap<String, Integer> hashMap2 = new HashMap<String, Integer>();
+		HashMap<String, StringBuffer> specsByGoodsId = new HashMap<String, StringBuffer>();
+		HashMap<String, Integer> buyNumByGoodsId = new HashMap<String, Integer>();
 		GoodsMerge goodsMerge;
-		Goods temp1;
-		Goods temp2 = new Goods();
+		Goods good;
+		Goods previous = new Goods();
 		int buyNumCollect = 0;
 		// Merging relies on entries of the same goods being adjacent; a new GoodsMerge starts when
 		// the id differs from the previous entry, and the count and spec text restart.
 		for (int k = 0; k < goods.size(); k++) {
 
-			temp1 = goods.get(k);
+			good = goods.get(k);
 
-			// temp2 starts as an empty Goods, so the first entry always starts a group; a null
+			// previous starts as an empty Goods, so the first entry always starts a group; a null
 			// entry passes this check but fails at the getBuyNum call below.
-			if (temp1 != null && !temp1.getGoodid().equals(temp2.getGoodid())) {
+			if (good != null && !good.getGoodid().equals(previous.getGoodid())) {
 				goodsMerge = new GoodsMerge();
-				goodsMerge.setGoodsId(temp1.getGoodid());
-				goodsMerge.setGoodImage(temp1.getGoodImage());
-				goodsMerge.setGoodsInfo(temp1.getGoodName());
+				goodsMerge.setGoodsId(good.getGoodid());
+				goodsMerge.setGoodImage(good.getGoodImage());
+				goodsMerge.setGoodsInfo(good.getGoodName());
 
-				if (temp1.getVipPrice() != 0.00
-						&& temp1.getFriendType() == 1) {
-					goodsMerge.setUnitPrice(temp1.getVipPrice());
+				if (good.getVipPrice() != 0.00
+						&& good.getFriendType() == 1) {
+					goodsMerge.setUnitPrice(good.getVipPrice());
 				} else {
-					goodsMerge.setUnitPrice(temp1.getPrice());
+					goodsMerge.setUnitPrice(good.getPrice());
 				}
-				goodsMerge.setHeadPhoto(temp1.getHeadPhoto());
-				goodsMerge.setShopName(temp1.getShopName());
-				goodsMerge.setSellerId(temp1.getSellerId());
+				goodsMerge.setHeadPhoto(good.getHeadPhoto());
+				goodsMerge.setShopName(good.getShopName());
+				goodsMerge.setSellerId(good.getSellerId());
 				
 				goodsMergesList.add(goodsMerge);
 				buyNumCollect = 0;
 				stringBufferCollect = new StringBuffer();
 			}
-			buyNumCollect += temp1.getBuyNum();
+			buyNumCollect += good.getBuyNum();
 			// Keyed by goods id, so if the same id reappears later non-adjacently, the later
 			// group's totals replace the earlier one's for both merged rows.
-			hashMap2.put(temp1.getGoodid(), new Integer(buyNumCollect));
+			buyNumByGoodsId.put(good.getGoodid(), new Integer(buyNumCollect));
 			// Each spec adds ", colour size*count", e.g. ", red M*2, blue L*1"; the row adapter
 			// strips the leading comma.
-			stringBufferCollect.append(",").append(" "+temp1.getColorType()+" "+temp1.getMeasure()+"*"+temp1.getBuyNum());
-			hashMap.put(temp1.getGoodid(), stringBufferCollect);
-			temp2 = temp1;
+			stringBufferCollect.append(",").append(" "+good.getColorType()+" "+good.getMeasure()+"*"+good.getBuyNum());
+			specsByGoodsId.put(good.getGoodid(), stringBufferCollect);
+			previous = good;
 		}
 
 		for (int i = 0; i < goodsMergesList.size(); i++) {
 
 			goodsMergesList.get(i).setTotalNum(
-					hashMap2.get(goodsMergesList.get(i).getGoodsId()));
+					buyNumByGoodsId.get(goodsMergesList.get(i).getGoodsId()));
 
 			// Total is total count × the unit price chosen from the first entry of the group, e.g.
 			// 3 × 12.5 = 37.5.
@@ -119,12 +119,12 @@ public class OrderGoodsAdapterNew extends BaseAdapter<ShopCar> {
 							goodsMergesList.get(i).getTotalNum()
 									* goodsMergesList.get(i).getUnitPrice());
 			
-			goodsMergesList.get(i).setFactorList(hashMap.get(goodsMergesList.get(i).getGoodsId()));
+			goodsMergesList.get(i).setFactorList(specsByGoodsId.get(goodsMergesList.get(i).getGoodsId()));
 		}
 
-		OrderGoodItemAdapter goodImageItemAdapter = new OrderGoodItemAdapter(
+		OrderGoodItemAdapter goodItemAdapter = new OrderGoodItemAdapter(
 				getContext(), goodsMergesList);
-		holder.goodslist.setAdapter(goodImageItemAdapter);
+		holder.goodslist.setAdapter(goodItemAdapter);
 		// Expanded so the nested list measures all rows inside the outer list.
 		holder.goodslist.setExpanded(true);
 

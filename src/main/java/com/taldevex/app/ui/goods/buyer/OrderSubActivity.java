@@ -47,7 +47,7 @@ public class OrderSubActivity extends AppCompatActivity {
     public String orderid;
     private ExpandableHeightListView shopcar_list;
     private ArrayList<ShopCar> shopCars;
-    private OrderGoodsAdapter mShopCarAdapter;
+    private OrderGoodsAdapter mOrderGoodsAdapter;
     private int payType;
     private String name, phoneno, address, addid,orderBatchId;
     private LinearLayout sub_goods;
@@ -122,9 +122,9 @@ public class OrderSubActivity extends AppCompatActivity {
                     startActivity(new Intent(getApplicationContext(), AddAddrActivity.class).putExtra("size", -1));
                 } else {
                     Intent intent = new Intent(OrderSubActivity.this, ChoosePayMethodAndLogistics.class);
-                    // mShopCarAdapter is only created when the "list" extra is present; without
+                    // mOrderGoodsAdapter is only created when the "list" extra is present; without
                     // that list this call has no adapter to use.
-                    List<String> notes = mShopCarAdapter.getNotes();
+                    List<String> notes = mOrderGoodsAdapter.getNotes();
                     intent.putExtra("sumPrice", sumPrice);
                     intent.putExtra("isCar", isCar);
                     intent.putExtra("addid", addid);
@@ -149,10 +149,10 @@ public class OrderSubActivity extends AppCompatActivity {
         if (shopCars != null) {
 
             shopcar_list = (ExpandableHeightListView) findViewById(R.id.shopcar_list);
-            mShopCarAdapter = new OrderGoodsAdapter(this, shopCars);
-            mShopCarAdapter.setIsCar(isCar);
+            mOrderGoodsAdapter = new OrderGoodsAdapter(this, shopCars);
+            mOrderGoodsAdapter.setIsCar(isCar);
 
-            shopcar_list.setAdapter(mShopCarAdapter);
+            shopcar_list.setAdapter(mOrderGoodsAdapter);
             shopcar_list.setExpanded(true);
 
         }

@@ -40,7 +40,7 @@ public class ShopAddrAdapter extends BaseAdapter implements
      * Position of the row last drawn as default, or -1 when none has been drawn yet; it is set in
      * getView, so it only covers rows that have been rendered.
      */
-    private int lastIsDef = -1;
+    private int lastDefaultPosition = -1;
 
 
     ShopAddrAdapter(Context context, Button button) {
@@ -99,7 +99,7 @@ public class ShopAddrAdapter extends BaseAdapter implements
         bean.getSlideView().shrink();
         if (bean.getIsDef() == 1) {
             itemHolder.shop_item_check.setChecked(true);
-            lastIsDef = position;
+            lastDefaultPosition = position;
         } else
             itemHolder.shop_item_check.setChecked(false);
 
@@ -173,9 +173,9 @@ public class ShopAddrAdapter extends BaseAdapter implements
                 // keeps its old default; notifyDataSetChanged then redraws the check boxes from
                 // these flags.
                 mMessageItems.get(position).setIsDef(1);
-                // 之前没有默认地址时 lastIsDef 为 -1
-                if (lastIsDef >= 0)
-                    mMessageItems.get(lastIsDef).setIsDef(0);
+                // 之前没有默认地址时 lastDefaultPosition 为 -1
+                if (lastDefaultPosition >= 0)
+                    mMessageItems.get(lastDefaultPosition).setIsDef(0);
                 notifyDataSetChanged();
 
             }

@@ -111,32 +111,32 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 		final ArrayList<Goods> arrayListGoods = new ArrayList<Goods>();
 
 		StringBuffer stringBufferCollect = new StringBuffer();
-		HashMap<String, StringBuffer> hashMap = new HashMap<String, StringBuffer>();
-		HashMap<String, Integer> hashMap2 = new HashMap<String, Integer>();
+		HashMap<String, StringBuffer> specsByGoodsId = new HashMap<String, StringBuffer>();
+		HashMap<String, Integer> buyNumByGoodsId = new HashMap<String, Integer>();
 
-		Goods temp2 = new Goods();
+		Goods previous = new Goods();
 		int buyNumCollect = 0;
 
 		// Rows are grouped by consecutive equal goodid, so entries of one good must sit next to
 		// each other. For A(red S*1), A(blue M*2), B(*3), A gets " red S*1, blue M*2" with count
 		// 3, and B gets 3.
 		for (int i = 0; i < getList().get(position).getShoppingGoods().size(); i++) {
-			Goods temp1 = getList().get(position).getShoppingGoods().get(i);
+			Goods good = getList().get(position).getShoppingGoods().get(i);
 
-			// temp2 starts as an empty Goods, so the first row always opens a new group. Every
+			// previous starts as an empty Goods, so the first row always opens a new group. Every
 			// later row opens one only when its goodid differs from the row before it.
-			if (null != temp1 && !temp1.getGoodid().equals(temp2.getGoodid())) {
-				arrayListGoods.add(temp1);
+			if (null != good && !good.getGoodid().equals(previous.getGoodid())) {
+				arrayListGoods.add(good);
 				stringBufferCollect = new StringBuffer(); // 重新收集尺码和数量
 				buyNumCollect = 0;
-				hashMap.put(temp1.getGoodid(), stringBufferCollect); // 收集尺码
+				specsByGoodsId.put(good.getGoodid(), stringBufferCollect); // 收集尺码
 			}
 
-			buyNumCollect += temp1.getBuyNum();
-			hashMap2.put(temp1.getGoodid(), new Integer(buyNumCollect)); // 收集数量
+			buyNumCollect += good.getBuyNum();
+			buyNumByGoodsId.put(good.getGoodid(), new Integer(buyNumCollect)); // 收集数量
 			// Each part is prefixed with ",", so the text for display drops its first character.
-			stringBufferCollect.append(",").append(" " + temp1.getColorType() + " " + temp1.getMeasure() + "*" + temp1.getBuyNum()); // 收集尺码
-			temp2 = temp1;
+			stringBufferCollect.append(",").append(" " + good.getColorType() + " " + good.getMeasure() + "*" + good.getBuyNum()); // 收集尺码
+			previous = good;
 		}
 
 		/* 商品个数 */
@@ -156,15 +156,15 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 
 			// The leading comma added while collecting is cut off here. A group always has at
 			// least one part, so the substring never gets an empty buffer.
-			shopcar_collect.setText(hashMap.get(goods.getGoodid()).toString().substring(1));
+			shopcar_collect.setText(specsByGoodsId.get(goods.getGoodid()).toString().substring(1));
 
 			car_check_itemgood.setChecked(goods.isChecked());
 			ImageLoader.getInstance().displayImage(goods.getGoodImage(), car_img_itemgood);
 			car_info_itemgood.setText(goods.getGoodName());
 			// This uses the unit price of the group's first row (the member price where it applies)
 			// times the total count of all its rows.
-			car_price_itemgood.setText(unitPrice(goods) * hashMap2.get(goods.getGoodid()) + "");
-			car_sunm_itemgood.setText(hashMap2.get(goods.getGoodid()).toString() + "件");
+			car_price_itemgood.setText(unitPrice(goods) * buyNumByGoodsId.get(goods.getGoodid()) + "");
+			car_sunm_itemgood.setText(buyNumByGoodsId.get(goods.getGoodid()).toString() + "件");
 
 			final ViewHolder holderTemp = holder; // 记录holder
 			modify.setOnClickListener(new View.OnClickListener() {

@@ -132,25 +132,25 @@ public class OrderInformationInPersonAdapter extends BaseAdapter<Order> {
         holder.shop_name.setText(getList().get(position).getShopName());
 
         List<Goods> goods = getList().get(position).getOrderGoods();
-        String goodId2 = "";
+        String previousGoodId = "";
         ArrayList<Goods> listImage = new ArrayList<Goods>();
 
         // Collects images for distinct goods, skipping empty ids and an item whose id equals the
         // one just before it. Only adjacent repeats are dropped, so goods A,B,A yield three
         // images. Stops once limitImagePage images are gathered.
-        for (int goodImageTotal = 0; goodImageTotal < goods.size(); goodImageTotal++) {
-            final String goodId1 = goods.get(goodImageTotal).getGoodid();
-            if (!TextUtils.isEmpty(goodId1) && !goodId1.equals(goodId2)) {
-                listImage.add(goods.get(goodImageTotal));
+        for (int i = 0; i < goods.size(); i++) {
+            final String goodId = goods.get(i).getGoodid();
+            if (!TextUtils.isEmpty(goodId) && !goodId.equals(previousGoodId)) {
+                listImage.add(goods.get(i));
                 if (listImage.size() >= limitImagePage) {
                     break;
                 }
             }
-            // Leaves on the last element; goodId2 would not be read again anyway.
-            if (goods.size() - 1 == goodImageTotal) {
+            // Leaves on the last element; previousGoodId would not be read again anyway.
+            if (goods.size() - 1 == i) {
                 break;
             }
-            goodId2 = goodId1;
+            previousGoodId = goodId;
         }
 
         // goods and image render
@@ -270,7 +270,7 @@ public class OrderInformationInPersonAdapter extends BaseAdapter<Order> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data.getStringExtra("result").equals("sure")) {
             int position = Integer.parseInt(data.getStringExtra("position"));
-            SignShoppingOrder(getList().get(position).getId());
+            submitRefundRequest(getList().get(position).getId());
         }
     }
 
@@ -302,7 +302,7 @@ public class OrderInformationInPersonAdapter extends BaseAdapter<Order> {
      * them. Returns an empty list when the order has no goods.
      */
     private ArrayList<Order> getCheckedGoods(int position) {
-        ArrayList<Order> checkedShopCars = new ArrayList<Order>();
+        ArrayList<Order> orders = new ArrayList<Order>();
         Order order = getList().get(position);
         final Order or = order.clone();
         ArrayList<Goods> goods = new ArrayList<Goods>();
@@ -313,9 +313,9 @@ public class OrderInformationInPersonAdapter extends BaseAdapter<Order> {
         }
         or.setOrderGoods(goods);
         if (goods.size() > 0) {
-            checkedShopCars.add(or);
+            orders.add(or);
         }
-        return checkedShopCars;
+        return orders;
     }
 
 
@@ -323,7 +323,7 @@ public class OrderInformationInPersonAdapter extends BaseAdapter<Order> {
      * On success the current activity is finished and the order detail reopened, so the refreshed
      * state comes from a fresh screen rather than updating this list.
      */
-    private void SignShoppingOrder(final String orderId) {
+    private void submitRefundRequest(final String orderId) {
         RequestParams params = new RequestParams();
         params.put("orderId", orderId);
         RestClient.post("order/orderTuiKuanEntry.app", params,

@@ -60,59 +60,59 @@ public class OrderItemAdapterNew extends BaseAdapter<Order> {
         List<Goods> goods = getList().get(position).getOrderGoods();
         ArrayList<GoodsMerge> goodsMergesList = new ArrayList<GoodsMerge>();
         //要汇总的记录，相邻且商品ID相同的记录合并为一条
-        Goods temp1;
+        Goods good;
         // Starts with an empty Goods so the first item always counts as new, provided its id is
         // non-null.
-        Goods temp2 = new Goods();
+        Goods previous = new Goods();
         int buyNumCollect = 0;
         //以商品为键、组成属性名称字符串为值的集合
         StringBuffer stringBufferCollect = new StringBuffer();
-        HashMap<String, StringBuffer> hashMap = new HashMap<String, StringBuffer>();
+        HashMap<String, StringBuffer> specsByGoodsId = new HashMap<String, StringBuffer>();
         //以商品为键、商品数量为值 的集合
-        HashMap<String, Integer> hashMap2 = new HashMap<String, Integer>();
+        HashMap<String, Integer> buyNumByGoodsId = new HashMap<String, Integer>();
 
         // Only adjacent items with the same goods id are merged. If an id reappears later it gets
         // a second line, but both lines end up sharing the maps' final count and spec text for
         // that id, since the maps are keyed by id.
         for (int k = 0; k < goods.size(); k++) {
-            temp1 = goods.get(k);
+            good = goods.get(k);
             //是一个新的商品
-            if (temp1 != null&&!temp1.getGoodid().equals(temp2.getGoodid())) {
+            if (good != null&&!good.getGoodid().equals(previous.getGoodid())) {
                 GoodsMerge goodsMerge = new GoodsMerge();
-                goodsMerge.setGoodsId(temp1.getGoodid());
-                goodsMerge.setGoodImage(temp1.getGoodImage());
-                goodsMerge.setGoodsInfo(temp1.getGoodName());
+                goodsMerge.setGoodsId(good.getGoodid());
+                goodsMerge.setGoodImage(good.getGoodImage());
+                goodsMerge.setGoodsInfo(good.getGoodName());
                 //原来的单价 要判断关注卖家的vip考虑问题
-                if (temp1.getVipPrice() == 0 || temp1.getFriendType() != 1) {
-                    goodsMerge.setUnitPrice(temp1.getPrice());
+                if (good.getVipPrice() == 0 || good.getFriendType() != 1) {
+                    goodsMerge.setUnitPrice(good.getPrice());
                 } else {
-                    goodsMerge.setUnitPrice(temp1.getVipPrice());
+                    goodsMerge.setUnitPrice(good.getVipPrice());
                 }
-                goodsMerge.setHeadPhoto(temp1.getHeadPhoto());
-                goodsMerge.setShopName(temp1.getShopName());
-                goodsMerge.setSellerId(temp1.getSellerId());
+                goodsMerge.setHeadPhoto(good.getHeadPhoto());
+                goodsMerge.setShopName(good.getShopName());
+                goodsMerge.setSellerId(good.getSellerId());
                 goodsMergesList.add(goodsMerge);
                 buyNumCollect = 0;
                 stringBufferCollect = new StringBuffer();
             }
-            buyNumCollect += temp1.getBuyNum();
-            hashMap2.put(temp1.getGoodid(), new Integer(buyNumCollect));
+            buyNumCollect += good.getBuyNum();
+            buyNumByGoodsId.put(good.getGoodid(), new Integer(buyNumCollect));
             //拼接 颜色 尺码*数量
-            stringBufferCollect.append(",").append(" " + temp1.getColorType() + " " + temp1.getMeasure() + "*" + temp1.getBuyNum());
-            hashMap.put(temp1.getGoodid(), stringBufferCollect);
+            stringBufferCollect.append(",").append(" " + good.getColorType() + " " + good.getMeasure() + "*" + good.getBuyNum());
+            specsByGoodsId.put(good.getGoodid(), stringBufferCollect);
 
-            temp2 = temp1;
+            previous = good;
         }
         //对于每一个商品，汇总数量、金额和规格
         for (int i = 0; i < goodsMergesList.size(); i++) {
-            goodsMergesList.get(i).setTotalNum(hashMap2.get(goodsMergesList.get(i).getGoodsId()));
+            goodsMergesList.get(i).setTotalNum(buyNumByGoodsId.get(goodsMergesList.get(i).getGoodsId()));
             //汇总金额
             goodsMergesList.get(i).setTotalPrice(goodsMergesList.get(i).getTotalNum() * goodsMergesList.get(i).getUnitPrice());
-            goodsMergesList.get(i).setFactorList(hashMap.get(goodsMergesList.get(i).getGoodsId()));
+            goodsMergesList.get(i).setFactorList(specsByGoodsId.get(goodsMergesList.get(i).getGoodsId()));
         }
 
-        OrderGoodItemAdapter goodImageItemAdapter = new OrderGoodItemAdapter(getContext(), goodsMergesList);
-        holder.goodslist.setAdapter(goodImageItemAdapter);
+        OrderGoodItemAdapter goodItemAdapter = new OrderGoodItemAdapter(getContext(), goodsMergesList);
+        holder.goodslist.setAdapter(goodItemAdapter);
         holder.goodslist.setExpanded(true);
         return convertView;
     }

@@ -20,9 +20,9 @@ import java.util.List;
  * "list" extra from the order list.
  */
 public class OrderItemInformationInPersonAdapter extends  BaseActivity{
-    private List<Order> listShopCar;
+    private List<Order> orders;
     private ExpandableHeightListView goodslist;
-    private OrderItemAdapterNew orderGoodsAdapterNew;
+    private OrderItemAdapterNew orderItemAdapter;
     private BigDecimal goodsumprice = new BigDecimal(0);
     private int goodsumnum;
     private TextView sumNum , sumPrice;
@@ -33,14 +33,14 @@ public class OrderItemInformationInPersonAdapter extends  BaseActivity{
         goodslist = (ExpandableHeightListView) findViewById(R.id.goodslist);
         // A missing extra leaves the list unset and the line below it throws; only the first order
         // is totalled.
-        listShopCar = (List)getIntent().getSerializableExtra("list");
+        orders = (List)getIntent().getSerializableExtra("list");
 
-        if(listShopCar!=null){
-            orderGoodsAdapterNew=new OrderItemAdapterNew(OrderItemInformationInPersonAdapter.this,listShopCar);
-            goodslist.setAdapter(orderGoodsAdapterNew);
+        if(orders!=null){
+            orderItemAdapter=new OrderItemAdapterNew(OrderItemInformationInPersonAdapter.this,orders);
+            goodslist.setAdapter(orderItemAdapter);
             goodslist.setExpanded(true);
         }
-        List<Goods> goods= listShopCar.get(0).getOrderGoods();
+        List<Goods> goods= orders.get(0).getOrderGoods();
         for (int i = 0; i < goods.size(); i++) {
             goodsumnum = goodsumnum + goods.get(i).getBuyNum();
             // Same pricing rule as the merged lines, so this total matches the sum of their prices
