@@ -377,7 +377,7 @@ public class BuyerShopSearchResultActivity extends BaseActivity implements
                                 .setImageResource(R.drawable.hc_qbgooddropdown1);
                         WindowManager.LayoutParams lp = getWindow()
                                 .getAttributes();
-                        lp.alpha = (float) 1;
+                        lp.alpha = 1f;
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         getWindow().setAttributes(lp);
                         // Both popup lists scroll back to the first row whenever the popup closes.

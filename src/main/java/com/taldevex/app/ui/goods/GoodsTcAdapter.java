@@ -197,8 +197,6 @@ public class GoodsTcAdapter extends BaseAdapter<Goods> {
 		holder.tcitem_price.setText(""+goods.getPrice());
 		holder.tcitem_time.setText(goods.getPushDate());
 		holder.tcitem_yue.setText(""+goods.getUnReadCount());
-		// Final alias so the anonymous listeners can reach this row's holder.
-		final ViewHolder itemHolder = holder;
 		
 		//点击查看商品推送列表
 		holder.tcitem_yue_img.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +222,7 @@ public class GoodsTcAdapter extends BaseAdapter<Goods> {
 							ArrayList<ViewPushBuyer> pushBuyerList = (ArrayList<ViewPushBuyer>) data.getData();
 							if (pushBuyerList!=null && pushBuyerList.size()>0) {
 								adapter =new GoodsTcItemAdapter(pushBuyerList,context);
-								itemHolder.tcitem_list.setAdapter(adapter);
+								holder.tcitem_list.setAdapter(adapter);
 							}
 							// A non-null but empty list adds nothing to buyerIds.
 							if (pushBuyerList != null) {
@@ -246,12 +244,12 @@ public class GoodsTcAdapter extends BaseAdapter<Goods> {
 						}
 					});
 					
-					itemHolder.tcitem_sanjiao.setVisibility(View.VISIBLE);
-					itemHolder.tcitem_list.setVisibility(View.VISIBLE);
+					holder.tcitem_sanjiao.setVisibility(View.VISIBLE);
+					holder.tcitem_list.setVisibility(View.VISIBLE);
 					isShow = true;
 				}else if (isShow == true) {
-					itemHolder.tcitem_sanjiao.setVisibility(View.GONE);
-					itemHolder.tcitem_list.setVisibility(View.GONE);
+					holder.tcitem_sanjiao.setVisibility(View.GONE);
+					holder.tcitem_list.setVisibility(View.GONE);
 					isShow = false;
 				}
 				System.out.println("isShow = " + isShow);
@@ -262,8 +260,8 @@ public class GoodsTcAdapter extends BaseAdapter<Goods> {
 		holder.tcitem_list.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				itemHolder.tcitem_sanjiao.setVisibility(View.GONE);
-				itemHolder.tcitem_list.setVisibility(View.GONE);
+				holder.tcitem_sanjiao.setVisibility(View.GONE);
+				holder.tcitem_list.setVisibility(View.GONE);
 				isShow = false;
 				return false;
 			}

@@ -115,7 +115,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
 				+ String.format(
 						"%.2f",
 						Double.parseDouble(order.getPrice()
-								+ "".toString())));
+								+ "")));
 
 		// A null VIP price shows "￥0.00" rather than throwing.
 		itemHolder.tv_VIPmoney.setText(order.getVipPrice() == null ? "￥0.00"
@@ -123,7 +123,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
 						+ String.format(
 								"%.2f",
 								Double.parseDouble(order.getVipPrice()
-										+ "".toString())));
+										+ "")));
 		itemHolder.num.setText("x" + String.valueOf(order.getBuyNum()));
 		ImageLoader.getInstance().displayImage(order.getImageName(),
 				itemHolder.image);
@@ -216,7 +216,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
 				+ String.format(
 						"%.2f",
 						Double.parseDouble(orderStatistics.getTotalAmount()
-								+ "".toString())));
+								+ "")));
 		// The summary row is visible only while the group is collapsed, and the icon swaps between
 		// shape and shape1.
 		if (!isExpanded) {

@@ -308,8 +308,7 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 		params.put("userType", 2);//消费者 
 		params.put("page", page);//页码（从1开始）
 		params.put("limit", 10);//默认一页显示的商品个数
-		String appVersion = AppConstants.appVersion;
-		params.put("appVersion", appVersion);//版本号
+		params.put("appVersion", AppConstants.appVersion);//版本号
 		
 		if (!TextUtils.isEmpty(sortType)) {
 			params.put("sortType", sortType);
@@ -518,7 +517,7 @@ public class BuyAllGoodsFrag extends Fragment implements PullToRefreshBase.OnRef
 			}
 			 // Items come from the list passed to the constructor. For the right list that is
 			 // rightLVData, which onSuccess refills alongside addAll.
-			 String item = (String) getList().get(position);
+			 String item = getList().get(position);
             holder.textView1.setText(item);
 			return convertView;
 		}

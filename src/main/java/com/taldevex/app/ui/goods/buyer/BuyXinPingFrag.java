@@ -113,8 +113,7 @@ public class BuyXinPingFrag  extends Fragment implements PullToRefreshBase.OnRef
 		params.put("status", 1);
 		params.put("page", page);
 		params.put("limit", 10);
-		String appVersion = AppConstants.appVersion;
-		params.put("appVersion", appVersion);
+		params.put("appVersion", AppConstants.appVersion);
 		RestClient.post("goods/findGoodsInfoByUserid.app",
 				params,
 				new MyBaseJsonHttpResponseHandler<JsonRet<List<BuyerGoodsInfoByUserid>>>() {

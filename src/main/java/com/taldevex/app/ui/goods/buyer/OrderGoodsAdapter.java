@@ -151,7 +151,7 @@ public class OrderGoodsAdapter extends BaseAdapter<ShopCar> {
 				ArrayList<ShopCar> list = getCheckedGoods(position);
 				// Passes only the checked, valid, non-status-2 goods of this shop; the list is
 				// empty if none qualify.
-				getContext().startActivity(new Intent(getContext(), OrderGoodItem.class).putExtra("list",(ArrayList<ShopCar>) list));
+				getContext().startActivity(new Intent(getContext(), OrderGoodItem.class).putExtra("list", list));
 			}
 		});
 

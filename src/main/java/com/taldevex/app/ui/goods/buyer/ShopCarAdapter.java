@@ -166,7 +166,6 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 			car_price_itemgood.setText(unitPrice(goods) * buyNumByGoodsId.get(goods.getGoodid()) + "");
 			car_sunm_itemgood.setText(buyNumByGoodsId.get(goods.getGoodid()).toString() + "件");
 
-			final ViewHolder holderTemp = holder; // 记录holder
 			modify.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -179,7 +178,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 
 					/* 下架 || 无货 */
 					else {
-						shoppingCarDel(goods, position, holderTemp.shopcar, shopCarItem);
+						shoppingCarDel(goods, position, holder.shopcar, shopCarItem);
 					}
 
 				}
@@ -225,9 +224,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 			});
 
 			/* 删除 */
-			final View viewTemp = shopCarItem; // 记录view
-			final ViewHolder dialogHolder = holder; // 记录holder
-			viewTemp.setOnLongClickListener(new View.OnLongClickListener() {
+			shopCarItem.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
 				public boolean onLongClick(View v) {
@@ -245,7 +242,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 
 						@Override
 						public void onClick(View v) {
-							shoppingCarDel(goods, position, dialogHolder.shopcar, viewTemp);
+							shoppingCarDel(goods, position, holder.shopcar, shopCarItem);
 							dialog.dismiss();
 						}
 					});
@@ -264,7 +261,6 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 
 		}
 
-		final ViewHolder shopHolder = holder;
 		holder.car_check_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -275,11 +271,11 @@ public class ShopCarAdapter extends BaseAdapter<ShopCar> {
 					// Child i (from 1) is a goods row whose first child is a LinearLayout holding
 					// the CheckBox at index 0. The null check only looks at row 1 before walking
 					// every row.
-					if (((LinearLayout) shopHolder.shopcar.getChildAt(1)).getChildAt(0) != null
-							&& ((LinearLayout) ((LinearLayout) shopHolder.shopcar.getChildAt(1)).getChildAt(0)).getChildAt(0) != null) {
+					if (((LinearLayout) holder.shopcar.getChildAt(1)).getChildAt(0) != null
+							&& ((LinearLayout) ((LinearLayout) holder.shopcar.getChildAt(1)).getChildAt(0)).getChildAt(0) != null) {
 
 						for (int i = 1; i <= ShoppingGoodsTotal; i++) {
-							((CheckBox) ((LinearLayout) ((LinearLayout) shopHolder.shopcar.getChildAt(i)).getChildAt(0)).getChildAt(0)).setChecked(isChecked);
+							((CheckBox) ((LinearLayout) ((LinearLayout) holder.shopcar.getChildAt(i)).getChildAt(0)).getChildAt(0)).setChecked(isChecked);
 						}
 
 						for (int i = 1; i <= getList().get(position).getShoppingGoods().size(); i++) {

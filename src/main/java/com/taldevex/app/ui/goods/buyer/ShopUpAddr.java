@@ -54,7 +54,7 @@ public class ShopUpAddr extends CityBaseActivity implements View.OnClickListener
 		upadd_list = (ListView) findViewById(R.id.upadd_list);
 		mMessageList = new ArrayList<MessageAdd>();
 		mShopAddrAdapter = new ShopAddrAdapter(this,
-				(Button) (Button) findViewById(R.id.addAddr));
+				(Button) findViewById(R.id.addAddr));
 		mShopAddrAdapter.setmMessageItems(mMessageList);
 		upadd_list.setAdapter(mShopAddrAdapter);
 		findViewById(R.id.addAddr).setOnClickListener(this);

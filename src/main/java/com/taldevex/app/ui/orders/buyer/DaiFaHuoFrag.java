@@ -136,9 +136,7 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 							// position counts any list header the pull-to-refresh view adds.
 							Order order = (Order) listView.getItemAtPosition(position);
 							Intent intent = new Intent();
-							OrderInformationActivity orderInformationActivity = new OrderInformationActivity();
-							Class targetActivity = orderInformationActivity.getClass();
-							intent.setClass(getActivity(), targetActivity);
+							intent.setClass(getActivity(), OrderInformationActivity.class);
 							Bundle arguments = new Bundle();
 							arguments.putSerializable("orderId", order.getOrderId());
 							arguments.putString("identifyer", identifyer);
@@ -164,9 +162,7 @@ public class DaiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefres
 						ListView listView = (ListView) parent;
 						Order order = (Order) listView.getItemAtPosition(position);
 						Intent intent = new Intent();
-						OrderInformationActivity orderInformationActivity = new OrderInformationActivity();
-						Class targetActivity = orderInformationActivity.getClass();
-						intent.setClass(getActivity(), targetActivity);
+						intent.setClass(getActivity(), OrderInformationActivity.class);
 						Bundle arguments = new Bundle();
 						arguments.putSerializable("orderId", order.getOrderId());
 						arguments.putString("identifyer", identifyer);

@@ -136,9 +136,7 @@ public class DaiFuKuanFrag extends Fragment implements PullToRefreshBase.OnRefre
 						// added only when not null.
 						Order order = (Order) listView.getItemAtPosition(position);
 						Intent intent = new Intent();
-						OrderInformationActivityInPerson pay = new OrderInformationActivityInPerson();
-						Class targetActivity = pay.getClass();
-						intent.setClass(getActivity(), targetActivity);
+						intent.setClass(getActivity(), OrderInformationActivityInPerson.class);
 						Bundle arguments = new Bundle();
 						arguments.putSerializable("orderId", order.getOrderId());
 						arguments.putString("identifyer", identifyer);

@@ -120,8 +120,7 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 						// 需要传递订单号
 						Order order = (Order) listView.getItemAtPosition(position);
 						Intent intent = new Intent();
-						SendOutActivity orderInformationActivity = new SendOutActivity();
-						intent.setClass(getActivity(), orderInformationActivity.getClass());
+						intent.setClass(getActivity(), SendOutActivity.class);
 						Bundle args = new Bundle();
 						args.putSerializable("orderId", order.getOrderId());
 						args.putString("identifyer", identifyer);
@@ -149,11 +148,9 @@ public class QuanBuOrderFrag extends Fragment implements PullToRefreshBase.OnRef
 						// every other status opens the regular detail screen. getStatus must be
 						// non-null here.
 						if("0".equals(order.getStatus().toString().trim())){
-							OrderInformationActivityInPerson orderInformationActivityInPerson = new OrderInformationActivityInPerson();
-							intent.setClass(getActivity(), orderInformationActivityInPerson.getClass());
+							intent.setClass(getActivity(), OrderInformationActivityInPerson.class);
 						}else{
-							OrderInformationActivity orderInformationActivity = new OrderInformationActivity();
-							intent.setClass(getActivity(), orderInformationActivity.getClass());
+							intent.setClass(getActivity(), OrderInformationActivity.class);
 						}
 						Bundle args1 = new Bundle();
 						args1.putSerializable("orderId", order.getOrderId());

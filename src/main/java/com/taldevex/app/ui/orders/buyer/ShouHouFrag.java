@@ -106,8 +106,7 @@ public class ShouHouFrag extends Fragment implements PullToRefreshBase.OnRefresh
 						// 需要传递订单号
 						Order order = (Order) listView.getItemAtPosition(position);
 						Intent intent = new Intent();
-						OrderInformationActivity orderInformationActivity = new OrderInformationActivity();
-						intent.setClass(getActivity(), orderInformationActivity.getClass());
+						intent.setClass(getActivity(), OrderInformationActivity.class);
 						Bundle args = new Bundle();
 						args.putSerializable("orderId", order.getOrderId());
 						args.putString("identifyer", identifyer);
@@ -131,8 +130,7 @@ public class ShouHouFrag extends Fragment implements PullToRefreshBase.OnRefresh
 						// 需要传递订单号
 						Order order = (Order) listView.getItemAtPosition(position);
 						Intent intent = new Intent();
-						OrderInformationActivity orderInformationActivity = new OrderInformationActivity();
-						intent.setClass(getActivity(), orderInformationActivity.getClass());
+						intent.setClass(getActivity(), OrderInformationActivity.class);
 						Bundle args = new Bundle();
 						args.putSerializable("orderId", order.getOrderId());
 						args.putString("identifyer", identifyer);

@@ -118,8 +118,7 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 							ListView lv=(ListView) parent;
 							Order order=(Order) lv.getItemAtPosition(position);
 							Intent intent=new Intent();
-							OrderInformationActivity oia=new OrderInformationActivity();
-							intent.setClass(getActivity(), oia.getClass());
+							intent.setClass(getActivity(), OrderInformationActivity.class);
 							Bundle bundle=new Bundle();
 							bundle.putSerializable("orderId", order.getOrderId());
 							bundle.putString("identifyer", identifyer);
@@ -142,8 +141,7 @@ public class YiFaHuoFrag extends Fragment implements PullToRefreshBase.OnRefresh
 							ListView lv=(ListView) parent;
 							Order order=(Order) lv.getItemAtPosition(position);
 							Intent intent=new Intent();
-							OrderInformationActivity oia=new OrderInformationActivity();
-							intent.setClass(getActivity(), oia.getClass());
+							intent.setClass(getActivity(), OrderInformationActivity.class);
 							Bundle bundle=new Bundle();
 							bundle.putSerializable("orderId", order.getOrderId());
 							bundle.putString("identifyer", identifyer);

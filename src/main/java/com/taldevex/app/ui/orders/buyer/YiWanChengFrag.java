@@ -108,8 +108,7 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
 						ListView listView = (ListView) parent;
 						Order order = (Order) listView.getItemAtPosition(position);  
 						Intent intent = new Intent();
-						OrderInformationActivity orderInformationActivity = new OrderInformationActivity();
-						intent.setClass(getActivity(),orderInformationActivity.getClass());
+						intent.setClass(getActivity(),OrderInformationActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("orderId", order.getOrderId());
 						bundle.putString("identifyer", identifyer);
@@ -131,8 +130,7 @@ public class YiWanChengFrag extends Fragment implements PullToRefreshBase.OnRefr
 						ListView listView = (ListView) parent;
 						Order order = (Order) listView.getItemAtPosition(position);  
 						Intent intent = new Intent();
-						OrderInformationActivity orderInformationActivity = new OrderInformationActivity();
-						intent.setClass(getActivity(),orderInformationActivity.getClass());
+						intent.setClass(getActivity(),OrderInformationActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("orderId", order.getOrderId());
 						bundle.putString("identifyer", identifyer);
