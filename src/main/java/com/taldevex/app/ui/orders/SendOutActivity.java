@@ -461,7 +461,7 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 		// Chatting is blocked when the buyer's chat id matches the logged-in chat user name; a
 		// null emUserId skips this check and opens the chat with a null user id.
 		if (emUserId !=null && emUserId.equals(DemoApplication.getInstance().getUserName())) {
-			Toast.makeText(SendOutActivity.this, getResources().getString(R.string.can_not_chat), 0).show();
+			Toast.makeText(SendOutActivity.this, getResources().getString(R.string.can_not_chat), Toast.LENGTH_SHORT).show();
 		} else {
 			// 进入聊天页面
 			Intent intent = new Intent(this, ChatActivity.class);

@@ -198,7 +198,7 @@ public class OrderGoodsAdapter extends BaseAdapter<ShopCar> {
 				holder1.leavemessagecontent.setFocusableInTouchMode(true); 
 				if(holder1.leavemessagecontent.requestFocus()){
 					 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-					 imm.showSoftInput(holder1.leavemessagecontent, 1);
+					 imm.showSoftInput(holder1.leavemessagecontent, InputMethodManager.SHOW_IMPLICIT);
 				}
 			}
 		});

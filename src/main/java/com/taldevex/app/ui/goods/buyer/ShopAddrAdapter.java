@@ -247,8 +247,7 @@ public class ShopAddrAdapter extends BaseAdapter implements
             mLastSlideViewWithStatusOn.shrink();
         }
 
-        // 2：滑动展开状态
-        if (status == 2) {
+        if (status == SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

@@ -51,7 +51,7 @@ public class PopOrderTXFH extends BaseActivity  {
                         Intent intent = new Intent();
                         intent.putExtra("result", "sure");
                         intent.putExtra("position", getIntent().getStringExtra("position"));
-                        PopOrderTXFH.this.setResult(-1, intent);
+                        PopOrderTXFH.this.setResult(RESULT_OK, intent);
                         PopOrderTXFH.this.finish();
                     } else {
                         // Reminder mode posts directly and closes only on success, leaving the
