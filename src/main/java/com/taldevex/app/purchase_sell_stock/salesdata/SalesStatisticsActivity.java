@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -446,9 +447,8 @@ public class SalesStatisticsActivity extends BaseActivity {
 		TextView titleBar = (TextView) findViewById(R.id.titleBar);
 		titleBar.setText("营业数据");
 		setSupportActionBar(toolbar);
-		// The value 4 is ActionBar.DISPLAY_HOME_AS_UP. It shows the up arrow, which is handled as
-		// android.R.id.home in onOptionsItemSelected.
-		getSupportActionBar().setDisplayOptions(4);
+		// This shows the up arrow, which is handled as android.R.id.home in onOptionsItemSelected.
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
 	}
 

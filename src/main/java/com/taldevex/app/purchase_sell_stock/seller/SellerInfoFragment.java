@@ -162,7 +162,7 @@ public class SellerInfoFragment extends Fragment implements View.OnClickListener
             public void onSuccess(JsonRet<Void> data) {
                 DialogTools.closeWaittingDialog();
                 ULog.e("startPostDataDelete成功", "data = " + data);
-                if ("0000".equals(data.getStatus())) {
+                if (JsonRet.REQUEST_SUCCESS.equals(data.getStatus())) {
                     Toaster.show(getActivity(), "店员删除成功", Toast.LENGTH_SHORT);
                     getActivity().finish();
                 }

@@ -276,7 +276,7 @@ public class SellerOperateActivity extends CityBaseActivity implements View.OnCl
 
 				DialogTools.closeWaittingDialog();
 				ULog.e("startPostDataAdd成功", "data = " + data);
-				if ("0000".equals(data.getStatus())) {
+				if (JsonRet.REQUEST_SUCCESS.equals(data.getStatus())) {
 
 					popu_send.startAnimation(AnimationUtils.loadAnimation(SellerOperateActivity.this,
 							R.anim.activity_translate_in));

@@ -765,7 +765,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 							LocalContact contact = new LocalContact(selectModel.telnum, selectModel.name,null,null);
 							intent.putExtra("SelectedContact",contact);
 						}
-						intent.putExtra("operateStatus", 2); 
+						intent.putExtra("operateStatus", VendorOperateActivity.New); 
 						startActivity(intent);
 					}else if(selectList.get(position).type==1){
 						currentVendor = selectList.get(position);
@@ -789,7 +789,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 				public void onClick(View v) {
 					Intent intent = new Intent(FastInstockActivity.this, VendorOperateActivity.class);
 					intent.putExtra("FastInstockActivity", "whereFrom"); 
-					intent.putExtra("operateStatus", 2); 
+					intent.putExtra("operateStatus", VendorOperateActivity.New); 
 					startActivity(intent);
 				}
 			});
@@ -969,8 +969,8 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled results are ignored.
-		if (resultCode == -1) {
+		// Cancelled results are ignored.
+		if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 				case TAKE_PICTURE: // 相机页面回调
 					// Camera photos are added only while fewer than 7 are selected, matching the
@@ -1067,7 +1067,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 			// Colour/size editing needs a sort chosen first; the current rows travel inside
 			// mGoodsInfoById so the editor starts from them.
 			if("".equals(sort)){
-				Toaster.show(this, "请先选择商品分类", 0);
+				Toaster.show(this, "请先选择商品分类", Toast.LENGTH_SHORT);
 			}else{
 				Intent intent = new Intent(this,ChoseFactorActivity.class);
 				intent.putExtra("type", "sj");

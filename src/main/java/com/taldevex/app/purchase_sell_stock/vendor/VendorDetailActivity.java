@@ -78,7 +78,7 @@ public class VendorDetailActivity extends BaseActivity{
             finish();
         } else if (item.getItemId() == R.id.up_info) {//点击跳转到修改信息的页面
             Intent intent = new Intent(this,VendorOperateActivity.class);
-            intent.putExtra("operateStatus",3);
+            intent.putExtra("operateStatus", VendorOperateActivity.Updata);
             intent.putExtra("vendor", vendor);
             startActivity(intent);
         }

@@ -96,7 +96,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
             finish();
         } else if (item.getItemId() == R.id.menu_add_customer) {//添加厂商
             Intent intent = new Intent(this, VendorOperateActivity.class);
-            intent.putExtra("operateStatus",2);
+            intent.putExtra("operateStatus", VendorOperateActivity.New);
             startActivity(intent);
 
         }
