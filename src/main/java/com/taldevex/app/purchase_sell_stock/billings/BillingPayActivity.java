@@ -224,7 +224,7 @@ public class BillingPayActivity extends BaseActivity {
                 convertView.setTag(viewHolder);
             }
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-            BillingPay item = (BillingPay) getItem(position);
+            BillingPay item = getItem(position);
             // Amounts are shown with the ￥ sign followed by the value exactly as received.
             viewHolder.moneyText.setText("￥" + item.amount);
             viewHolder.dateText.setText(item.addDate);

@@ -34,7 +34,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.taldevex.app.R;
 import com.taldevex.app.entity.CustomerList;
-import com.taldevex.app.entity.Goods;
 import com.taldevex.app.entity.GoodsByUserIdForBill;
 import com.taldevex.app.entity.GoodsFactor;
 import com.taldevex.app.entity.GoodsInfoById;
@@ -572,13 +571,13 @@ public class PrintBill extends BaseActivity {
 						new MyBaseJsonHttpResponseHandler<JsonRet<GoodsInfoById>>() {
 							@Override
 							public void onSuccess(JsonRet<GoodsInfoById> data) {
-								((Goods) data.getData().getGoodsInfo().get(0))
-										.setMinPrice(((Goods) data.getData()
-												.getGoodsInfo().get(0))
+								data.getData().getGoodsInfo().get(0)
+										.setMinPrice(data.getData()
+												.getGoodsInfo().get(0)
 												.getVipPrice());
-								((Goods) data.getData().getGoodsInfo().get(0))
-										.setMaxPrice(((Goods) data.getData()
-												.getGoodsInfo().get(0))
+								data.getData().getGoodsInfo().get(0)
+										.setMaxPrice(data.getData()
+												.getGoodsInfo().get(0)
 												.getPrice());
 								// 每个规格默认数量为1
 								List<GoodsFactor> factorList = data.getData().getFactorList();
@@ -628,7 +627,7 @@ public class PrintBill extends BaseActivity {
 			// Line total is the goods' regular price times the summed spec quantities; vip price
 			// is not used here. Example: price 12.5 with specs of 2 and 3 gives 62.5, shown as
 			// "62.50".
-			money += (((Goods)billGoodsDetailAdapter.getList().get(i).getGoodsInfo().get(0)).getPrice() * (double)single_sum);
+			money += billGoodsDetailAdapter.getList().get(i).getGoodsInfo().get(0).getPrice() * single_sum;
 		}
 		goods_num.setText(String.valueOf(sum));
 		total_money.setText(String.format("%.2f", money));
@@ -752,23 +751,23 @@ public class PrintBill extends BaseActivity {
 											// getGoodsInfoById. Its spec quantities are left as
 											// the server returned them and are not reset to 1.
 											if (addBill) {
-												((Goods) data
+												data
 														.getData()
 														.getGoodsInfo()
-														.get(0))
-														.setMinPrice(((Goods) data
+														.get(0)
+														.setMinPrice(data
 																.getData()
 																.getGoodsInfo()
-																.get(0))
+																.get(0)
 																.getVipPrice());
-												((Goods) data
+												data
 														.getData()
 														.getGoodsInfo()
-														.get(0))
-														.setMaxPrice(((Goods) data
+														.get(0)
+														.setMaxPrice(data
 																.getData()
 																.getGoodsInfo()
-																.get(0))
+																.get(0)
 																.getPrice());
 												billGoodsDetailAdapter
 														.add(data.getData());
