@@ -110,8 +110,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         System.out.println("onCreateView");
-        View rootView = inflater.inflate(R.layout.fragment_good_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_good_info, container, false);
     }
 
     @Override

@@ -64,9 +64,7 @@ public class GoodsKuCunFragment extends Fragment implements View.OnClickListener
 	private GoodsFactor currentFactor;
 
 	public static GoodsKuCunFragment newInstance() {
-		GoodsKuCunFragment fragment = new GoodsKuCunFragment();
-
-		return fragment;
+		return new GoodsKuCunFragment();
 	}
 
 	@Override
@@ -91,9 +89,8 @@ public class GoodsKuCunFragment extends Fragment implements View.OnClickListener
 		// Kept for the adapter rows and the popup, so both need onCreateView to have run first.
 		mInflater = inflater;
 		// Inflate the layout for this fragment
-		View rootView = inflater.inflate(R.layout.fragment_good_kucun_info,
+		return inflater.inflate(R.layout.fragment_good_kucun_info,
 				container, false);
-		return rootView;
 	}
 
 	@Override

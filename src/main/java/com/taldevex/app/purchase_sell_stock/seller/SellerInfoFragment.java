@@ -51,8 +51,7 @@ public class SellerInfoFragment extends Fragment implements View.OnClickListener
     }
 
     public static SellerInfoFragment newInstance() {
-        SellerInfoFragment fragment = new SellerInfoFragment();
-        return fragment;
+        return new SellerInfoFragment();
     }
 
     @Override
@@ -86,8 +85,7 @@ public class SellerInfoFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_seller_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_seller_info, container, false);
 
     }
 

@@ -48,8 +48,7 @@ public class XiaoShouFragment extends Fragment implements OnClickListener{
 	private LayoutInflater mInflater;
 	
 	public static XiaoShouFragment newInstance() {
-		XiaoShouFragment fragment = new XiaoShouFragment();
-		return fragment;
+		return new XiaoShouFragment();
 	}
 
 	@Override
@@ -284,8 +283,7 @@ public class XiaoShouFragment extends Fragment implements OnClickListener{
         float px = 5 * (getResources().getDisplayMetrics().densityDpi / 160f);
         pieDataSet.setSelectionShift(px); // 选中态多出的长度
  
-        PieData pieData = new PieData(xValues, pieDataSet);
-        return pieData;
+        return new PieData(xValues, pieDataSet);
     }
 
 	@Override

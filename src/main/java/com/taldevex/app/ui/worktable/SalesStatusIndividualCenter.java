@@ -266,8 +266,7 @@ public class SalesStatusIndividualCenter extends BaseActivity implements OnClick
 		// 当选中的时候每个内容突出来的多少（按下去的效果）
 		float px = 5 * (getResources().getDisplayMetrics().densityDpi / 160f); // 设置距离
 		pieDataSet.setSelectionShift(px); // 选中态多出的长度 （每一个拼块 被选中将要向外扩的大小）
-		PieData pieData = new PieData(xValues, pieDataSet);
-		return pieData;
+		return new PieData(xValues, pieDataSet);
 
 	}
 

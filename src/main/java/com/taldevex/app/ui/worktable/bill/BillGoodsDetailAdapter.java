@@ -74,7 +74,6 @@ public class BillGoodsDetailAdapter extends BaseAdapter<GoodsInfoById> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ViewHolder finalHolder = holder;
 		// Every row reads element 0 of goodsInfo, so each item needs at least one GoodsInfo entry.
 		final ArrayList<Goods> goodsInfo = ((ArrayList<Goods>) getList().get(position)
 				.getGoodsInfo());
@@ -137,9 +136,9 @@ public class BillGoodsDetailAdapter extends BaseAdapter<GoodsInfoById> {
 					}
 					// Totals are recomputed once this factor's store is written back, since the
 					// bill's bottom totals sum the stored quantities.
-					updateSumandMoney(finalHolder.factorlist,
-							finalHolder.total_num, finalHolder.total_money,
-							finalHolder.money, position);
+					updateSumandMoney(holder.factorlist,
+							holder.total_num, holder.total_money,
+							holder.money, position);
 
 				}
 			});

@@ -91,20 +91,17 @@ public class StoreGatherAdapter extends BaseAdapter<GoodsFactor>implements
 			}
 		});
 		
-		// The listener needs a final reference to this row's holder so the toggle flips the row
-		// that was tapped.
-		final ViewHolder finalHolder = holder;
 		holder.row_first.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
-				if(finalHolder.row_second.getVisibility() == View.GONE) {
-					finalHolder.open_status.setImageResource(R.drawable.hc_storegather_shrink);
-					finalHolder.row_second.setVisibility(View.VISIBLE);
+				if(holder.row_second.getVisibility() == View.GONE) {
+					holder.open_status.setImageResource(R.drawable.hc_storegather_shrink);
+					holder.row_second.setVisibility(View.VISIBLE);
 				} else {
-					finalHolder.open_status.setImageResource(R.drawable.hc_storegather_expand);
-					finalHolder.row_second.setVisibility(View.GONE);
+					holder.open_status.setImageResource(R.drawable.hc_storegather_expand);
+					holder.row_second.setVisibility(View.GONE);
 				}
 			}
 		});
