@@ -264,13 +264,13 @@ public class ReceiveableActivity extends BaseActivity
 	private  void  initDate(){
 		// The total is shown with a leading minus as an amount owed, e.g. 120 shows "-￥120".
 		totalArrearsAmount.setText("-￥"+findArrearsBySellerId.getTotalArrearsAmount());
-		for (Arrear contact : findArrearsBySellerId.getArrearList()) {
+		for (Arrear arrear : findArrearsBySellerId.getArrearList()) {
 			// Pinyin is computed here once per row so searches don't recompute it on each
 			// keystroke.
-			contact.setPinyinName(LocalContact.toPinyin(contact.getCustomerName()));
+			arrear.setPinyinName(LocalContact.toPinyin(arrear.getCustomerName()));
 			// Appends without clearing, so a second successful load would duplicate rows.
-			allItems.add(contact);
-			searchItems.add(contact);
+			allItems.add(arrear);
+			searchItems.add(arrear);
 		}
 		mAdapter.notifyDataSetChanged();
 

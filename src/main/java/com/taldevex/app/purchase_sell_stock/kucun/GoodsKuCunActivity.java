@@ -355,17 +355,17 @@ public class GoodsKuCunActivity extends AppCompatActivity implements View.OnClic
 
     public void initKcTongJiWindow(){
         popuKcTj=new PopupWindow(this);
-        View viewUpdataKc=getLayoutInflater().inflate(R.layout.popu_tongji_kc,null);
-        popu_kctj_layout=(LinearLayout)viewUpdataKc.findViewById(R.id.popu_kctj_layout);
+        View viewKcTongJi=getLayoutInflater().inflate(R.layout.popu_tongji_kc,null);
+        popu_kctj_layout=(LinearLayout)viewKcTongJi.findViewById(R.id.popu_kctj_layout);
 
-        total_money=(TextView)viewUpdataKc.findViewById(R.id.total_money);
-        total_kc=(TextView)viewUpdataKc.findViewById(R.id.total_kc);
-        total_quehuo=(TextView)viewUpdataKc.findViewById(R.id.total_quehuo);
+        total_money=(TextView)viewKcTongJi.findViewById(R.id.total_money);
+        total_kc=(TextView)viewKcTongJi.findViewById(R.id.total_kc);
+        total_quehuo=(TextView)viewKcTongJi.findViewById(R.id.total_quehuo);
 
         popuKcTj.setFocusable(true);
         popuKcTj.setOutsideTouchable(true);
 
-        popuKcTj.setContentView(viewUpdataKc);
+        popuKcTj.setContentView(viewKcTongJi);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         popuKcTj.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -451,8 +451,8 @@ public class CheckSalesStaticsActivity extends AppCompatActivity implements View
     public class MyAdapter extends BaseAdapter<CheckSaleStaticsByPayType.Order> {
 
 
-        public MyAdapter(Context contex, List<CheckSaleStaticsByPayType.Order> sellerList) {
-            super(contex, sellerList);
+        public MyAdapter(Context contex, List<CheckSaleStaticsByPayType.Order> orders) {
+            super(contex, orders);
         }
 
 
@@ -465,10 +465,10 @@ public class CheckSalesStaticsActivity extends AppCompatActivity implements View
 
         @Override
         protected View getItemView(int position, View convertView, ViewGroup parent) {
-            SellerViewHolder holder;
+            OrderViewHolder holder;
             if (convertView == null) {
                 convertView = getInflater().inflate(R.layout.item_list_order, parent, false);
-                holder = new SellerViewHolder();
+                holder = new OrderViewHolder();
                 holder.amount = (TextView) convertView.findViewById(R.id.amount);
                 holder.dateFmt = (TextView) convertView.findViewById(R.id.dateFmt);
                 holder.orderNo = (TextView) convertView.findViewById(R.id.orderNo);
@@ -476,7 +476,7 @@ public class CheckSalesStaticsActivity extends AppCompatActivity implements View
                 holder.isPayOff = (ImageView) convertView.findViewById(R.id.isPayOff);
                 convertView.setTag(holder);
             } else {
-                holder = (SellerViewHolder) convertView.getTag();
+                holder = (OrderViewHolder) convertView.getTag();
             }
             // Reads the adapter's own list, so position must be within what addAll has appended.
             CheckSaleStaticsByPayType.Order order = getList().get(position);
@@ -493,7 +493,7 @@ public class CheckSalesStaticsActivity extends AppCompatActivity implements View
             return convertView;
         }
 
-        class SellerViewHolder {
+        class OrderViewHolder {
             TextView amount;
             TextView dateFmt;
             TextView orderNo;

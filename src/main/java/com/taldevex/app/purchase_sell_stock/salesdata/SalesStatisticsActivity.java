@@ -72,14 +72,14 @@ public class SalesStatisticsActivity extends BaseActivity {
 		formatter = new SimpleDateFormat("yyyy-MM-dd");
 		//默认时间确定
 		Calendar calendar = Calendar.getInstance();
-		long sYear = calendar.getTimeInMillis();
+		long startMillis = calendar.getTimeInMillis();
 		// End is exactly 24 hours later: 3600*1000*24 = 86,400,000 ms, small enough for int
 		// arithmetic before it widens to long. With "yyyy-MM-dd" this gives today as the start and
 		// tomorrow as the end.
-		long sEndYear = sYear+3600*1000*24;
-		Date date = new Date(sYear);
+		long endMillis = startMillis+3600*1000*24;
+		Date date = new Date(startMillis);
 		startData = formatter.format(date);
-		date = new Date(sEndYear);
+		date = new Date(endMillis);
 		endData = formatter.format(date);
 		select_data.setText(startData+" 至 "+endData);
 		

@@ -120,12 +120,12 @@ public class SelectDataActivity extends AppCompatActivity implements View.OnClic
      */
     public void initSelectDataWindow() {
         popuSelectData = new PopupWindow(this);
-        View viewUpdataKc = getLayoutInflater().inflate(R.layout.popu_select_data, null);
-        pupu_selectdata_layout = (LinearLayout) viewUpdataKc.findViewById(R.id.pupu_selectdata_layout);
+        View popupView = getLayoutInflater().inflate(R.layout.popu_select_data, null);
+        pupu_selectdata_layout = (LinearLayout) popupView.findViewById(R.id.pupu_selectdata_layout);
 
-        TextView cancel = (TextView) viewUpdataKc.findViewById(R.id.cancel);
-        TextView sure = (TextView) viewUpdataKc.findViewById(R.id.sure);
-        datePicker = (DatePicker) viewUpdataKc.findViewById(R.id.data_picker);
+        TextView cancel = (TextView) popupView.findViewById(R.id.cancel);
+        TextView sure = (TextView) popupView.findViewById(R.id.sure);
+        datePicker = (DatePicker) popupView.findViewById(R.id.data_picker);
         year = calendar.get(Calendar.YEAR);
         monthOfYear = calendar.get(Calendar.MONTH);
         dayOfMonth = calendar.get(Calendar.DATE);
@@ -143,7 +143,7 @@ public class SelectDataActivity extends AppCompatActivity implements View.OnClic
 
         popuSelectData.setFocusable(true);
         popuSelectData.setOutsideTouchable(false);
-        popuSelectData.setContentView(viewUpdataKc);
+        popuSelectData.setContentView(popupView);
         popuSelectData.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         popuSelectData.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
         popuSelectData.setBackgroundDrawable(new ColorDrawable());

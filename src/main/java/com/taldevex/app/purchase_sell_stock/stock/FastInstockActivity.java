@@ -130,7 +130,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	private EditText goods_cost_price;
 	private EditText goods_description;
 	
-	public int leftwords;
+	public int descriptionLength;
 	
 	String goodsNumber;
 	String goodsNormalPrice;
@@ -158,7 +158,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 	private List<SelectModel> selectList;
 	public SelectModel currentVendor;
 
-	private Comparator<? super SelectModel> ascComparator;
+	private Comparator<? super SelectModel> typeComparator;
 	/**
 	 * Unfiltered set of vendors and contacts for the picker; selectList is the filtered view shown
 	 * in the popup and is rebuilt on every search.
@@ -329,8 +329,8 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 				selectList.add(selectModel);
 			}
 
-			Collections.sort(allModelList, ascComparator);
-			Collections.sort(selectList, ascComparator);
+			Collections.sort(allModelList, typeComparator);
+			Collections.sort(selectList, typeComparator);
 			selectAdapter.notifyDataSetChanged();
 			break;
 
@@ -434,7 +434,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 				/** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
 				Editable editable = goods_description.getText();
 				int len = editable.length();
-				leftwords = goods_description.getText().length();
+				descriptionLength = goods_description.getText().length();
 				// Cuts the description to 200 characters and puts the cursor back, moved to the
 				// new end if it was past it. Calling setText inside this watcher fires the watcher
 				// again, but by then the length is 200, so it stops.
@@ -462,14 +462,14 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-				description_nums.setText(leftwords + "");
+				description_nums.setText(descriptionLength + "");
 			}
 
 
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				description_nums.setText(leftwords + "/200");
+				description_nums.setText(descriptionLength + "/200");
 			}
 		});
 		
@@ -534,7 +534,7 @@ public class FastInstockActivity extends AppCompatActivity implements OnClickLis
 		else
 			allModelList.clear();
 
-		ascComparator = new ModelComparator();
+		typeComparator = new ModelComparator();
 
 		initResultPopu();
 		new Thread(){

@@ -40,8 +40,8 @@ public class SelectModel {
 		if(!(o instanceof SelectModel)){
 			return false;
 		}else{
-			SelectModel uxin = (SelectModel)o;
-			return telnum.equals(uxin.telnum);
+			SelectModel other = (SelectModel)o;
+			return telnum.equals(other.telnum);
 		}
 	}
 

@@ -257,11 +257,11 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
             }
 
 
-            Vendor factor = getList().get(position);
-            holder.manufacturer_name.setText(factor.getVerdorName());
+            Vendor vendor = getList().get(position);
+            holder.manufacturer_name.setText(vendor.getVerdorName());
             // The contact label shows the vendor name, since Vendor has no contact field.
-            holder.contact_name.setText("联系人：" +factor.getVerdorName());
-            holder.telePhone_num.setText(factor.getVendorPhoneno());
+            holder.contact_name.setText("联系人：" +vendor.getVerdorName());
+            holder.telePhone_num.setText(vendor.getVendorPhoneno());
 
             return convertView;
         }

@@ -79,9 +79,9 @@ public class ArrearsCancel extends BaseActivity {
 	 */
 	private void initPopu() {
 		popuChosePayTypeSend = new PopupWindow(this);
-		View skip = getLayoutInflater().inflate(
+		View popupView = getLayoutInflater().inflate(
 				R.layout.popu_arrearscancel_chosepaytype, null);
-		popuChosePayType_send = (LinearLayout) skip.findViewById(R.id.popu_send);
+		popuChosePayType_send = (LinearLayout) popupView.findViewById(R.id.popu_send);
 		popuChosePayTypeSend.setWidth(LayoutParams.MATCH_PARENT);
 		popuChosePayTypeSend.setHeight(LayoutParams.MATCH_PARENT);
 		// A background drawable is set so that outside touches and the back key can dismiss the
@@ -89,14 +89,14 @@ public class ArrearsCancel extends BaseActivity {
 		popuChosePayTypeSend.setBackgroundDrawable(new BitmapDrawable());
 		popuChosePayTypeSend.setFocusable(true);
 		popuChosePayTypeSend.setOutsideTouchable(true);
-		popuChosePayTypeSend.setContentView(skip);
-		pay_radiogroup = (RadioGroup) skip.findViewById(R.id.pay_radiogroup);
-		pay_for_alipay = (RadioButton) skip.findViewById(R.id.pay_for_alipay);
-		pay_for_wechat = (RadioButton) skip.findViewById(R.id.pay_for_wechat);
-		pay_for_card = (RadioButton) skip.findViewById(R.id.pay_for_card);
-		pay_for_transfer = (RadioButton) skip
+		popuChosePayTypeSend.setContentView(popupView);
+		pay_radiogroup = (RadioGroup) popupView.findViewById(R.id.pay_radiogroup);
+		pay_for_alipay = (RadioButton) popupView.findViewById(R.id.pay_for_alipay);
+		pay_for_wechat = (RadioButton) popupView.findViewById(R.id.pay_for_wechat);
+		pay_for_card = (RadioButton) popupView.findViewById(R.id.pay_for_card);
+		pay_for_transfer = (RadioButton) popupView
 				.findViewById(R.id.pay_for_transfer);
-		pay_for_cash = (RadioButton) skip.findViewById(R.id.pay_for_cash);
+		pay_for_cash = (RadioButton) popupView.findViewById(R.id.pay_for_cash);
 
 		// Maps the checked radio button to the numeric code the server expects; an id not listed
 		// leaves payType unchanged, so the default of 1 stays if nothing is chosen.
@@ -119,7 +119,7 @@ public class ArrearsCancel extends BaseActivity {
 			}
 		});
 
-		tv_cancel = (TextView) skip.findViewById(R.id.tv_cancel);
+		tv_cancel = (TextView) popupView.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -130,7 +130,7 @@ public class ArrearsCancel extends BaseActivity {
 				popuChosePayType_send.clearAnimation();
 			}
 		});
-		tv_sure = (TextView) skip.findViewById(R.id.tv_sure);
+		tv_sure = (TextView) popupView.findViewById(R.id.tv_sure);
 		tv_sure.setOnClickListener(new OnClickListener() {
 
 			@Override

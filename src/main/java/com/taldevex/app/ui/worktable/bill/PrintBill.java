@@ -113,7 +113,7 @@ public class PrintBill extends BaseActivity {
 
 		layout_for_selectcustomer = (LinearLayout) findViewById(R.id.layout_for_selectcustomer);
 		input_customer_name = (EditText) findViewById(R.id.input_customer_name);
-		input_customer_name.addTextChangedListener(watcher);
+		input_customer_name.addTextChangedListener(customerSearchWatcher);
 		input_customer_name.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -154,7 +154,7 @@ public class PrintBill extends BaseActivity {
 		rLayout_select_good = (RelativeLayout) findViewById(R.id.rLayout_select_good);
 		layout_for_addgood = (LinearLayout) findViewById(R.id.layout_for_addgood);
 		input_goods_name = (EditText) findViewById(R.id.input_goods_name);
-		input_goods_name.addTextChangedListener(watcher2);
+		input_goods_name.addTextChangedListener(goodsSearchWatcher);
 		input_goods_name.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -267,7 +267,7 @@ public class PrintBill extends BaseActivity {
 					int position, long id) {
 				GoodsByUserIdForBill goodsByUserIdForBill = (GoodsByUserIdForBill) parent.getItemAtPosition(position);
 				getGoodsInfoById(goodsByUserIdForBill.getId());
-				// Clearing the search text hides the goods list through watcher2.
+				// Clearing the search text hides the goods list through goodsSearchWatcher.
 				input_goods_name.setText("");
 			}
 		});
@@ -849,7 +849,7 @@ public class PrintBill extends BaseActivity {
 	}
 
 	// 客户输入监听器
-	private TextWatcher watcher = new TextWatcher() {
+	private TextWatcher customerSearchWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
@@ -917,7 +917,7 @@ public class PrintBill extends BaseActivity {
 	};
 
 	// 商品输入监听器
-	private TextWatcher watcher2 = new TextWatcher() {
+	private TextWatcher goodsSearchWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {

@@ -122,11 +122,11 @@ public class PrintBillPaySuccess extends BaseActivity {
         rp.put("sellerId", DemoApplication.sUser.getId());
         RestClient.post("printer/pushPrint.app", rp, new MyBaseJsonHttpResponseHandler<JsonRet<Integer>>() {
             @Override
-            public void onSuccess(JsonRet<Integer> orderJsonRet) {
+            public void onSuccess(JsonRet<Integer> data) {
             }
             @Override
-            public void onFailure(JsonRet<Integer> paydebtJsonRet) {
-                Toaster.showShort(PrintBillPaySuccess.this, paydebtJsonRet.getMsg());
+            public void onFailure(JsonRet<Integer> data) {
+                Toaster.showShort(PrintBillPaySuccess.this, data.getMsg());
             }
             @Override
             public TypeToken<JsonRet<Integer>> getTypeToken() {
