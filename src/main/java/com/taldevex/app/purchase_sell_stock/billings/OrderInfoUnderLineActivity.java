@@ -104,8 +104,8 @@ public class OrderInfoUnderLineActivity extends AppCompatActivity implements Vie
 	private void initDate() {
 		orderNo.setText("" + detailBilling.getAppBillingCustom().getOrderNo());
 		addDate.setText("" + detailBilling.getAppBillingCustom().getAddDate());
-		tv_order_payway_content.setText(setPayType());
-		tv_trans_tag.setText(setOrderStatus(detailBilling.getStatus()));
+		tv_order_payway_content.setText(payTypesLabel());
+		tv_trans_tag.setText(orderStatusLabel(detailBilling.getStatus()));
 		notes.setText(""+detailBilling.getAppBillingCustom().getNotes());
 		customerName.setText(detailBilling.getAppCustomer().getCustomerName());
 	    customerPhoneno.setText(detailBilling.getAppCustomer().getCustomerPhoneno());
@@ -131,7 +131,7 @@ public class OrderInfoUnderLineActivity extends AppCompatActivity implements Vie
 	/**
 	 * Maps the server status code to a label. Unknown codes give "".
 	 */
-	private String setOrderStatus(int status){
+	private String orderStatusLabel(int status){
 		String stats = "";
 		switch (status) {
 		case 0:
@@ -152,7 +152,7 @@ public class OrderInfoUnderLineActivity extends AppCompatActivity implements Vie
 	/**
 	 * Builds a comma-joined list of the payment method labels in server order.
 	 */
-	private String setPayType(){
+	private String payTypesLabel(){
 		String billtype = "";
 		List<DetailBilling.BillingPays> billpays = detailBilling.getBillingPays();
 		if(null != billpays && billpays.size()>0){

@@ -48,7 +48,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
         // Fetches only when the shared list is empty; a filled list from an earlier visit is shown
         // without a request, and onRestart refetches on return.
         if (DemoApplication.vendorList.size() <= 0) {
-            findVendorListByUserid(DemoApplication.sUser.getRegid());
+            findVendorListByRegId(DemoApplication.sUser.getRegid());
         }
 
     }
@@ -79,7 +79,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                findVendorListByUserid(DemoApplication.sUser.getRegid());
+                findVendorListByRegId(DemoApplication.sUser.getRegid());
             }
 
             @Override
@@ -132,7 +132,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
         super.onRestart();
         // Refetches on coming back from another screen, such as the add or edit page, so a new or
         // changed vendor shows up.
-        findVendorListByUserid(DemoApplication.sUser.getRegid());
+        findVendorListByRegId(DemoApplication.sUser.getRegid());
 
     }
 
@@ -143,13 +143,13 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
 
     /**
      * 通过regId查询该用户的所有厂商
-     * @param userId
+     * @param regId
      */
-    public void findVendorListByUserid(String userId) {
+    public void findVendorListByRegId(String regId) {
         RequestParams params = new RequestParams();
         // The server takes the user's regId as its key, so a null sUser throws before any request
         // is made.
-        params.put("regId",userId);
+        params.put("regId",regId);
         RestClient.post("vendor/getVenderList.app", params,
                 new MyBaseJsonHttpResponseHandler<JsonRet<List<Vendor>>>() {
             @Override
