@@ -991,7 +991,7 @@ public class LoginTopActivity extends BaseActivity implements View.OnClickListen
 					public void onFailure(JsonRet<Void> data)
 					{
 						DialogTools.closeWaittingDialog();
-						if (data.getStatus().equals("1111")) // 数据库中不存在
+						if (data.getStatus().equals(JsonRet.RESULT_ERROR)) // 数据库中不存在
 						{
 							switch (flag)
 							{

@@ -70,8 +70,7 @@ public class ShowNormalFileActivity extends BaseActivity {
 							file.delete();
 						}
 						String str4 = getResources().getString(R.string.Failed_to_download_file);
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(ShowNormalFileActivity.this, str4 + msg, 0).show();
+						Toast.makeText(ShowNormalFileActivity.this, str4 + msg, Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				});
