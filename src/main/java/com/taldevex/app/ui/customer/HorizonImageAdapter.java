@@ -79,7 +79,7 @@ public class HorizonImageAdapter extends ArrayAdapter<String> {
 		Log.d("image position", position + "");
 		
 		// Each item must be a drawable resource name in this app's package.
-		String imageName = (String) mItems.get(position);
+		String imageName = mItems.get(position);
 		Log.d("imageName", imageName);
 		
 		// Resolve the drawable by its resource name

@@ -78,7 +78,7 @@ public class TradeAdapter extends BaseAdapter<Order> {
 		} else {
 			holder = (ViewHolerOfGoods) convertView.getTag();
 		}
-		final Order trade = (Order) getList().get(position);
+		final Order trade = getList().get(position);
 		
 		((ViewGroup) holder.img1.getParent().getParent()).setOnClickListener(new View.OnClickListener() {
 				
