@@ -59,8 +59,8 @@ public class WelcomeActivity extends BaseActivity {
 				loginApp(DemoApplication.sUser.getRegPhoneno(), DemoApplication.sUser.getPassword());
 			}
 		} else {
-			boolean isLogin = DemoApplication.sp.getBoolean("isFirst",false);
-			if (!isLogin ) {
+			boolean guideSeen = DemoApplication.sp.getBoolean("isFirst",false);
+			if (!guideSeen ) {
 				startActivity(new Intent(WelcomeActivity.this,NavigationActivity.class));//进入导航页面
 				finish();
 			} else {

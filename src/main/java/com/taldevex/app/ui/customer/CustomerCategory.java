@@ -143,12 +143,12 @@ public class CustomerCategory extends BaseActivity {
     }
 
 
-    private void filledDatas(List<User> user) {
+    private void filledDatas(List<User> users) {
         // queryDatas runs on every onResume, so the list is cleared first; otherwise the same
         // customers would be appended again each time.
         classCustomer.clear();
-        for (User sortModel: user) {
-            String pinyin = PingYinUtil.getPingYin(sortModel.getNickname());
+        for (User customer: users) {
+            String pinyin = PingYinUtil.getPingYin(customer.getNickname());
             String sortString = "";
             // An empty pinyin would make substring(0,1) throw, so the sort string stays empty and
             // the user falls under "#".
@@ -158,11 +158,11 @@ public class CustomerCategory extends BaseActivity {
             Log.d("in filledData", sortString);
             //正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                sortModel.setSortLetters(sortString.toUpperCase());
+                customer.setSortLetters(sortString.toUpperCase());
             } else {
-                sortModel.setSortLetters("#");
+                customer.setSortLetters("#");
             }
-            classCustomer.add(sortModel);
+            classCustomer.add(customer);
         }
         // Sorting happens only after every user's sort letter has been set.
         Collections.sort(classCustomer,pinyinComparator);

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class TradeHistoryActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private PullToRefreshListView mFriendsPtrListView;
+    private PullToRefreshListView mTradesPtrListView;
     private ListView listView;
     /**
      * Page counter for pull-up loading; it starts at 1 and goes up by one only when the previous
@@ -75,9 +75,9 @@ public class TradeHistoryActivity extends BaseActivity implements PullToRefreshB
         tv_total_trade = (TextView) findViewById(R.id.tv_total_trade);
         emptyLL = (LinearLayout) findViewById(R.id.emptyLL);
         layout_total_trade = (LinearLayout) findViewById(R.id.layout_total_trade);
-        mFriendsPtrListView = (PullToRefreshListView) findViewById(R.id.list_goods);
-        mFriendsPtrListView.setOnRefreshListener(this);
-        listView = mFriendsPtrListView.getRefreshableView();
+        mTradesPtrListView = (PullToRefreshListView) findViewById(R.id.list_goods);
+        mTradesPtrListView.setOnRefreshListener(this);
+        listView = mTradesPtrListView.getRefreshableView();
         // The adapter starts with no data; rows arrive only through the response handler in
         // findHistoryDeals.
         tradeAdapter = new TradeAdapter(this, null, DemoApplication.sUser.getUsertype());
@@ -118,7 +118,7 @@ public class TradeHistoryActivity extends BaseActivity implements PullToRefreshB
             PageNum++;
             findHistoryDeals(PageNum, false);
         } else if (!isAdd) {
-            mFriendsPtrListView.onRefreshComplete();
+            mTradesPtrListView.onRefreshComplete();
             Toaster.showShort(TradeHistoryActivity.this, "没有更多数据！");
         }
     }
@@ -153,7 +153,7 @@ public class TradeHistoryActivity extends BaseActivity implements PullToRefreshB
                         super.onStart();
                         // Shows the refresh indicator for the request; every path below calls
                         // onRefreshComplete to hide it again.
-                        mFriendsPtrListView.setRefreshing();
+                        mTradesPtrListView.setRefreshing();
                     }
 
                     @Override
@@ -184,9 +184,9 @@ public class TradeHistoryActivity extends BaseActivity implements PullToRefreshB
                                 tradeAdapter.addAll(data.getData().getAppOrderForUserOrders());
                                 isAdd = true;
                             }
-                            mFriendsPtrListView.onRefreshComplete();
+                            mTradesPtrListView.onRefreshComplete();
                         } else {
-                            mFriendsPtrListView.onRefreshComplete();
+                            mTradesPtrListView.onRefreshComplete();
                             isAdd = false;
                         }
 
@@ -196,7 +196,7 @@ public class TradeHistoryActivity extends BaseActivity implements PullToRefreshB
                     @Override
                     public void onFailure(JsonRet<OrderHistory> data) {
                         Toaster.showShort(TradeHistoryActivity.this, data.getMsg());
-                        mFriendsPtrListView.onRefreshComplete();
+                        mTradesPtrListView.onRefreshComplete();
                     }
 
                     @Override

@@ -198,15 +198,15 @@ public class ForgetNewPwdActivity extends BaseActivity implements View.OnFocusCh
 		// If either extra is absent, the click silently does nothing and no request is sent.
 		String phone = getIntent().getStringExtra("phone");
 		if (phone != null) {
-			String verient = getIntent().getStringExtra("code");
-			if (verient != null) {
+			String securityCode = getIntent().getStringExtra("code");
+			if (securityCode != null) {
 				RequestParams params = new RequestParams();
 				params.put("userName", phone);
 				// The confirmation field is the one sent, and it is trimmed. The equality check
 				// compared the untrimmed text, so leading or trailing spaces are dropped from what
 				// the server receives.
 				params.put("password", mForget2Pwd2.getText().toString().trim());
-				params.put("securityCode", verient);
+				params.put("securityCode", securityCode);
 				DialogTools.showWaittingDialog(this);
 				RestClient.post("resetPwd.app", params, new MyBaseJsonHttpResponseHandler<JsonRet<User>>() {
 					@Override

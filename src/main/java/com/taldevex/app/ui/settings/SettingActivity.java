@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Runs on a worker thread so file deletion stays off the UI thread. The result is posted back
 	 * through dismissHandler to touch the UI.
 	 */
-	private Runnable learCacheRunable = new Runnable() {
+	private Runnable clearCacheRunnable = new Runnable() {
 		public void run() {
 			CacheUtil.clearCache(CacheUtil.cacheUrl);
 			CacheUtil.clearCache(CacheUtil.cacheUrlDir);
@@ -317,7 +317,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				// The dialog closes at once, while the cleanup finishes in the background.
-				Thread t = new Thread(learCacheRunable);
+				Thread t = new Thread(clearCacheRunnable);
 				t.start();
 				dialog.dismiss();
 			}

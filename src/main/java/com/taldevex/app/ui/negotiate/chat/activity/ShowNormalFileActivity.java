@@ -69,8 +69,8 @@ public class ShowNormalFileActivity extends BaseActivity {
 						if(file != null && file.exists() && file.isFile()){
 							file.delete();
 						}
-						String str4 = getResources().getString(R.string.Failed_to_download_file);
-						Toast.makeText(ShowNormalFileActivity.this, str4 + msg, Toast.LENGTH_SHORT).show();
+						String downloadFailed = getResources().getString(R.string.Failed_to_download_file);
+						Toast.makeText(ShowNormalFileActivity.this, downloadFailed + msg, Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				});
