@@ -36,7 +36,7 @@ public class DownloadService extends Service {
 		long delay;
 		if (Downloads.isStatusCompleted(info.mStatus))
 			delay = -1L;
-		else if (info.mStatus != 193)
+		else if (info.mStatus != Downloads.STATUS_WAITING_RETRY)
 			delay = 0L;
 		else if (info.mNumFailed == 0)
 			delay = 0L;
@@ -146,8 +146,8 @@ public class DownloadService extends Service {
 					// The running status is written to the provider before the thread starts.
 					// hasFreeDownloadSlot counts rows with that status, so later checks see this
 					// download as active.
-					if (info.mStatus != 192) {
-						info.mStatus = 192;
+					if (info.mStatus != Downloads.STATUS_RUNNING) {
+						info.mStatus = Downloads.STATUS_RUNNING;
 						ContentValues values = new ContentValues();
 						values.put("status", Integer.valueOf(info.mStatus));
 						getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, info.mId), values, null, null);
@@ -159,8 +159,8 @@ public class DownloadService extends Service {
 					thread.start();
 					info.mNotice = false;
 				}
-			} else if (info.mStatus != 190) {
-				info.mStatus = 190;
+			} else if (info.mStatus != Downloads.STATUS_PENDING) {
+				info.mStatus = Downloads.STATUS_PENDING;
 				ContentValues pendingValues = new ContentValues();
 				pendingValues.put("status", Integer.valueOf(info.mStatus));
 				getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, info.mId), pendingValues, null, null);
@@ -241,8 +241,8 @@ public class DownloadService extends Service {
 	 */
 	final void removeDownload(int index) {
 		DownloadInfo info = (DownloadInfo) mDownloads.get(index);
-		if (info.mStatus == 192)
-			info.mStatus = 490;
+		if (info.mStatus == Downloads.STATUS_RUNNING)
+			info.mStatus = Downloads.STATUS_CANCELED;
 		else if (info.mDestination != 0 && info.mFileName != null) {
 			File file = new File(info.mFileName);
 			file.delete();
@@ -289,7 +289,7 @@ public class DownloadService extends Service {
 				if (!info.mHasActiveThread) {
 					// Unlike loadAndStartDownload, the running status is written here even if it
 					// already holds that value.
-					info.mStatus = 192;
+					info.mStatus = Downloads.STATUS_RUNNING;
 					ContentValues values = new ContentValues();
 					values.put("status", Integer.valueOf(info.mStatus));
 					getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, info.mId), values, null, null);
@@ -298,8 +298,8 @@ public class DownloadService extends Service {
 					thread.start();
 					info.mNotice = false;
 				}
-			} else if (info.mStatus != 190) {
-				info.mStatus = 190;
+			} else if (info.mStatus != Downloads.STATUS_PENDING) {
+				info.mStatus = Downloads.STATUS_PENDING;
 				ContentValues pendingValues = new ContentValues();
 				pendingValues.put("status", Integer.valueOf(info.mStatus));
 				getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, info.mId), pendingValues, null, null);

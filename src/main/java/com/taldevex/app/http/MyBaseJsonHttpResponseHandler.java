@@ -60,7 +60,7 @@ public abstract class MyBaseJsonHttpResponseHandler<Data extends JsonRet<?>>
                 .get("resultCode")
                 .getAsString();
         final Data parsed;
-        if ("0000".equals(errorFlagStr)) {
+        if (JsonRet.REQUEST_SUCCESS.equals(errorFlagStr)) {
             parsed = DefaultGson.get().fromJson(rawJsonData, getTypeToken().getType());
             postRunnable(new Runnable() {
                 @Override

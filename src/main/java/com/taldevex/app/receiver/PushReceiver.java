@@ -138,7 +138,7 @@ public class PushReceiver extends BroadcastReceiver {
                 // This activity flag on a service Intent has no effect when the service is
                 // started.
                 toPlayService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                toPlayService.setAction("playMessageRing");
+                toPlayService.setAction(PlayMessageRingService.ACTION_PLAY);
                 mContext.startService(toPlayService);
             }
         } else {
