@@ -230,9 +230,7 @@ public class DownloadService extends Service {
 	}
 
 	private boolean isScanAllowed(String mimeType) {
-		boolean flag;
-		flag = true;
-		return flag;
+		return true;
 	}
 
 	/**

@@ -35,11 +35,10 @@ public abstract class MyBaseJsonHttpResponseHandler<Data extends JsonRet<?>>
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
-        final Throwable t = throwable;
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                onError(t);
+                onError(throwable);
             }
         });
     }

@@ -70,7 +70,6 @@ public class AuthSign {
 	}
 
 	public static String sign(String content) {
-		String sign = SignUtils.sign(content, AuthSign.RSA_PRIVATE);
-		return sign;
+		return SignUtils.sign(content, AuthSign.RSA_PRIVATE);
 	}
 }
