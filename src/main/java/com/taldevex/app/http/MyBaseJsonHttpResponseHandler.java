@@ -53,13 +53,13 @@ public abstract class MyBaseJsonHttpResponseHandler<Data extends JsonRet<?>>
         JsonParser parser = new JsonParser();
         // Throws if the body isn't a JSON object or lacks resultCode; the throw becomes the HTTP
         // failure path and ends in onError.
-        String errorFlagStr  = parser
+        String resultCode  = parser
                 .parse(rawJsonData)
                 .getAsJsonObject()
                 .get("resultCode")
                 .getAsString();
         final Data parsed;
-        if (JsonRet.REQUEST_SUCCESS.equals(errorFlagStr)) {
+        if (JsonRet.REQUEST_SUCCESS.equals(resultCode)) {
             parsed = DefaultGson.get().fromJson(rawJsonData, getTypeToken().getType());
             postRunnable(new Runnable() {
                 @Override

@@ -92,11 +92,11 @@ public class PushReceiver extends BroadcastReceiver {
             if (13 == pushModel.getType()) {
                 Print((String) pushModel.getParams().get("orderId"));
             } else if (14 == pushModel.getType()) {
-                Intent startActivity = new Intent(
+                Intent printIntent = new Intent(
                         DemoApplication.applicationContext,
                         BluetoothPrintService.class);
-                startActivity.putExtra("checkStatus",true);
-                DemoApplication.applicationContext.startService(startActivity);
+                printIntent.putExtra("checkStatus",true);
+                DemoApplication.applicationContext.startService(printIntent);
             } else {
                 // Other types notify only if the user allows new messages and the body is not
                 // empty.
@@ -177,10 +177,10 @@ public class PushReceiver extends BroadcastReceiver {
      * The orderId is passed as-is; a push without one sends null to the print service.
      */
     private void Print(String orderId) {
-        Intent startActivity = new Intent(
+        Intent printIntent = new Intent(
                 DemoApplication.applicationContext,
                 BluetoothPrintService.class);
-        startActivity.putExtra("orderId", orderId);
-        DemoApplication.applicationContext.startService(startActivity);
+        printIntent.putExtra("orderId", orderId);
+        DemoApplication.applicationContext.startService(printIntent);
     }
 }

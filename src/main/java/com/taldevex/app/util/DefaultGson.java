@@ -11,7 +11,7 @@ public class DefaultGson {
 		GsonBuilder builder = new GsonBuilder();
 		// Dates are parsed and written in a compact form, e.g. 20240101093000 for 09:30:00.
 		builder.setDateFormat("yyyyMMddHHmmss");
-		builder.setExclusionStrategies(new MenuTreeExclusionStrategy());
+		builder.setExclusionStrategies(new SlideViewExclusionStrategy());
 		sGson = builder.create();
 	}
 
@@ -22,7 +22,7 @@ public class DefaultGson {
 		return sGson;
 	}
 
-	private static class MenuTreeExclusionStrategy implements
+	private static class SlideViewExclusionStrategy implements
 			ExclusionStrategy {
 		@Override
 		public boolean shouldSkipField(FieldAttributes f) {

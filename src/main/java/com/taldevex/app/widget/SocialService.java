@@ -102,15 +102,15 @@ public class SocialService {
 
 		// 新浪微博
 		mController.getConfig().setSsoHandler(new SinaSsoHandler());
-		SinaShareContent content1;
+		SinaShareContent sinaContent;
 		// Sina content is built without an image when shareImage is null.
 		if (shareImage == null) {
-			content1 = new SinaShareContent();
+			sinaContent = new SinaShareContent();
 		} else {
-			content1 = new SinaShareContent(shareImage);
+			sinaContent = new SinaShareContent(shareImage);
 		}
-		content1.setShareContent(AppConstants.XLWBContent);
-		mController.setShareMedia(content1);
+		sinaContent.setShareContent(AppConstants.XLWBContent);
+		mController.setShareMedia(sinaContent);
 
 		// 短信
 		SmsHandler smsHandler = new SmsHandler();
