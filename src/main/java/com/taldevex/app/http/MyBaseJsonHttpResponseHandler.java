@@ -35,11 +35,10 @@ public abstract class MyBaseJsonHttpResponseHandler<Data extends JsonRet<?>>
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
-        final Throwable t = throwable;
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                onError(t);
+                onError(throwable);
             }
         });
     }
@@ -54,13 +53,13 @@ public abstract class MyBaseJsonHttpResponseHandler<Data extends JsonRet<?>>
         JsonParser parser = new JsonParser();
         // Throws if the body isn't a JSON object or lacks resultCode; the throw becomes the HTTP
         // failure path and ends in onError.
-        String errorFlagStr  = parser
+        String resultCode  = parser
                 .parse(rawJsonData)
                 .getAsJsonObject()
                 .get("resultCode")
                 .getAsString();
         final Data parsed;
-        if ("0000".equals(errorFlagStr)) {
+        if (JsonRet.REQUEST_SUCCESS.equals(resultCode)) {
             parsed = DefaultGson.get().fromJson(rawJsonData, getTypeToken().getType());
             postRunnable(new Runnable() {
                 @Override

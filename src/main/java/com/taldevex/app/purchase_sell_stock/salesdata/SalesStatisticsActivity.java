@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,14 +72,14 @@ public class SalesStatisticsActivity extends BaseActivity {
 		formatter = new SimpleDateFormat("yyyy-MM-dd");
 		//默认时间确定
 		Calendar calendar = Calendar.getInstance();
-		long sYear = calendar.getTimeInMillis();
+		long startMillis = calendar.getTimeInMillis();
 		// End is exactly 24 hours later: 3600*1000*24 = 86,400,000 ms, small enough for int
 		// arithmetic before it widens to long. With "yyyy-MM-dd" this gives today as the start and
 		// tomorrow as the end.
-		long sEndYear = sYear+3600*1000*24;
-		Date date = new Date(sYear);
+		long endMillis = startMillis+3600*1000*24;
+		Date date = new Date(startMillis);
 		startData = formatter.format(date);
-		date = new Date(sEndYear);
+		date = new Date(endMillis);
 		endData = formatter.format(date);
 		select_data.setText(startData+" 至 "+endData);
 		
@@ -446,9 +447,8 @@ public class SalesStatisticsActivity extends BaseActivity {
 		TextView titleBar = (TextView) findViewById(R.id.titleBar);
 		titleBar.setText("营业数据");
 		setSupportActionBar(toolbar);
-		// The value 4 is ActionBar.DISPLAY_HOME_AS_UP. It shows the up arrow, which is handled as
-		// android.R.id.home in onOptionsItemSelected.
-		getSupportActionBar().setDisplayOptions(4);
+		// This shows the up arrow, which is handled as android.R.id.home in onOptionsItemSelected.
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
 	}
 

@@ -51,8 +51,7 @@ public class SellerInfoFragment extends Fragment implements View.OnClickListener
     }
 
     public static SellerInfoFragment newInstance() {
-        SellerInfoFragment fragment = new SellerInfoFragment();
-        return fragment;
+        return new SellerInfoFragment();
     }
 
     @Override
@@ -86,8 +85,7 @@ public class SellerInfoFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_seller_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_seller_info, container, false);
 
     }
 
@@ -162,7 +160,7 @@ public class SellerInfoFragment extends Fragment implements View.OnClickListener
             public void onSuccess(JsonRet<Void> data) {
                 DialogTools.closeWaittingDialog();
                 ULog.e("startPostDataDelete成功", "data = " + data);
-                if ("0000".equals(data.getStatus())) {
+                if (JsonRet.REQUEST_SUCCESS.equals(data.getStatus())) {
                     Toaster.show(getActivity(), "店员删除成功", Toast.LENGTH_SHORT);
                     getActivity().finish();
                 }

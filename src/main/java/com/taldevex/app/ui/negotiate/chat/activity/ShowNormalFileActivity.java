@@ -69,9 +69,8 @@ public class ShowNormalFileActivity extends BaseActivity {
 						if(file != null && file.exists() && file.isFile()){
 							file.delete();
 						}
-						String str4 = getResources().getString(R.string.Failed_to_download_file);
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(ShowNormalFileActivity.this, str4 + msg, 0).show();
+						String downloadFailed = getResources().getString(R.string.Failed_to_download_file);
+						Toast.makeText(ShowNormalFileActivity.this, downloadFailed + msg, Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				});
