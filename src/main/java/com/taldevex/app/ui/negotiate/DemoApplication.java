@@ -126,7 +126,7 @@ public class DemoApplication extends MultiDexApplication {
 		ULog.e("appliaction 开始");
 		if(sUser != null){
 			// Vendors are looked up by the user's regid, not by id.
-			findVendorListByUserid(sUser.getRegid());	
+			findVendorListByRegId(sUser.getRegid());	
 		}
 	}
 
@@ -338,7 +338,7 @@ public class DemoApplication extends MultiDexApplication {
 	/**
 	 * 获取自己名下的所有供应商的列表
 	 */
-	public void findVendorListByUserid(String regId) {
+	public void findVendorListByRegId(String regId) {
 		RequestParams p = new RequestParams();
 		p.put("regId",regId);
 
