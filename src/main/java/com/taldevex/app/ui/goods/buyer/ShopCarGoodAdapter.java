@@ -87,8 +87,7 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 		// The initial count is parsed from the layout text at inflate time, which throws
 		// NumberFormatException if it is empty or non-numeric, so the layout must give
 		// car_sunm_itemgood an integer as its initial text.
-		final int pos = position;
-		buyNum = buyNums.get(pos, holder.initialNum);
+		buyNum = buyNums.get(position, holder.initialNum);
 		holder.car_sunm_itemgood.setText(buyNum + "");
 		holder.car_jian_itemgood.setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +103,7 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 					buyNum = 1;
 				}
 				holder.car_sunm_itemgood.setText(buyNum + "");
-				buyNums.put(pos, buyNum);
+				buyNums.put(position, buyNum);
 			}
 		});
 		holder.car_jia_itemgood.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +116,7 @@ public class ShopCarGoodAdapter extends BaseAdapter {
 				buyNum = Integer.parseInt(holder.car_sunm_itemgood.getText().toString());
 				buyNum++;
 				holder.car_sunm_itemgood.setText(buyNum + "");
-				buyNums.put(pos, buyNum);
+				buyNums.put(position, buyNum);
 			}
 		});
 
