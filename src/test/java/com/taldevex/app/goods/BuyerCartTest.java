@@ -1,6 +1,7 @@
 package com.taldevex.app.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -257,5 +258,27 @@ public class BuyerCartTest {
         settle.findViewById(R.id.od_sub).performClick();
         assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.follow(5000) instanceof com.taldevex.app.ui.goods.buyer.AddAddrActivity);
+    }
+
+    @Test
+    public void aDefaultAddressDeletedElsewhereIsNotKeptForTheOrder() {
+        Forms.cart(coat(seller, 0, "黑/M/5"), 1);
+        Forms.address(server, buyer, "王五", "13900000003", "浙江", "杭州", "延安路1号");
+        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().visible().get();
+        Screens.idleUntilAnswered(10000);
+        cart.findViewById(R.id.select_all).performClick();
+        cart.findViewById(R.id.jiesuan).performClick();
+        org.robolectric.android.controller.ActivityController<OrderSubActivity> settling =
+                Robolectric.buildActivity(OrderSubActivity.class, Screens.nextStarted()).setup().visible();
+        OrderSubActivity settle = settling.get();
+        Screens.idleUntil(() -> Screens.texts(settle).contains("延安路1号"), 10000);
+        synchronized (server.store) {
+            server.store.table("addresses").clear(); // deleted on another phone
+        }
+        settling.pause().resume();
+        Screens.idleUntil(() -> "请先选择默认地址".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(Screens.texts(settle).contains("延安路1号"));
+        settle.findViewById(R.id.od_sub).performClick();
+        assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
     }
 }

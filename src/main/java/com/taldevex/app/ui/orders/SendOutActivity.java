@@ -348,13 +348,13 @@ public class SendOutActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(JsonRet<List<MessageAdd>> data) {
 
-						// Only the first returned address is used; an empty or null list leaves
-						// addid unchanged and only shows a hint, so a previously loaded id stays
-						// in effect.
+						// Only the first returned address is used; an empty or null list clears
+						// addid and shows a hint.
 						if (data.getData() != null && data.getData().size() >= 1) {
 							MessageAdd mAdd = data.getData().get(0);
 							addid = data.getData().get(0).getId();
 						} else {
+							addid = null;
 							Toaster.showShort(getApplicationContext(), "请先选择默认地址");
 						}
 

@@ -189,10 +189,13 @@ public class OrderSubActivity extends AppCompatActivity {
                     address = message.getAddr();
 
                 } else {
+                    // A default deleted since the last load is cleared, so no order goes to it.
+                    addid = name = phoneno = address = null;
+                    od_name.setText(null);
+                    od_phone.setText(null);
+                    od_address.setText(null);
                     Toaster.showShort(getApplicationContext(), "请先选择默认地址");
                 }
-                // This check uses the address field and not the response, so a default loaded
-                // earlier keeps the label at edit even if this response is empty.
                 if (TextUtils.isEmpty(address))
                     od_up_info.setText("新增收货信息");
                 else
